@@ -1,0 +1,8 @@
+package com.sap.sharedobjects.component.sl;
+
+/**
+ * @deprecated
+ */
+@Deprecated
+public interface IDSLQuerySpecBuilder extends IDSLQueryDefinitionBuilder {
+}

@@ -1,0 +1,7 @@
+package com.sap.sharedobjects.interfaces;
+
+/**
+ * Marker with no members; ISharedObjectsManager.createBuilder takes it as a filter.
+ */
+public interface IQualifier {
+}

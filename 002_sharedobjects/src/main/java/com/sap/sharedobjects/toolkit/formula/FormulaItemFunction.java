@@ -1,0 +1,76 @@
+package com.sap.sharedobjects.toolkit.formula;
+
+import static com.sap.sharedobjects.toolkit.formula.WebIFunctionCode.*;
+
+import com.sap.sharedobjects.interfaces.IContentBuilder;
+
+public class FormulaItemFunction extends FormulaItemLeaf {
+	private final EFunctionCode m_fct;
+	private final FormulaItem[] m_args;
+	
+	public FormulaItemFunction(EFunctionCode fct) {
+		m_fct = fct;
+		m_args = null;
+	}
+	
+	public FormulaItemFunction(EFunctionCode fct, FormulaItem arg1) {
+		m_fct = fct;
+		m_args = new FormulaItem[1];
+		m_args[0] = arg1;
+	}
+	
+	public FormulaItemFunction(EFunctionCode fct, FormulaItem arg1, FormulaItem arg2) {
+		m_fct = fct;
+		m_args = new FormulaItem[2];
+		m_args[0] = arg1;
+		m_args[1] = arg2;
+	}
+	
+	public Type getType() {
+		return Type.EFunction;
+	}
+	
+	@Override
+	protected void toWebIString(IContentBuilder builder, StringBuffer buf) {
+		// An operator writes left operand, id, then right operand with no parentheses, so 1+2
+		// gives "$d1.0$f302$d2.0". Grouping comes only from the tree shape.
+		if (m_fct.isOperator()) {
+			m_args[0].toWebIString(builder, buf);
+			writeFunctionId(buf, m_fct.getId());
+			m_args[1].toWebIString(builder,  buf);
+		} else {
+			// A non-operator writes its id and the open-parenthesis id, then the arguments
+			// separated by the semicolon id, then the close-parenthesis id.
+			writeFunctionId(buf, m_fct.getId());
+			writeFunctionId(buf, FCT_CODE_open_parenth);
+			for (int i = 0; i < m_args.length; ++i) {
+				if (i != 0)
+					writeFunctionId(buf, FCT_CODE_semicolon);
+				m_args[i].toWebIString(builder, buf);
+			}
+			writeFunctionId(buf, FCT_CODE_close_parenth);
+		}
+	}
+	
+	private void writeFunctionId(StringBuffer buf, int fid) {
+		buf.append("$f");
+		buf.append(Integer.toString(fid));
+	}
+
+	@Override
+	public int getChildCount() {
+		// This reports the count declared by the function code, not the length of the stored
+		// argument array.
+		return m_fct.argCount();
+	}
+
+	@Override
+	public FormulaItem getChild(int pos) {
+		return m_args[pos];
+	}
+
+	@Override
+	public boolean isOperator() {
+		return m_fct.isOperator();
+	}
+}
