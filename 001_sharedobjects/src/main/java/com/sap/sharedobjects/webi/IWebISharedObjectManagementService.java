@@ -34,6 +34,10 @@ public interface IWebISharedObjectManagementService extends IService
 	public List<IWebISharedObjectInfo> getSharedObjectInfos(IContext context);
 	public IWebISharedObjectInfo getSharedObjectInfo(IContext context, String cuid);
 	public IWebISharedObjectInfo getSharedObjectInfo(IContext context, Integer iRSEID);
+	public IWebISharedObjectInfo getSharedObjectInfo(IContext context, IWebISharedObjectInfo soInfo);
+	public List<IWebISharedObjectInfo> getSODocumentListFromFolder(IContext context, int folderID);
+	public List<IWebISharedObjectInfo> getSODocumentListFromCateg(IContext context, int categID);
+	public List<IWebISharedObjectInfo> findSODocumentList(IContext context, int[] folderIDs);
 	public void retrieveSharedObjectPath(IContext context, IWebISharedObjectInfo sovInfo);
 	public List<IWebISharedObjectInfo> find(IContext context, FindOrigin origin, Integer[] originIds, FindCriteria findcriteria, String toBeFoundStr, boolean bSubFolders);
 	public List<IWebISharedObjectInfo> find(IContext context, FindOrigin origin, Integer[] originIds, FindCriteria findcriteria, String toBeFoundStr, FindComparison comparison, boolean bSubFolders);

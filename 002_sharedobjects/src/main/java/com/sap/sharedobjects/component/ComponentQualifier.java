@@ -40,7 +40,6 @@ public enum ComponentQualifier implements IQualifier
     return UNKNOWN;
   }
   
-  @Override
   public String getID()
   {
     return s;

@@ -363,7 +363,6 @@ public class Definition implements IDefinition, ISerializer
 	}
 
 	// -----------------------------------------
-	@Override
 	public boolean checkIntegrity()
 	{
 		// A definition without content never passes the check.

@@ -60,34 +60,27 @@ public class ExpressionDescription implements IExpressionDescription, ISerialize
 		m_associatedDimension = null;
 	}
 
-	@Override
 	public void setDatatype(ExpressionDatatype dt) {
 		m_datatype = dt;
 	}
-	@Override
 	public void setQualification(ExpressionQualification qual) {
 		m_qualification = qual;
 	}
-	@Override
 	public void setName(String value) {
 		m_name = value;
 	}
-	@Override
 	public void setDescription(String value) {
 		m_description = value;
 	}
-	@Override
 	public void setAssociatedDimension(String associatedDimension) {
 		m_associatedDimension = associatedDimension;
 	}
-	@Override
 	public void setKey(String value) {
 		m_key = value;
 	}
 	/**
 	 * A repeated property name replaces the earlier value.
 	 */
-	@Override
 	public void addProperty(String property,String value) {
 		m_props.put(property, value);
 	}
@@ -115,7 +108,6 @@ public class ExpressionDescription implements IExpressionDescription, ISerialize
 	public String getKey() {
 		return m_key;
 	}
-	@Override
 	public IExpressionValue getValue() {
 		return m_value;
 	}

@@ -32,7 +32,6 @@ public class LocalIndex implements ILocalIdentifier {
 		m_id = id;
 	}
 
-	@Override
 	public boolean isValid() 
 	{
 		return m_id != null;
@@ -100,7 +99,6 @@ public class LocalIndex implements ILocalIdentifier {
 		return json;
 	}
 	
-	@Override
 	public void serialize(XMLWriter wr, String attName)  
 	{
 		if (isValid()) {

@@ -36,7 +36,6 @@ public class ParameterDescription implements IParameterDescription, ISerializer,
 		m_source = src;
 	}
 
-	@Override
 	public void addResponse(SOValue v) 
 	{
 		// Null values are ignored.
@@ -46,7 +45,6 @@ public class ParameterDescription implements IParameterDescription, ISerializer,
 		}
 	}
 
-	@Override
 	public void setResponse(List<SOValue> values) 
 	{
 		if(values != null)
@@ -59,7 +57,6 @@ public class ParameterDescription implements IParameterDescription, ISerializer,
 		}
 	}
 
-	@Override
 	public boolean checkIntegrity()
 	{
 		return true;

@@ -55,14 +55,12 @@ public abstract class Reference implements IReference, IObjectWithId {
     return m_localId != null;
   }
   
-  @Override
   public void setDefaultSource(IGlobalIdentifier src) {
     m_srcId = src;
     // A non-null source marks the reference as imported, and null makes it built-in.
     m_bBuiltIn = (src == null);
   }
   
-  @Override
   public void forceImported(boolean bImported)
   {
     // Only the built-in flag changes. m_srcId keeps whatever setDefaultSource stored.

@@ -30,7 +30,6 @@ public class StyleRef extends Reference implements IStyleRef {
     super(def, _id);
   }
 
-  @Override
   public void setDescription(final IStyleDescription desc) {
     m_style = desc;
   }

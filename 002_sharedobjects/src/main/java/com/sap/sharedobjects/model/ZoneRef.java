@@ -28,7 +28,6 @@ public class ZoneRef extends Reference implements IZoneDescRef {
   private IZoneDesc m_zone = null;
   private static final String m_attName = "zone_id";
 
-  @Override
   public void setDescription(final IZoneDesc zone) {
     m_zone = zone;
   }

@@ -43,7 +43,6 @@ public enum SLComponentQualifier implements IQualifier
 			
 		return UNKNOWN;
 	}
-	@Override
 	public String getID() {
 		return s;
 	}

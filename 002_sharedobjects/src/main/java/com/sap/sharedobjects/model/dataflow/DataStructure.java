@@ -48,7 +48,6 @@ public class DataStructure
         m_dataSnapshot = data;
     }
 
-    @Override
     public Object queryInterface(Class<?> interfaceName)
     {
         if (interfaceName == IDataSchema.class)

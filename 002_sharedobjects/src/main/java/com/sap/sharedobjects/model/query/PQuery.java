@@ -170,7 +170,6 @@ public class PQuery implements INativeQuery, ISerializer {
 		return null;
 	}
 
-    @Override
 	public boolean validate ()
     {
     	return true;

@@ -1,6 +1,7 @@
 package com.sap.sharedobjects.component.cvom.impl;
 
 import com.businessobjects.visualization.GraphicInstance;
+import com.sap.sharedobjects.ICheckIntegrity;
 import com.businessobjects.visualization.dataexchange.common.ClientInfoHolder;
 import com.businessobjects.visualization.dataexchange.definition.AnalysisAxis;
 import com.businessobjects.visualization.dataexchange.definition.DataContainer;
@@ -41,7 +42,7 @@ import java.util.Map;
  * 
  * 
  */
-public class CVOMChart extends Component implements ICVOMChart
+public class CVOMChart extends Component implements ICVOMChart, ICheckIntegrity
 {
   private static final IQualifier m_qualifier = ComponentQualifier.CVOM_CHART;
   private static final Version    m_version   = new Version(1, 0);

@@ -29,7 +29,6 @@ public class LayoutRow implements ILayoutRow
 	{
 	}
 
-	@Override
 	public void setStyle(IStyleRef style)
 	{
 		m_styleRef = style;
@@ -41,7 +40,6 @@ public class LayoutRow implements ILayoutRow
 		return m_styleRef;
 	}
 	
-	@Override
 	public void addCell(ILayoutCell cell)
 	{
 		m_cells.add(cell);

@@ -1,6 +1,7 @@
 package com.sap.sharedobjects.interfaces.projection.filter.impl;
 
 import com.sap.sharedobjects.component.transformation.impl.ETransformType;
+import com.sap.sharedobjects.ICheckIntegrity;
 import com.sap.sharedobjects.interfaces.IDefinition;
 import com.sap.sharedobjects.interfaces.IExpressionRef;
 import com.sap.sharedobjects.interfaces.projection.filter.ERankingType;
@@ -16,7 +17,7 @@ import java.util.List;
 /**
  * Ranks by one expression. Top and bottom of zero mean unset and are left out of the XML.
  */
-public class Ranking implements IRanking
+public class Ranking implements IRanking, ICheckIntegrity
 {
 	private IExpressionRef m_expression;
 	private ERankingType m_type;

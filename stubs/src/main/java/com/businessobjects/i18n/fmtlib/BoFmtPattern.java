@@ -1,0 +1,6 @@
+// Stand-in for the host's i18n formatting library: it cannot be had here. Called members only.
+package com.businessobjects.i18n.fmtlib;
+
+public class BoFmtPattern {
+    public static BoFmtPattern createDateInstance() { return null; }
+}

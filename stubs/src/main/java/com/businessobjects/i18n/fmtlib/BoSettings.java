@@ -1,0 +1,8 @@
+// Stand-in for the host's i18n formatting library: it cannot be had here. Called members only.
+package com.businessobjects.i18n.fmtlib;
+
+import com.businessobjects.i18n.locale.BoLocale;
+
+public class BoSettings {
+    public static BoSettings createInstance(BoLocale a0) { return null; }
+}

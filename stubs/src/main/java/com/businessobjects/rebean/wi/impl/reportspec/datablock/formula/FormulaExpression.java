@@ -1,0 +1,8 @@
+// Stand-in for the report engine, the host program that loads the plug-in: it cannot be had here. Called members only.
+package com.businessobjects.rebean.wi.impl.reportspec.datablock.formula;
+
+import com.businessobjects.rebean.wi.internal.rom.IFormula;
+
+public class FormulaExpression {
+    public IFormula getROMFormula() { return null; }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host's XML toolkit: it cannot be had here. Called members only.
+package com.businessobjects.rebean.wi.impl.util.xml;
+
+public class XmlAttr {
+}

@@ -1,0 +1,6 @@
+// Stand-in for the report engine, the host program that loads the plug-in: it cannot be had here. Called members only.
+package com.businessobjects.rebean.wi.impl.xml;
+
+public class EnumLiteral {
+    public static String toStr(Enum<?> a0) { return null; }
+}

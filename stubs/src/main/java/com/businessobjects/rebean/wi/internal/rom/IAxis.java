@@ -1,0 +1,10 @@
+// Stand-in for the report engine, the host program that loads the plug-in: it cannot be had here. Called members only.
+package com.businessobjects.rebean.wi.internal.rom;
+
+import java.util.List;
+
+public interface IAxis {
+    int getId();
+    IDataAxis getDataAxis();
+    List<IBreak> getBreaks();
+}

@@ -1,0 +1,9 @@
+// Stand-in for the report engine, the host program that loads the plug-in: it cannot be had here. Called members only.
+package com.businessobjects.rebean.wi.internal.rom;
+
+import java.util.List;
+
+public interface IBreak {
+    IDataBreak getDataBreak();
+    List<IBreak> getBreaks();
+}

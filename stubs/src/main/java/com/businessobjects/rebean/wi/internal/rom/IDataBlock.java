@@ -1,0 +1,11 @@
+// Stand-in for the report engine, the host program that loads the plug-in: it cannot be had here. Called members only.
+package com.businessobjects.rebean.wi.internal.rom;
+
+import java.util.List;
+
+public interface IDataBlock {
+    List<String> getAliasKeys();
+    List<? extends IFormulaToken> getAlias(String a0);
+    IDataFilter getDataFilter();
+    IDataRanking getRanking();
+}

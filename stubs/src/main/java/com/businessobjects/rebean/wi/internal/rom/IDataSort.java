@@ -1,0 +1,11 @@
+// Stand-in for the report engine, the host program that loads the plug-in: it cannot be had here. Called members only.
+package com.businessobjects.rebean.wi.internal.rom;
+
+import com.businessobjects.rebean.wi.model.reportspec.SortOrder;
+
+public interface IDataSort {
+    IFormula getExpression();
+    SortOrder getSortOrder();
+    Object getHierarchicalKind();
+    Object getHierarchicalOrder();
+}

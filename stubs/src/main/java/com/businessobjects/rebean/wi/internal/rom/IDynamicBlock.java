@@ -1,0 +1,16 @@
+// Stand-in for the report engine, the host program that loads the plug-in: it cannot be had here. Called members only.
+package com.businessobjects.rebean.wi.internal.rom;
+
+import com.businessobjects.rebean.wi.model.reportspec.AxisRole;
+
+public interface IDynamicBlock extends IDataBlockContainer {
+    int getID();
+    IDataSpec getDataSpec();
+    int countAxis();
+    IAxis getAxis(int a0);
+    int getAxisIndexByRole(IDynamicBlock.AxisRole a0);
+    IReportElement getElementByID(int a0);
+    public enum AxisRole {
+        COL;
+    }
+}

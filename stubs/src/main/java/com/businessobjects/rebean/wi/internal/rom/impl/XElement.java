@@ -1,0 +1,8 @@
+// Stand-in for the report engine, the host program that loads the plug-in: it cannot be had here. Called members only.
+package com.businessobjects.rebean.wi.internal.rom.impl;
+
+import com.businessobjects.rebean.wi.internal.rom.IPluginInfo;
+
+public class XElement {
+    public IPluginInfo getPluginInfo() { return null; }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the report engine, the host program that loads the plug-in: it cannot be had here. Called members only.
+package com.businessobjects.rebean.wi.model.reportspec;
+
+public enum BackgroundImageType {
+    EMBEDDED;
+}

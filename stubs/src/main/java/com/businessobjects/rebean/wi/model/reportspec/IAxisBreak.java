@@ -1,0 +1,11 @@
+// Stand-in for the report engine, the host program that loads the plug-in: it cannot be had here. Called members only.
+package com.businessobjects.rebean.wi.model.reportspec;
+
+import com.businessobjects.rebean.wi.model.expression.IFormulaExpression;
+
+public interface IAxisBreak {
+    void setExpression(IFormulaExpression a0);
+    void setNewPage(boolean a0);
+    void setOnePage(boolean a0);
+    MovableList<IAxisBreak> getChildren();
+}

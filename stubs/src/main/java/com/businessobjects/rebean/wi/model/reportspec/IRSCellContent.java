@@ -1,0 +1,10 @@
+// Stand-in for the report engine, the host program that loads the plug-in: it cannot be had here. Called members only.
+package com.businessobjects.rebean.wi.model.reportspec;
+
+import com.businessobjects.rebean.wi.model.expression.IFormulaExpression;
+
+public interface IRSCellContent {
+    void setContentWhat(ContentWhat a0);
+    void setExpression(IFormulaExpression a0);
+    void setText(String a0);
+}

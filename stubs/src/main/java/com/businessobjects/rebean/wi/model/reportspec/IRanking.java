@@ -1,0 +1,11 @@
+// Stand-in for the report engine, the host program that loads the plug-in: it cannot be had here. Called members only.
+package com.businessobjects.rebean.wi.model.reportspec;
+
+import com.businessobjects.rebean.wi.model.expression.IFormulaExpression;
+
+public interface IRanking {
+    void setExpression(IFormulaExpression a0);
+    void setTop(int a0);
+    void setBottom(int a0);
+    void setType(RankingType a0);
+}

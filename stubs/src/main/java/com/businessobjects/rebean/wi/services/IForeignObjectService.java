@@ -1,0 +1,11 @@
+// Stand-in for the report engine, the host program that loads the plug-in: it cannot be had here. Called members only.
+package com.businessobjects.rebean.wi.services;
+
+import com.businessobjects.rebean.wi.model.engine.IDocumentInstance;
+import com.businessobjects.rebean.wi.model.reportspec.IRSForeignObject;
+import com.businessobjects.sdk.core.context.IContext;
+
+public interface IForeignObjectService {
+    IRSForeignObject addForeignObject(IContext a0, IDocumentInstance a1, String a2);
+    void cleanUnusedObjects(IContext a0, IDocumentInstance a1, String a2);
+}

@@ -1,0 +1,8 @@
+// Stand-in for the report engine, the host program that loads the plug-in: it cannot be had here. Called members only.
+package com.businessobjects.rebean.wi.toolbox.services;
+
+import com.businessobjects.rebean.wi.model.reportspec.IRSReportElement;
+
+public interface IReportElementHelper {
+    void removeFromParent(IRSReportElement a0);
+}

@@ -1,0 +1,7 @@
+// Stand-in for the host SDK core (services, configurators, contexts): it cannot be had here. Called members only.
+package com.businessobjects.sdk.core.contract;
+
+public class Check {
+    public static void isNotNull(Object a0, String a1) {  }
+    public static void isTrue(boolean a0, String a1) {  }
+}

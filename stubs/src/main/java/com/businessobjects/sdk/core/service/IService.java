@@ -1,0 +1,5 @@
+// Stand-in for the host SDK core (services, configurators, contexts): it cannot be had here. Called members only.
+package com.businessobjects.sdk.core.service;
+
+public interface IService {
+}

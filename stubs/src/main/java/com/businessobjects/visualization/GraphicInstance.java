@@ -1,0 +1,16 @@
+// Stand-in for the visualization engine, a renderer that is not rebuilt: it cannot be had here. Called members only.
+package com.businessobjects.visualization;
+
+import com.businessobjects.visualization.dataexchange.data.DataAdapter;
+import com.businessobjects.visualization.dataexchange.definition.DataDescriptor;
+import com.businessobjects.visualization.rendering.RenderEngine;
+import java.io.ByteArrayOutputStream;
+
+public class GraphicInstance {
+    public DataDescriptor getDataDescriptor() { return null; }
+    public DataAdapter getDataAdapter() { return null; }
+    public void serialize(ByteArrayOutputStream a0, boolean a1) {  }
+    public RenderEngine makeGraph(int a0, boolean a1) { return null; }
+    public String getGraphicId() { return null; }
+    public void turnTo(String a0) {  }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the visualization engine, a renderer that is not rebuilt: it cannot be had here. Called members only.
+package com.businessobjects.visualization.dataexchange.data;
+
+public class DataAdapter {
+    public DatasetAdapter getDataset() { return null; }
+    public DataContainerAdapter getDataContainerAdapterById(String a0) { return null; }
+}

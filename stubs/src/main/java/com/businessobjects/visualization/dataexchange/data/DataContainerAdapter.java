@@ -1,0 +1,8 @@
+// Stand-in for the visualization engine, a renderer that is not rebuilt: it cannot be had here. Called members only.
+package com.businessobjects.visualization.dataexchange.data;
+
+public class DataContainerAdapter {
+    public Data getData() { return null; }
+    public void setData(Data a0) {  }
+    public void setTitle(String a0) {  }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the visualization engine, a renderer that is not rebuilt: it cannot be had here. Called members only.
+package com.businessobjects.visualization.dataexchange.data;
+
+public class MeasureValuesAdapter extends DataContainerAdapter {
+}

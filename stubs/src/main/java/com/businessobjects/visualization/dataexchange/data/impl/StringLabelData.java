@@ -1,0 +1,8 @@
+// Stand-in for the visualization engine, a renderer that is not rebuilt: it cannot be had here. Called members only.
+package com.businessobjects.visualization.dataexchange.data.impl;
+
+import com.businessobjects.visualization.dataexchange.data.Data;
+
+public class StringLabelData extends Data {
+    public StringLabelData(String[] a0) { }
+}

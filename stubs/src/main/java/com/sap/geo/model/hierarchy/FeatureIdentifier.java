@@ -1,0 +1,7 @@
+// Stand-in for the visualization engine's geo services, a server that is not rebuilt: it cannot be had here. Called members only.
+package com.sap.geo.model.hierarchy;
+
+public class FeatureIdentifier {
+    public FeatureIdentifier(String a0, String a1) { }
+    public String getFeatureId() { return null; }
+}

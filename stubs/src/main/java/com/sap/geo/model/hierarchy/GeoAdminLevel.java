@@ -1,0 +1,6 @@
+// Stand-in for the visualization engine's geo services, a server that is not rebuilt: it cannot be had here. Called members only.
+package com.sap.geo.model.hierarchy;
+
+public enum GeoAdminLevel {
+    COUNTRY;
+}

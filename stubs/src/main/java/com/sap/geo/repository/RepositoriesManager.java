@@ -1,0 +1,6 @@
+// Stand-in for the visualization engine's geo services, a server that is not rebuilt: it cannot be had here. Called members only.
+package com.sap.geo.repository;
+
+public class RepositoriesManager {
+    public RepositoriesManager(GeoRepository[] a0) { }
+}

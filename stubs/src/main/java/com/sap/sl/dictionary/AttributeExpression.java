@@ -1,0 +1,5 @@
+// Stand-in for the semantic layer, part of the host: it cannot be had here. Called members only.
+package com.sap.sl.dictionary;
+
+public interface AttributeExpression extends DPExpression {
+}

@@ -1,0 +1,8 @@
+// Stand-in for the semantic layer, part of the host: it cannot be had here. Called members only.
+package com.sap.sl.dictionary;
+
+public interface CustomSortValue {
+    String getValue();
+    void setValue(String a0);
+    void setKey(String a0);
+}

@@ -1,0 +1,9 @@
+// Stand-in for the semantic layer, part of the host: it cannot be had here. Called members only.
+package com.sap.sl.dictionary;
+
+public interface GeoProperties {
+    GeoQualification getGeoQualification();
+    String getGeoLevel();
+    String getLongitudeObjectId();
+    String getLatitudeObjectId();
+}

@@ -1,0 +1,8 @@
+// Stand-in for the semantic layer, part of the host: it cannot be had here. Called members only.
+package com.sap.sl.dictionary.impl;
+
+import com.sap.sl.dictionary.Group;
+
+public abstract class GroupImpl implements Group {
+    public void setLabel(String a0) {  }
+}

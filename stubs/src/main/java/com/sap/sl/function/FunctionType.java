@@ -1,0 +1,7 @@
+// Stand-in for the semantic layer, part of the host: it cannot be had here. Called members only.
+package com.sap.sl.function;
+
+public enum FunctionType {
+    NAMEOF;
+    public static FunctionType get(int a0) { return null; }
+}

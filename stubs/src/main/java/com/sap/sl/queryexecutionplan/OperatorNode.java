@@ -1,0 +1,9 @@
+// Stand-in for the semantic layer, part of the host: it cannot be had here. Called members only.
+package com.sap.sl.queryexecutionplan;
+
+import java.util.List;
+
+public interface OperatorNode {
+    List<QueryExecutionPlanNode> getChildren();
+    OperatorNodeType getOperatorType();
+}

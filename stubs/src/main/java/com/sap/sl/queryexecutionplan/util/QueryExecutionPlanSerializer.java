@@ -1,0 +1,8 @@
+// Stand-in for the semantic layer, part of the host: it cannot be had here. Called members only.
+package com.sap.sl.queryexecutionplan.util;
+
+import com.sap.sl.queryexecutionplan.QueryExecutionPlan;
+
+public class QueryExecutionPlanSerializer {
+    public static QueryExecutionPlan fromXML(String a0) { return null; }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the semantic layer, part of the host: it cannot be had here. Called members only.
+package com.sap.sl.resultset;
+
+public interface AxisNode {
+    int getColumnCount();
+    ColumnDescriptor getColumnDescriptor(int a0);
+    AxisIterator createIterator();
+}

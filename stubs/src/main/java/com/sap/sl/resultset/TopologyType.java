@@ -1,0 +1,6 @@
+// Stand-in for the semantic layer, part of the host: it cannot be had here. Called members only.
+package com.sap.sl.resultset;
+
+public enum TopologyType {
+    ROWSET;
+}
