@@ -5,14 +5,17 @@ import com.businessobjects.rebean.wi.services.IReportEngineOutputService;
 import com.businessobjects.rebean.wi.services.IReportSpecService;
 import com.businessobjects.rebean.wi.services.IResourceManagerService;
 import com.businessobjects.rebean.wi.services.IUsedObjectCleanService;
+import com.businessobjects.sdk.core.Core;
 import com.businessobjects.sdk.core.context.IContext;
 import com.sap.sl.dictionary.service.DictionaryService;
+import com.sap.sl.sdk.dictionary.service.DictionaryContextualService;
 
+/** Static access to the host's services: the same instances as Core.getService. */
 public class ServiceProvider {
-    public static DictionaryService getDictionaryService(IContext a0) { return null; }
-    public static IReportSpecService getReportSpecService() { return null; }
-    public static IResourceManagerService getResourceManagerService() { return null; }
-    public static IReportEngineOutputService getReportEngineOutputService() { return null; }
-    public static IUsedObjectCleanService getDocumentStripHelper() { return null; }
-    public static IInputFormService getInputFormService() { return null; }
+    public static DictionaryService getDictionaryService(IContext context) { return (DictionaryService) Core.getService(DictionaryContextualService.class, context); }
+    public static IReportSpecService getReportSpecService() { return Core.getService(IReportSpecService.class); }
+    public static IResourceManagerService getResourceManagerService() { return Core.getService(IResourceManagerService.class); }
+    public static IReportEngineOutputService getReportEngineOutputService() { return Core.getService(IReportEngineOutputService.class); }
+    public static IUsedObjectCleanService getDocumentStripHelper() { return Core.getService(IUsedObjectCleanService.class); }
+    public static IInputFormService getInputFormService() { return Core.getService(IInputFormService.class); }
 }

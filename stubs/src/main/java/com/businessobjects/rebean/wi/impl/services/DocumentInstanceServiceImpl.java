@@ -1,0 +1,14 @@
+// Stand-in for the report engine's services: in-memory, for the host's part (tests, example).
+package com.businessobjects.rebean.wi.impl.services;
+
+import com.businessobjects.rebean.wi.model.engine.IDocumentInstance;
+import com.businessobjects.rebean.wi.services.IDocumentInstanceService;
+import com.businessobjects.sdk.core.context.IContext;
+import com.sap.sl.workspace.Workspace;
+
+public class DocumentInstanceServiceImpl implements IDocumentInstanceService {
+    @Override
+    public Workspace getWorkspace(IContext a0, IDocumentInstance a1) {
+        throw new UnsupportedOperationException("stand-in: no job calls this yet");
+    }
+}

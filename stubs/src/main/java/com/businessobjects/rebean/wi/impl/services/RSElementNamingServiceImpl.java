@@ -1,0 +1,21 @@
+// Stand-in for the report engine's services: in-memory, for the host's part (tests, example).
+package com.businessobjects.rebean.wi.impl.services;
+
+import com.businessobjects.rebean.wi.model.engine.IDocumentInstance;
+import com.businessobjects.rebean.wi.model.reportspec.IRSAlerter;
+import com.businessobjects.rebean.wi.model.reportspec.IRSReport;
+import com.businessobjects.rebean.wi.toolbox.services.IRSElementNamingService;
+import com.businessobjects.sdk.core.context.IContext;
+import java.util.Locale;
+
+public class RSElementNamingServiceImpl implements IRSElementNamingService {
+    @Override
+    public String getUniqueBlockName(IContext a0, Locale a1, IRSReport a2, String a3) {
+        throw new UnsupportedOperationException("stand-in: no job calls this yet");
+    }
+
+    @Override
+    public String getUniqueAlerterName(IContext a0, Locale a1, IDocumentInstance a2, IRSAlerter a3, String a4) {
+        throw new UnsupportedOperationException("stand-in: no job calls this yet");
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for the semantic layer's services: in-memory, for the host's part (tests, example).
+package com.sap.sl.sdk.impl;
+
+import com.sap.sl.dataprovider.DataProvider;
+import com.sap.sl.parameter.Answer;
+import com.sap.sl.parameter.Parameter;
+import com.sap.sl.parameter.service.ParameterService;
+import com.sap.sl.sdk.parameter.service.ParameterContextualService;
+import com.sap.sl.workspace.Workspace;
+import java.util.List;
+
+public class ParameterServiceImpl implements ParameterService, ParameterContextualService {
+    @Override
+    public List<Parameter> getNeededParameters(DataProvider a0) {
+        throw new UnsupportedOperationException("stand-in: no job calls this yet");
+    }
+
+    @Override
+    public void provideAnswers(Workspace a0, List<Answer> a1) {
+        throw new UnsupportedOperationException("stand-in: no job calls this yet");
+    }
+}
