@@ -2,4 +2,7 @@
 package com.businessobjects.rebean.internal.xml;
 
 public class XmlException extends Exception {
+    public XmlException(String message, Throwable cause) {
+        super(message, cause);
+    }
 }

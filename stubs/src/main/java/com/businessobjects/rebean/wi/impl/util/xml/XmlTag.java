@@ -2,5 +2,8 @@
 package com.businessobjects.rebean.wi.impl.util.xml;
 
 public class XmlTag {
-    public String getName() { return null; }
+    private final String m_name;
+
+    XmlTag(String name) { m_name = name; }
+    public String getName() { return m_name; }
 }
