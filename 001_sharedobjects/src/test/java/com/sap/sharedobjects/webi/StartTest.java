@@ -2,7 +2,6 @@ package com.sap.sharedobjects.webi;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import com.businessobjects.sdk.core.Core;
 import com.sap.sharedobjects.SharedObjectsFactory;
