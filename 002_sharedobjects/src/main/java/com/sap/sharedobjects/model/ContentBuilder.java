@@ -182,13 +182,14 @@ public class ContentBuilder<T extends Content>  implements IContentBuilder {
   public IExpressionDescription createExpression(String name, ExpressionDatatype datatype,
                                           ExpressionQualification qualification,
                                           String description) {
-    return new ExpressionDescription(name, datatype, qualification, null);
+    return createExpression(name, datatype, qualification, description, null);
   }
   
   public IExpressionDescription createExpression(String name, ExpressionDatatype datatype,
                                           ExpressionQualification qualification,
                                           String description, String associatedDimension) {
     ExpressionDescription exp = new ExpressionDescription(name, datatype, qualification, associatedDimension);
+    exp.setDescription(description);
     return exp;
   }
   

@@ -1,0 +1,63 @@
+package com.sap.sharedobjects;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.sap.sharedobjects.interfaces.*;
+import com.sap.sharedobjects.interfaces.enums.*;
+import com.sap.sharedobjects.interfaces.projection.*;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.List;
+import org.junit.jupiter.api.Test;
+
+class SaveLoadTest {
+
+    static ISharedObjectsManager reload(ISharedObjectsManager mgr) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        mgr.save(out);
+        return SharedObjectsFactory.getInstance().load(new ByteArrayInputStream(out.toByteArray()));
+    }
+
+    @Test
+    void savedModelLoadsBackWithItsDefinitionsBagsExpressionsAndSnapshot() {
+        ISharedObjectsManager mgr = SharedObjectsFactory.getInstance().create();
+        IContentBuilder b = SnapshotTest.projection(mgr);
+        b.createExpression(b.createExpression("Sales & <Returns>", ExpressionDatatype.NUMERIC, ExpressionQualification.MEASURE, "R&D \"net\" > 0"));
+        IStyleDescription sd = b.createStyle("a&b<c>");
+        IStyleRef style = b.createStyle(sd);
+        IDefinition def = b.complete();
+
+        ISharedObjectsManager loaded = reload(mgr);
+
+        IDefinition back = loaded.getDefinition(def.getID());
+        assertNotNull(back);
+        assertEquals(List.of(back), List.copyOf(loaded.getDefinitions(DefinitionType.PROJECTION)));
+        assertEquals(DefinitionType.PROJECTION, back.getType());
+        IBag bag = mgr.getBagFromTopDefinition(def.getID());
+        IBag bagBack = loaded.getBag(bag.getID());
+        assertNotNull(bagBack);
+        assertSame(back, bagBack.getTopDefinition());
+        assertEquals(1, loaded.getBags(null).size());
+
+        List<IExpressionRef> exprs = def.getLocalExpressions();
+        assertEquals(exprs.size(), back.getLocalExpressions().size());
+        for (IExpressionRef e : exprs) {
+            IExpressionDescription d = e.getDescription(), db = back.findExpression(e.getID()).getDescription();
+            assertEquals(d.getName(), db.getName());
+            assertEquals(d.getDescription(), db.getDescription());
+            assertEquals(d.getDatatype(), db.getDatatype());
+            assertEquals(d.getQualification(), db.getQualification());
+        }
+        assertEquals("Sales & <Returns>", back.findExpression(exprs.get(2).getID()).getDescription().getName());
+        assertEquals("R&D \"net\" > 0", back.findExpression(exprs.get(2).getID()).getDescription().getDescription());
+        assertEquals("a&b<c>", back.findStyle(style.getID()).getDescription().getKey());
+
+        IDataStructure data = back.getContent().getDataStructure();
+        IZoneDesc desc = data.getDataSchema().getZone(0);
+        assertEquals(ZoneType.BODY, desc.getType());
+        assertEquals(exprs.get(1).getID(), desc.getExpression(1).getID());
+        IZoneData zone = data.getDataSnapshot().getZone(desc);
+        assertEquals(1, data.getDataSnapshot().getZoneCount());
+        SnapshotTest.assertRows(zone);
+    }
+}
