@@ -9,11 +9,14 @@ import com.sap.sharedobjects.component.generic.impl.Coord;
 import com.sap.sharedobjects.component.generic.impl.ECoordFrom;
 import com.sap.sharedobjects.component.transformation.IGenericTransformation;
 import com.sap.sharedobjects.component.transformation.IGenericTransformationBuilder;
+import com.sap.sharedobjects.exception.SOException;
 import com.sap.sharedobjects.interfaces.*;
 import com.sap.sharedobjects.interfaces.enums.*;
 import com.sap.sharedobjects.interfaces.projection.filter.ERankingType;
 import com.sap.sharedobjects.interfaces.projection.filter.IRanking;
 import com.sap.sharedobjects.model.serial.XMLWriter;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.StringWriter;
 import java.util.List;
 import org.junit.jupiter.api.Test;
@@ -129,5 +132,39 @@ class ComponentRoundTripTest {
         IGenericDisplay d = reloaded(loaded, displayDef, IGenericDisplay.class);
         assertEquals(loaded.getBagFromTopDefinition(freeCell.getID()).getID(), d.getItem(1).getLayoutBag());
         assertEquals(ECoordFrom.RIGHT, d.getItem(1).getXCoord().getFrom());
+    }
+
+    @Test
+    void registryRefusesBadClassesAndKeepsTheFirstRegistration() {
+        ComponentProperties table = FACTORY.getProperties(ComponentQualifier.GENERIC_TABLE);
+        FACTORY.addComponent(com.sap.sharedobjects.component.generic.impl.GenericTable.class);
+        assertSame(table, FACTORY.getProperties(ComponentQualifier.GENERIC_TABLE));
+        SOException e = assertThrows(SOException.class, () -> FACTORY.addComponent(String.class));
+        assertTrue(e.getMessage().startsWith("InternalException:Missing static field m_properties"), e.getMessage());
+        IContentBuilder b = FACTORY.create().createBuilder(DefinitionType.LAYOUT);
+        assertNull(b.createComponent(ComponentQualifier.UNKNOWN));
+    }
+
+    @Test
+    void componentOfAnUnknownTypeKeepsItsBodyThroughLoadAndSave() throws Exception {
+        ISharedObjectsManager mgr = FACTORY.create();
+        IContentBuilder cb = mgr.createBuilder(DefinitionType.LAYOUT);
+        IGenericFreeCellBuilder cell = (IGenericFreeCellBuilder) cb.createComponent(ComponentQualifier.GENERIC_CELL);
+        cell.setExpression("label");
+        cell.setContentType(ContentType.HTML);
+        cell.complete();
+        IDefinition def = cb.complete();
+
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        mgr.save(out);
+        String unknown = out.toString("UTF-8").replace("type=\"Generic_Cell\"", "type=\"Other_Cell\"");
+        ISharedObjectsManager loaded = FACTORY.load(new ByteArrayInputStream(unknown.getBytes("UTF-8")));
+        assertNull(loaded.getDefinition(def.getID()).getContent().queryInterface(IGenericFreeCell.class));
+
+        out.reset();
+        loaded.save(out);
+        String known = out.toString("UTF-8").replace("type=\"Other_Cell\"", "type=\"Generic_Cell\"");
+        ISharedObjectsManager back = FACTORY.load(new ByteArrayInputStream(known.getBytes("UTF-8")));
+        assertEquals(ContentType.HTML, reloaded(back, def, IGenericFreeCell.class).getLayoutCell().getContentType());
     }
 }

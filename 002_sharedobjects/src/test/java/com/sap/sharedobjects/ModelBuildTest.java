@@ -2,6 +2,7 @@ package com.sap.sharedobjects;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.sap.sharedobjects.exception.SOException;
 import com.sap.sharedobjects.interfaces.*;
 import com.sap.sharedobjects.interfaces.enums.*;
 import java.util.List;
@@ -17,6 +18,7 @@ class ModelBuildTest {
         IExpressionRef revenue = b.createExpression(b.createExpression("Revenue", ExpressionDatatype.NUMERIC, ExpressionQualification.MEASURE, "how much"));
         IStyleDescription sd = b.createStyle("bold");
         IStyleRef style = b.createStyle(sd);
+        assertTrue(mgr.getDefinitions(DefinitionType.PROJECTION).isEmpty());
 
         IDefinition def = b.complete();
 
@@ -32,5 +34,8 @@ class ModelBuildTest {
         assertSame(def, bag.getTopDefinition());
         assertEquals(List.of(bag), List.copyOf(mgr.getBags(DefinitionType.PROJECTION)));
         assertSame(bag, mgr.getBag(bag.getID()));
+        SOException again = assertThrows(SOException.class, b::complete);
+        assertEquals("InternalException:Definition is already completed", again.getMessage());
+        assertEquals(1, mgr.getDefinitions(DefinitionType.PROJECTION).size());
     }
 }

@@ -2,6 +2,7 @@ package com.sap.sharedobjects;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.sap.sharedobjects.exception.SOException;
 import com.sap.sharedobjects.interfaces.*;
 import com.sap.sharedobjects.interfaces.enums.*;
 import com.sap.sharedobjects.interfaces.projection.*;
@@ -59,5 +60,20 @@ class SaveLoadTest {
         IZoneData zone = data.getDataSnapshot().getZone(desc);
         assertEquals(1, data.getDataSnapshot().getZoneCount());
         SnapshotTest.assertRows(zone);
+    }
+
+    @Test
+    void documentsOfAnotherSchemaVersionOrCutShortDoNotLoad() {
+        String doc = "<so:sharedobject xmlns:so=\"http://sap.com/SharedObjects\" schema_version=\"2\"><so:assemblies/></so:sharedobject>";
+        SOException e = assertThrows(SOException.class, () -> SharedObjectsFactory.getInstance().load(new ByteArrayInputStream(doc.getBytes())));
+        assertEquals("LoadException", e.getMessage());
+
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ISharedObjectsManager mgr = SharedObjectsFactory.getInstance().create();
+        SnapshotTest.projection(mgr).complete();
+        mgr.save(out);
+        byte[] cut = java.util.Arrays.copyOf(out.toByteArray(), out.size() / 2);
+        e = assertThrows(SOException.class, () -> SharedObjectsFactory.getInstance().load(new ByteArrayInputStream(cut)));
+        assertTrue(e.getMessage().startsWith("LoadException"), e.getMessage());
     }
 }
