@@ -2,22 +2,19 @@
 // A plain logger: hands each record on to java.util.logging, under the name of the class.
 package com.businessobjects.sdk.core.logging;
 
+import java.util.function.Function;
+import java.util.logging.Logger;
+
 public class LoggerFactory {
     public static ILogger getLogger(Class<?> a0) {
-        java.util.logging.Logger jul = java.util.logging.Logger.getLogger(a0.getName());
+        Logger jul = Logger.getLogger(a0.getName());
+        Function<Level, java.util.logging.Level> toJul = level -> level == Level.DEBUG ? java.util.logging.Level.FINE
+            : level == Level.INFO ? java.util.logging.Level.INFO
+            : level == Level.WARN ? java.util.logging.Level.WARNING : java.util.logging.Level.SEVERE;
         return new ILogger() {
-            public boolean isEnabled(Level a0) { return jul.isLoggable(toJul(a0)); }
-            public void log(Level a0, String a1) { jul.log(toJul(a0), a1); }
-            public void log(Level a0, String a1, Throwable a2) { jul.log(toJul(a0), a1, a2); }
+            public boolean isEnabled(Level level) { return jul.isLoggable(toJul.apply(level)); }
+            public void log(Level level, String message) { jul.log(toJul.apply(level), message); }
+            public void log(Level level, String message, Throwable t) { jul.log(toJul.apply(level), message, t); }
         };
-    }
-
-    private static java.util.logging.Level toJul(Level l) {
-        switch (l) {
-            case DEBUG: return java.util.logging.Level.FINE;
-            case INFO: return java.util.logging.Level.INFO;
-            case WARN: return java.util.logging.Level.WARNING;
-            default: return java.util.logging.Level.SEVERE;
-        }
     }
 }
