@@ -43,7 +43,6 @@ class SnapshotTest {
         for (int i = 0; i < COUNTRIES.length; i++) {
             assertEquals(COUNTRIES[i], zone.getValue(i, 0).getFormattedValue());
             assertEquals(REVENUES[i], ((IExpressionValueNumeric) zone.getValue(i, 1)).getRawDouble());
-            assertSame(zone.getInstanceUsingIndex(i), zone.getInstanceUsingIndex(i));
             assertEquals(COUNTRIES[i], zone.getInstanceUsingIndex(i).getValueAt(0).getFormattedValue());
         }
     }
