@@ -9,44 +9,74 @@ import com.businessobjects.rebean.wi.server.user.requests.types.ItemIdentityDeta
 import com.businessobjects.rebean.wi.server.user.requests.types.ItemPred;
 import com.businessobjects.rebean.wi.server.user.requests.types.ItemPropMap;
 import com.businessobjects.rebean.wi.server.user.requests.types.ItemTable;
+import com.businessobjects.rebean.wi.server.user.requests.types.Repository;
 import com.businessobjects.sdk.core.context.IContext;
-import java.util.List;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.stream.Collectors;
 
+/** The repository's query API: each builder gathers its clauses and the last call runs them on the store. */
 public class RepoItemFacade {
-    public static RepoItemFacade.List<?> list(IContext a0) { return null; }
-    public static RepoItemFacade.Read<?> read(IContext a0, ItemId a1) { return null; }
-    public static RepoItemFacade.Update<?> update(IContext a0, ItemId a1) { return null; }
-    public static RepoItemFacade.Update<?> delete(IContext a0, ItemId a1) { return null; }
-    public static RepoItemFacade.Create<?> create(IContext a0, ItemPred a1, ItemId.ByParentSidAndName a2) { return null; }
-    public static RepoItemFacade.Create<?> copy(IContext a0, ItemId a1, ItemId.ByParentSidAndName a2) { return null; }
+    public static RepoItemFacade.List<?> list(IContext a0) { return new List<>(); }
+    public static RepoItemFacade.Read<?> read(IContext a0, ItemId a1) { return new Read<>(a1); }
+    public static RepoItemFacade.Update<?> update(IContext a0, ItemId a1) { return new Update<>(a1, false); }
+    public static RepoItemFacade.Update<?> delete(IContext a0, ItemId a1) { return new Update<>(a1, true); }
+    public static RepoItemFacade.Create<?> create(IContext a0, ItemPred a1, ItemId.ByParentSidAndName a2) { return new Create<>(a0, a1, null, a2); }
+    public static RepoItemFacade.Create<?> copy(IContext a0, ItemId a1, ItemId.ByParentSidAndName a2) { return new Create<>(a0, null, a1, a2); }
     public static class Create<T> {
-        public RepoItemFacade.Create<T> from(ItemTable... a0) { return null; }
-        public <V> RepoItemFacade.Create<T> set(ItemPropMap.PropKey<V> a0, V a1) { return null; }
-        public <V> RepoItemFacade.Create<T> setIfNonNull(ItemPropMap.PropKey<V> a0, V a1) { return null; }
-        public RepoItemFacade.Create<T> createBlobByName(String a0, ItemBlob.BlobData a1) { return null; }
-        public ItemIdentityDetails get() { return null; }
+        private final IContext ctx;
+        private final ItemPred kind;
+        private final ItemId source;
+        private final ItemId.ByParentSidAndName at;
+        private ItemTable[] from = { ItemTable.CI_INFOOBJECTS };
+        private final Map<ItemPropMap.PropKey<?>, Object> props = new LinkedHashMap<>();
+        private final java.util.List<ItemBlob.BlobData> blobs = new ArrayList<>();
+        private Create(IContext ctx, ItemPred kind, ItemId source, ItemId.ByParentSidAndName at) { this.ctx = ctx; this.kind = kind; this.source = source; this.at = at; }
+        public RepoItemFacade.Create<T> from(ItemTable... a0) { from = a0; return this; }
+        public <V> RepoItemFacade.Create<T> set(ItemPropMap.PropKey<V> a0, V a1) { props.put(a0, a1); return this; }
+        public <V> RepoItemFacade.Create<T> setIfNonNull(ItemPropMap.PropKey<V> a0, V a1) { return (a1 == null) ? this : set(a0, a1); }
+        /** The blob gets the next number; the stand-in keeps no name. */
+        public RepoItemFacade.Create<T> createBlobByName(String a0, ItemBlob.BlobData a1) { blobs.add(a1); return this; }
+        public ItemIdentityDetails get() { return Repository.create(ctx, kind, source, at, from, props, blobs); }
     }
     public static class List<T> {
-        public RepoItemFacade.List<T> select(ItemPropMap.PropKey<?>... a0) { return null; }
-        public RepoItemFacade.List<T> select(Iterable<? extends ItemPropMap.PropKey> a0) { return null; }
-        public RepoItemFacade.List<T> from(ItemTable... a0) { return null; }
-        public RepoItemFacade.List<T> where(ItemPred a0) { return null; }
-        public java.util.List<Item> get() { return null; }
-        public <V> java.util.List<V> get(ItemPropMap.PropKey<V> a0) { return null; }
+        private ItemTable[] from = ItemTable.values();
+        private final java.util.List<ItemPropMap.PropKey<?>> select = new ArrayList<>();
+        private final java.util.List<ItemPred> where = new ArrayList<>();
+        public RepoItemFacade.List<T> select(ItemPropMap.PropKey<?>... a0) { select.addAll(Arrays.asList(a0)); return this; }
+        public RepoItemFacade.List<T> select(Iterable<? extends ItemPropMap.PropKey> a0) { a0.forEach(select::add); return this; }
+        public RepoItemFacade.List<T> from(ItemTable... a0) { from = a0; return this; }
+        public RepoItemFacade.List<T> where(ItemPred a0) { where.add(a0); return this; }
+        public java.util.List<Item> get() { return Repository.list(from, where, select); }
+        public <V> java.util.List<V> get(ItemPropMap.PropKey<V> a0) { return get().stream().map(i -> i.get(a0)).collect(Collectors.toList()); }
     }
     public static class Read<T> {
-        public RepoItemFacade.Read<T> select(ItemPropMap.PropKey<?>... a0) { return null; }
-        public RepoItemFacade.Read<T> select(Iterable<? extends ItemPropMap.PropKey> a0) { return null; }
-        public RepoItemFacade.Read<T> selectBlob(ItemBlobMap.BlobIndex a0) { return null; }
-        public RepoItemFacade.Read<T> from(ItemTable... a0) { return null; }
-        public Item get() { return null; }
+        private final ItemId id;
+        private ItemTable[] from = ItemTable.values();
+        private final java.util.List<ItemPropMap.PropKey<?>> select = new ArrayList<>();
+        private final java.util.List<ItemBlobMap.BlobIndex> blobs = new ArrayList<>();
+        private Read(ItemId id) { this.id = id; }
+        public RepoItemFacade.Read<T> select(ItemPropMap.PropKey<?>... a0) { select.addAll(Arrays.asList(a0)); return this; }
+        public RepoItemFacade.Read<T> select(Iterable<? extends ItemPropMap.PropKey> a0) { a0.forEach(select::add); return this; }
+        public RepoItemFacade.Read<T> selectBlob(ItemBlobMap.BlobIndex a0) { blobs.add(a0); return this; }
+        public RepoItemFacade.Read<T> from(ItemTable... a0) { from = a0; return this; }
+        public Item get() { return Repository.read(id, from, select, blobs); }
     }
     public static class Update<T> {
-        public RepoItemFacade.Update<T> from(ItemTable... a0) { return null; }
-        public <V> RepoItemFacade.Update<T> set(ItemPropMap.PropKey<V> a0, V a1) { return null; }
-        public <V> RepoItemFacade.Update<T> setIfNonNull(ItemPropMap.PropKey<V> a0, V a1) { return null; }
-        public RepoItemFacade.Update<T> deleteBlobByIndex(java.util.List<ItemBlobMap.BlobIndex> a0) { return null; }
-        public RepoItemFacade.Update<T> updateBlobByIndex(ItemBlobMap.BlobIndex a0, ItemBlob.BlobData a1) { return null; }
-        public void doit() {  }
+        private final ItemId id;
+        private final boolean delete;
+        private ItemTable[] from = ItemTable.values();
+        private final Map<ItemPropMap.PropKey<?>, Object> props = new LinkedHashMap<>();
+        private final java.util.List<ItemBlobMap.BlobIndex> deleted = new ArrayList<>();
+        private final java.util.List<Map.Entry<ItemBlobMap.BlobIndex, ItemBlob.BlobData>> blobs = new ArrayList<>();
+        private Update(ItemId id, boolean delete) { this.id = id; this.delete = delete; }
+        public RepoItemFacade.Update<T> from(ItemTable... a0) { from = a0; return this; }
+        public <V> RepoItemFacade.Update<T> set(ItemPropMap.PropKey<V> a0, V a1) { props.put(a0, a1); return this; }
+        public <V> RepoItemFacade.Update<T> setIfNonNull(ItemPropMap.PropKey<V> a0, V a1) { return (a1 == null) ? this : set(a0, a1); }
+        public RepoItemFacade.Update<T> deleteBlobByIndex(java.util.List<ItemBlobMap.BlobIndex> a0) { deleted.addAll(a0); return this; }
+        public RepoItemFacade.Update<T> updateBlobByIndex(ItemBlobMap.BlobIndex a0, ItemBlob.BlobData a1) { blobs.add(Map.entry(a0, a1)); return this; }
+        public void doit() { Repository.update(id, from, delete, props, deleted, blobs); }
     }
 }

@@ -3,17 +3,26 @@ package com.businessobjects.rebean.wi.impl.services;
 
 import com.businessobjects.rebean.wi.services.IConfigurationService;
 import com.businessobjects.sdk.core.context.IContext;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+/**
+ * The user's attributes and secured commands, per context. Both are live: the host's part fills them
+ * for its contexts (e.g. the attribute SessionInfo.userId, the command enable_shared_objects).
+ */
 public class ConfigurationServiceImpl implements IConfigurationService {
+    private final Map<IContext, Map<String,String>> attributes = new HashMap<>();
+    private final Map<IContext, List<String>> commands = new HashMap<>();
+
     @Override
-    public Map<String,String> getUserAttributes(IContext a0) {
-        throw new UnsupportedOperationException("stand-in: no job calls this yet");
+    public synchronized Map<String,String> getUserAttributes(IContext a0) {
+        return attributes.computeIfAbsent(a0, c -> new HashMap<>());
     }
 
     @Override
-    public List<String> getUserSecuredCommands(IContext a0) {
-        throw new UnsupportedOperationException("stand-in: no job calls this yet");
+    public synchronized List<String> getUserSecuredCommands(IContext a0) {
+        return commands.computeIfAbsent(a0, c -> new ArrayList<>());
     }
 }

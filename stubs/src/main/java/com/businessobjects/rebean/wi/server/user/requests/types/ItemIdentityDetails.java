@@ -2,6 +2,8 @@
 package com.businessobjects.rebean.wi.server.user.requests.types;
 
 public class ItemIdentityDetails {
-    public String getCuid() { return null; }
-    public Integer getSid() { return null; }
+    private final Item item;
+    ItemIdentityDetails(Item item) { this.item = item; }
+    public String getCuid() { return (String) item.props.get("SI_CUID"); }
+    public Integer getSid() { return item.id(); }
 }

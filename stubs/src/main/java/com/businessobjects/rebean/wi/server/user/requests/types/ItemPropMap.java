@@ -1,9 +1,13 @@
 // Stand-in for the platform repository, a server of the host: it cannot be had here. Called members only.
 package com.businessobjects.rebean.wi.server.user.requests.types;
 
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
+import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 
+/** Property keys: an item keeps its properties by key name; the comparisons test the stored value. */
 public class ItemPropMap {
     public static class BlobFiles {
         public List<ItemPropMap.BlobFiles.BlobFile> blobFiles;
@@ -12,26 +16,38 @@ public class ItemPropMap {
         }
     }
     public static abstract class PropKey<T> {
-        public ItemPredicate.Comparison1<T> eq(T a0) { return null; }
-        public ItemPredicate.Comparison1<T> in(T[] a0) { return null; }
-        public ItemPredicate.Comparison1<T> in(Collection<T> a0) { return null; }
+        final String name;
+        /** What Item.get(key) gives when the item has no value for the key. */
+        T none;
+        PropKey(String name) { this.name = name; }
+        public ItemPredicate.Comparison1<T> eq(T a0) { return new ItemPredicate.Comparison1<>(name, a0, i -> java.util.Objects.equals(a0, i.props.get(name))); }
+        public ItemPredicate.Comparison1<T> in(T[] a0) { return in(Arrays.asList(a0)); }
+        public ItemPredicate.Comparison1<T> in(Collection<T> a0) { return new ItemPredicate.Comparison1<>(null, null, i -> a0.contains(i.props.get(name))); }
     }
     public static class SiBool extends ItemPropMap.PropKey<Boolean> {
-        public static ItemPropMap.SiBool of(String a0) { return null; }
+        SiBool(String name) { super(name); }
+        public static ItemPropMap.SiBool of(String a0) { return new SiBool(a0); }
     }
     public static abstract class SiEnum<E> extends ItemPropMap.PropKey<E> {
-        public SiEnum(String a0, E a1) { }
+        public SiEnum(String a0, E a1) { super(a0); none = a1; }
         public abstract E decode(String a0);
     }
     public static class SiInt extends ItemPropMap.PropKey<Integer> {
-        public static ItemPropMap.SiInt of(String a0) { return null; }
-        public ItemPredicate.Comparison1<Integer> inPrimitive(int[] a0) { return null; }
+        SiInt(String name) { super(name); }
+        public static ItemPropMap.SiInt of(String a0) { return new SiInt(a0); }
+        public ItemPredicate.Comparison1<Integer> inPrimitive(int[] a0) { return in(Arrays.stream(a0).boxed().collect(Collectors.toList())); }
     }
     public static class SiORel extends ItemPropMap.PropKey<java.util.List<Integer>> {
-        public static ItemPropMap.SiORel of(String a0) { return null; }
+        SiORel(String name) { super(name); none = List.of(); }
+        public static ItemPropMap.SiORel of(String a0) { return new SiORel(a0); }
     }
     public static class SiString extends ItemPropMap.PropKey<String> {
-        public static ItemPropMap.SiString of(String a0) { return null; }
-        public ItemPredicate.Comparison1<String> like(String a0) { return null; }
+        SiString(String name) { super(name); }
+        public static ItemPropMap.SiString of(String a0) { return new SiString(a0); }
+        /** SQL LIKE: % stands for any run of characters; the rest matches as is, case included. */
+        public ItemPredicate.Comparison1<String> like(String a0) {
+            String regex = Arrays.stream(a0.split("%", -1)).map(Pattern::quote).collect(Collectors.joining(".*"));
+            return new ItemPredicate.Comparison1<>(null, null, i -> i.props.get(name) instanceof String && ((String) i.props.get(name)).matches(regex));
+        }
     }
 }
