@@ -1,4 +1,5 @@
 // Stand-in for the visualization engine, a renderer that is not rebuilt: it cannot be had here. Called members only.
+// Instances come from GraphicInstanceFactory, which reads a chart description into one that answers these members.
 package com.businessobjects.visualization;
 
 import com.businessobjects.visualization.dataexchange.data.DataAdapter;

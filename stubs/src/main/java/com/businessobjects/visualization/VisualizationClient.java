@@ -2,9 +2,15 @@
 package com.businessobjects.visualization;
 
 import com.businessobjects.visualization.fmtlibbridge.BoI18nFormatFactory;
+import java.util.ArrayList;
+import java.util.List;
 
 public class VisualizationClient {
-    public VisualizationClient(VisualizationEngine a0) { }
-    public void addFormatFactory(BoI18nFormatFactory a0) {  }
-    public GraphicInstanceFactory getGraphicInstanceFactory() { return null; }
+    private final VisualizationEngine engine;
+    private final List<BoI18nFormatFactory> formatFactories = new ArrayList<BoI18nFormatFactory>();
+    private final GraphicInstanceFactory graphicInstanceFactory = new GraphicInstanceFactory();
+
+    public VisualizationClient(VisualizationEngine engine) { this.engine = engine; }
+    public void addFormatFactory(BoI18nFormatFactory factory) { formatFactories.add(factory); }
+    public GraphicInstanceFactory getGraphicInstanceFactory() { return graphicInstanceFactory; }
 }

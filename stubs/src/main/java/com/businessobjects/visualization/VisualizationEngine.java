@@ -2,5 +2,7 @@
 package com.businessobjects.visualization;
 
 public class VisualizationEngine {
-    public static VisualizationEngine getInstance() { return null; }
+    private static final VisualizationEngine instance = new VisualizationEngine();
+
+    public static VisualizationEngine getInstance() { return instance; }
 }

@@ -2,5 +2,7 @@
 package com.sap.geo.repository;
 
 public class RepositoriesManager {
-    public RepositoriesManager(GeoRepository[] a0) { }
+    private final GeoRepository[] repositories;
+
+    public RepositoriesManager(GeoRepository[] repositories) { this.repositories = repositories; }
 }

@@ -4,6 +4,8 @@ package com.businessobjects.visualization.dataexchange.common;
 import java.util.Map;
 
 public class ClientInfoHolder {
-    public ClientInfoHolder(Map<String,String> a0) { }
-    public Map<String,String> getProperties() { return null; }
+    private final Map<String,String> properties;
+
+    public ClientInfoHolder(Map<String,String> properties) { this.properties = properties; }
+    public Map<String,String> getProperties() { return properties; }
 }

@@ -4,7 +4,9 @@ package com.businessobjects.visualization.dataexchange.definition;
 import java.util.ArrayList;
 
 public class AnalysisAxis {
+    private final ArrayList<DimensionLabels> dimensionLabels = new ArrayList<DimensionLabels>();
+
     public AnalysisAxis() { }
-    public ArrayList<DimensionLabels> getDimensionLabels() { return null; }
-    public void addDimensionLabels(DimensionLabels a0) {  }
+    public ArrayList<DimensionLabels> getDimensionLabels() { return dimensionLabels; }
+    public void addDimensionLabels(DimensionLabels labels) { dimensionLabels.add(labels); }
 }

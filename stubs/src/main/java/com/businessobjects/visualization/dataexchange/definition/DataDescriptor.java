@@ -2,7 +2,9 @@
 package com.businessobjects.visualization.dataexchange.definition;
 
 public class DataDescriptor {
-    public DataContainer[] getDataContainerList() { return null; }
-    public DatasetDescriptor getDatasetDescriptor() { return null; }
-    public void setDatasetDescriptor(DatasetDescriptor a0) {  }
+    private DatasetDescriptor datasetDescriptor = new DatasetDescriptor();
+
+    public DataContainer[] getDataContainerList() { return datasetDescriptor.getAllDataContainers().toArray(new DataContainer[0]); }
+    public DatasetDescriptor getDatasetDescriptor() { return datasetDescriptor; }
+    public void setDatasetDescriptor(DatasetDescriptor descriptor) { datasetDescriptor = descriptor; }
 }

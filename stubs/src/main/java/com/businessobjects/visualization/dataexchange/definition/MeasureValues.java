@@ -2,11 +2,32 @@
 package com.businessobjects.visualization.dataexchange.definition;
 
 import com.businessobjects.visualization.dataexchange.common.ClientInfoHolder;
+import java.util.HashMap;
 
 public class MeasureValues extends DataContainer {
-    public MeasureValues(String a0) { }
-    public MeasureValues(String a0, ClientInfoHolder a1, String a2, boolean a3, double a4, double a5) { }
-    public boolean isAggregable() { return false; }
-    public double getMinScale() { return 0; }
-    public double getMaxScale() { return 0; }
+    private final String id;
+    private final ClientInfoHolder clientInfo;
+    private final String format;
+    private final boolean aggregable;
+    private final double minScale;
+    private final double maxScale;
+
+    /** An aggregable measure with no format, no client info and no scale (0, 0). */
+    public MeasureValues(String id) { this(id, null, null, true, 0, 0); }
+
+    /** Without a client info holder the container gets an empty one. */
+    public MeasureValues(String id, ClientInfoHolder clientInfo, String format, boolean aggregable, double minScale, double maxScale) {
+        this.id = id;
+        this.clientInfo = clientInfo != null ? clientInfo : new ClientInfoHolder(new HashMap<String,String>());
+        this.format = format;
+        this.aggregable = aggregable;
+        this.minScale = minScale;
+        this.maxScale = maxScale;
+    }
+    public String getId() { return id; }
+    public String getFormat() { return format; }
+    public ClientInfoHolder getClientInfo() { return clientInfo; }
+    public boolean isAggregable() { return aggregable; }
+    public double getMinScale() { return minScale; }
+    public double getMaxScale() { return maxScale; }
 }

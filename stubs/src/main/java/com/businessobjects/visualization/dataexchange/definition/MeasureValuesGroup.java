@@ -4,7 +4,9 @@ package com.businessobjects.visualization.dataexchange.definition;
 import java.util.ArrayList;
 
 public class MeasureValuesGroup {
+    private final ArrayList<MeasureValues> measureValues = new ArrayList<MeasureValues>();
+
     public MeasureValuesGroup() { }
-    public ArrayList<MeasureValues> getMeasureValues() { return null; }
-    public void addMeasureValues(MeasureValues a0) {  }
+    public ArrayList<MeasureValues> getMeasureValues() { return measureValues; }
+    public void addMeasureValues(MeasureValues values) { measureValues.add(values); }
 }

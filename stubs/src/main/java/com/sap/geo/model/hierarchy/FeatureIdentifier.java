@@ -2,6 +2,12 @@
 package com.sap.geo.model.hierarchy;
 
 public class FeatureIdentifier {
-    public FeatureIdentifier(String a0, String a1) { }
-    public String getFeatureId() { return null; }
+    private final String featureId;
+    private final String repositoryName;
+
+    public FeatureIdentifier(String featureId, String repositoryName) {
+        this.featureId = featureId;
+        this.repositoryName = repositoryName;
+    }
+    public String getFeatureId() { return featureId; }
 }

@@ -4,5 +4,11 @@ package com.sap.geo.model.hierarchy;
 import java.util.List;
 
 public class GeoHierarchy {
-    public GeoHierarchy(String a0, List<GeoAdminLevel> a1) { }
+    private final String name;
+    private final List<GeoAdminLevel> levels;
+
+    public GeoHierarchy(String name, List<GeoAdminLevel> levels) {
+        this.name = name;
+        this.levels = levels;
+    }
 }

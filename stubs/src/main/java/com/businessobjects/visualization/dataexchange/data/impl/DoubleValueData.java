@@ -4,5 +4,9 @@ package com.businessobjects.visualization.dataexchange.data.impl;
 import com.businessobjects.visualization.dataexchange.data.Data;
 
 public class DoubleValueData extends Data {
-    public DoubleValueData(double[] a0) { }
+    private final double[] values;
+
+    public DoubleValueData(double[] values) { this.values = values; }
+    @Override
+    public Object getValues() { return values; }
 }

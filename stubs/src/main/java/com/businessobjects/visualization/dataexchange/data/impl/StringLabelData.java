@@ -4,5 +4,9 @@ package com.businessobjects.visualization.dataexchange.data.impl;
 import com.businessobjects.visualization.dataexchange.data.Data;
 
 public class StringLabelData extends Data {
-    public StringLabelData(String[] a0) { }
+    private final String[] values;
+
+    public StringLabelData(String[] values) { this.values = values; }
+    @Override
+    public Object getValues() { return values; }
 }

@@ -1,0 +1,62 @@
+package com.sap.sharedobjects.component.cvom.impl;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.sap.sharedobjects.SharedObjectsFactory;
+import com.sap.sharedobjects.component.ComponentQualifier;
+import com.sap.sharedobjects.component.cvom.ICVOMChart;
+import com.sap.sharedobjects.component.cvom.ICVOMChartBuilder;
+import com.sap.sharedobjects.interfaces.IContentBuilder;
+import com.sap.sharedobjects.interfaces.IDefinition;
+import com.sap.sharedobjects.interfaces.IExpressionRef;
+import com.sap.sharedobjects.interfaces.ISharedObjectsManager;
+import com.sap.sharedobjects.interfaces.enums.DefinitionType;
+import com.sap.sharedobjects.interfaces.enums.ExpressionDatatype;
+import com.sap.sharedobjects.interfaces.enums.ExpressionQualification;
+import com.sap.sharedobjects.interfaces.projection.IDataSnapshot;
+import com.sap.sharedobjects.interfaces.projection.IZoneData;
+import com.sap.sharedobjects.interfaces.projection.IExpressionValueNumeric;
+import java.util.List;
+import org.junit.jupiter.api.Test;
+
+class CVOMChartTest
+{
+  static final String DESCRIPTION = "<chart type=\"bar\" width=\"40\" height=\"30\">"
+      + "<axis><dimension id=\"0\" title=\"Country\"><label>France</label><label>Germany</label></dimension></axis>"
+      + "<group><measure id=\"1\" title=\"Revenue\"><value>12.5</value><value>30</value></measure></group></chart>";
+
+  ISharedObjectsManager mgr = SharedObjectsFactory.getInstance().create();
+
+  ICVOMChart buildChart()
+  {
+    IContentBuilder layout = mgr.createBuilder(DefinitionType.LAYOUT);
+    ICVOMChartBuilder builder = (ICVOMChartBuilder) layout.createComponent(ComponentQualifier.CVOM_CHART);
+    builder.setDescription(DESCRIPTION);
+    builder.createProjection();
+    IExpressionRef country = layout.createExpression(layout.createExpression("Country", ExpressionDatatype.STRING, ExpressionQualification.DIMENSION, null));
+    IExpressionRef revenue = layout.createExpression(layout.createExpression("Revenue", ExpressionDatatype.NUMERIC, ExpressionQualification.MEASURE, null));
+    builder.setBindings(List.of(new CVOMBinding("0", country), new CVOMBinding("1", revenue)));
+    builder.setSize(40, 30);
+    ICVOMChart chart = (ICVOMChart) builder.complete();
+    IDefinition def = layout.complete();
+    assertNotNull(def);
+    return chart;
+  }
+
+  @Test
+  void buildsChartFromDescription()
+  {
+    ICVOMChart chart = buildChart();
+    assertEquals(1, chart.getAxisCount());
+    assertEquals(1, chart.getMeasureGroupCount());
+    assertEquals(2, chart.getDataContainerCount());
+    assertEquals("0", chart.getAxisDataZones(0).get(0).getID());
+    assertEquals("1", chart.getMeasureDataZones(0).get(0).getID());
+    assertEquals("1", chart.getDataContainerInfo(1).getID());
+    assertEquals(2, chart.getSchema().getZoneCount());
+    IDataSnapshot snap = mgr.getDefinitions(DefinitionType.PROJECTION).iterator().next().getContent().getDataStructure().getDataSnapshot();
+    IZoneData rows = snap.getZone(0);
+    assertEquals("Germany", rows.getValue(1, 0).getFormattedValue());
+    assertEquals(30.0, ((IExpressionValueNumeric) snap.getZone(1).getValue(1, 0)).getRawDouble());
+  }
+}
