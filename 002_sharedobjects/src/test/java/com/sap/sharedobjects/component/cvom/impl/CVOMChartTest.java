@@ -16,6 +16,9 @@ import com.sap.sharedobjects.interfaces.enums.ExpressionQualification;
 import com.sap.sharedobjects.interfaces.projection.IDataSnapshot;
 import com.sap.sharedobjects.interfaces.projection.IZoneData;
 import com.sap.sharedobjects.interfaces.projection.IExpressionValueNumeric;
+import com.sap.sharedobjects.interfaces.projection.IDataSchema;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.List;
 import org.junit.jupiter.api.Test;
 
@@ -58,5 +61,40 @@ class CVOMChartTest
     IZoneData rows = snap.getZone(0);
     assertEquals("Germany", rows.getValue(1, 0).getFormattedValue());
     assertEquals(30.0, ((IExpressionValueNumeric) snap.getZone(1).getValue(1, 0)).getRawDouble());
+  }
+
+  ICVOMChart reload()
+  {
+    ByteArrayOutputStream os = new ByteArrayOutputStream();
+    mgr.save(os);
+    mgr = SharedObjectsFactory.getInstance().load(new ByteArrayInputStream(os.toByteArray()));
+    IDefinition def = mgr.getDefinitions(DefinitionType.LAYOUT).iterator().next();
+    return (ICVOMChart) def.getContent().getComponent(ComponentQualifier.CVOM_CHART);
+  }
+
+  @Test
+  void savesAndLoadsAnEqualChart()
+  {
+    ICVOMChart chart = buildChart();
+    ICVOMChart loaded = reload();
+    assertEquals(chart.getSerialForm(), loaded.getSerialForm());
+    assertTrue(loaded.getSerialForm().contains("title=\"Revenue\""));
+    assertEquals(40, loaded.getWidth());
+    assertEquals(30, loaded.getHeight());
+    assertEquals(2, loaded.getDataContainerCount());
+    for (int i = 0; i < 2; i++)
+    {
+      assertEquals(chart.getBindings().get(i).getID(), loaded.getBindings().get(i).getID());
+      assertEquals(chart.getBindings().get(i).getDataExpression().getGID(), loaded.getBindings().get(i).getDataExpression().getGID());
+    }
+    IDataSchema schema = chart.getSchema(), schema2 = loaded.getSchema();
+    assertEquals(schema.getAxisCount(), schema2.getAxisCount());
+    assertEquals(schema.getZoneCount(), schema2.getZoneCount());
+    for (int z = 0; z < schema.getZoneCount(); z++)
+    {
+      assertEquals(schema.getZone(z).getType(), schema2.getZone(z).getType());
+      assertEquals(schema.getZone(z).getExpression(0).getGID(), schema2.getZone(z).getExpression(0).getGID());
+      assertEquals(schema.getZone(z).getSourceZone().getGID(), schema2.getZone(z).getSourceZone().getGID());
+    }
   }
 }
