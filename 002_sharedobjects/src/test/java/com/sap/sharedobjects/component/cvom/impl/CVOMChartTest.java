@@ -17,9 +17,14 @@ import com.sap.sharedobjects.interfaces.projection.IDataSnapshot;
 import com.sap.sharedobjects.interfaces.projection.IZoneData;
 import com.sap.sharedobjects.interfaces.projection.IExpressionValueNumeric;
 import com.sap.sharedobjects.interfaces.projection.IDataSchema;
+import com.businessobjects.visualization.dataexchange.data.DataAdapter;
+import com.businessobjects.visualization.dataexchange.data.DimensionLabelsAdapter;
+import com.sap.sharedobjects.interfaces.IBag;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.List;
+import javax.imageio.ImageIO;
 import org.junit.jupiter.api.Test;
 
 class CVOMChartTest
@@ -96,5 +101,22 @@ class CVOMChartTest
       assertEquals(schema.getZone(z).getExpression(0).getGID(), schema2.getZone(z).getExpression(0).getGID());
       assertEquals(schema.getZone(z).getSourceZone().getGID(), schema2.getZone(z).getSourceZone().getGID());
     }
+  }
+
+  @Test
+  void fillsTheEngineWithTheBagsData() throws Exception
+  {
+    buildChart();
+    ICVOMChart chart = reload();
+    IBag bag = mgr.getBags(DefinitionType.LAYOUT).iterator().next();
+    DimensionLabelsAdapter country = chart.getGraphicInstance().getDataAdapter().getDataset().getAxisList()[0].getDimensionLabelsList()[0];
+    assertNull(country.getData());
+    DataAdapter data = chart.getGraphicInstanceWithData(bag).getDataAdapter();
+    assertArrayEquals(new String[] { "France", "Germany" }, (String[]) country.getData().getValues());
+    assertEquals("SO_Country", country.getTitle());
+    assertArrayEquals(new double[] { 12.5, 30 }, (double[]) data.getDataContainerAdapterById("1").getData().getValues());
+    BufferedImage image = ImageIO.read(new ByteArrayInputStream(chart.getChartImage(bag)));
+    assertEquals(40, image.getWidth());
+    assertEquals(30, image.getHeight());
   }
 }
