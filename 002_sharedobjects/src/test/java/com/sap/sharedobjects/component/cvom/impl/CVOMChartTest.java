@@ -19,7 +19,9 @@ import com.sap.sharedobjects.interfaces.projection.IExpressionValueNumeric;
 import com.sap.sharedobjects.interfaces.projection.IDataSchema;
 import com.businessobjects.visualization.dataexchange.data.DataAdapter;
 import com.businessobjects.visualization.dataexchange.data.DimensionLabelsAdapter;
+import com.sap.sharedobjects.component.cvom.ICVOMChartUpdater;
 import com.sap.sharedobjects.interfaces.IBag;
+import com.sap.sharedobjects.interfaces.IContentUpdater;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -118,5 +120,27 @@ class CVOMChartTest
     BufferedImage image = ImageIO.read(new ByteArrayInputStream(chart.getChartImage(bag)));
     assertEquals(40, image.getWidth());
     assertEquals(30, image.getHeight());
+  }
+
+  @Test
+  void editsTheChartThroughItsUpdater()
+  {
+    ICVOMChart chart = buildChart();
+    IDefinition def = mgr.getDefinitions(DefinitionType.LAYOUT).iterator().next();
+    IContentUpdater updater = mgr.createUpdater(mgr.getBags(DefinitionType.LAYOUT).iterator().next(), def);
+    ICVOMChartUpdater chartUpdater = updater.createCVOMChartUpdater();
+    IExpressionRef city = updater.createExpression(updater.createExpression("City", ExpressionDatatype.STRING, ExpressionQualification.DIMENSION, null));
+    IExpressionRef margin = updater.createExpression(updater.createExpression("Margin", ExpressionDatatype.NUMERIC, ExpressionQualification.MEASURE, null));
+    chartUpdater.addBindingAsDimention(null, city);
+    chartUpdater.addBindingAsMeasure(null, margin);
+    updater.complete();
+    assertEquals(4, chart.getDataContainerCount());
+    assertEquals("2", chart.getAxisDataZones(0).get(1).getID());
+    assertSame(city, chart.getAxisDataZones(0).get(1).getDataExpression());
+    assertEquals("3", chart.getMeasureDataZones(0).get(1).getID());
+    ICVOMChart loaded = reload();
+    assertEquals(1, loaded.getAxisCount());
+    assertEquals(4, loaded.getDataContainerCount());
+    assertEquals(margin.getGID(), loaded.getMeasureDataZones(0).get(1).getDataExpression().getGID());
   }
 }
