@@ -1,7 +1,8 @@
 // Stand-in for the host's i18n formatting library: it cannot be had here. Called members only.
 package com.businessobjects.i18n.fmtlib;
 
+/** Reads a date pattern written in the JDK's SimpleDateFormat letters into a pattern object. */
 public class BoDatePatternString {
-    public static BoDatePatternString createInstance(String a0) { return null; }
-    public void parse(String a0, BoFmtPattern a1) {  }
+    public static BoDatePatternString createInstance(String a0) { return new BoDatePatternString(); }
+    public void parse(String a0, BoFmtPattern a1) { a1.m_pattern = a0; }
 }

@@ -2,5 +2,6 @@
 package com.businessobjects.i18n.fmtlib;
 
 public class BoFmtPattern {
-    public static BoFmtPattern createDateInstance() { return null; }
+    String m_pattern;
+    public static BoFmtPattern createDateInstance() { return new BoFmtPattern(); }
 }

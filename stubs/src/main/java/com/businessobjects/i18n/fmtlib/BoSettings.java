@@ -4,5 +4,7 @@ package com.businessobjects.i18n.fmtlib;
 import com.businessobjects.i18n.locale.BoLocale;
 
 public class BoSettings {
-    public static BoSettings createInstance(BoLocale a0) { return null; }
+    final BoLocale m_locale;
+    private BoSettings(BoLocale locale) { m_locale = locale; }
+    public static BoSettings createInstance(BoLocale a0) { return new BoSettings(a0); }
 }

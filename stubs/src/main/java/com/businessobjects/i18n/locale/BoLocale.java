@@ -1,6 +1,12 @@
 // Stand-in for the host's i18n formatting library: it cannot be had here. Called members only.
 package com.businessobjects.i18n.locale;
 
+import java.util.Locale;
+
+/** A locale named as Locale.toString() writes it, e.g. "en_US". */
 public class BoLocale {
-    public static BoLocale getInstance(String a0) { return null; }
+    private final Locale m_locale;
+    private BoLocale(Locale locale) { m_locale = locale; }
+    public static BoLocale getInstance(String a0) { return new BoLocale(Locale.forLanguageTag(a0.replace('_', '-'))); }
+    public Locale toLocale() { return m_locale; }
 }

@@ -4,5 +4,7 @@ package com.businessobjects.i18n.timelib;
 import java.util.Date;
 
 public class BoPhysicalTime {
-    public Date toDate() { return null; }
+    private final Date m_date;
+    BoPhysicalTime(Date date) { m_date = date; }
+    public Date toDate() { return m_date; }
 }

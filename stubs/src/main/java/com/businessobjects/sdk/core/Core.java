@@ -45,7 +45,8 @@ public class Core {
         return injector().getInstance(type);
     }
 
+    /** The parent (the report structure) is not kept: the stand-in model objects need none. */
     public static <T> T create(Class<T> type, Object parent) {
-        throw new UnsupportedOperationException("stand-in: no job calls this yet");
+        return injector().getInstance(type);
     }
 }
