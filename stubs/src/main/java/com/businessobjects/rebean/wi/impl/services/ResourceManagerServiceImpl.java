@@ -5,17 +5,23 @@ import com.businessobjects.rebean.wi.model.engine.IDocumentInstance;
 import com.businessobjects.rebean.wi.model.viewing.IResourceInfo;
 import com.businessobjects.rebean.wi.services.IResourceManagerService;
 import com.businessobjects.sdk.core.context.IContext;
+
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Properties;
+import java.util.WeakHashMap;
 
+/** The embedded resources of each document, by id: their "mime" type and "size". */
 public class ResourceManagerServiceImpl implements IResourceManagerService {
+    private final Map<IDocumentInstance, Map<String, Properties>> m_resources = new WeakHashMap<>();
+
     @Override
-    public String addResource(IContext a0, IDocumentInstance a1, IResourceInfo a2) {
+    public synchronized String addResource(IContext a0, IDocumentInstance a1, IResourceInfo a2) {
         throw new UnsupportedOperationException("stand-in: no job calls this yet");
     }
 
     @Override
-    public Map<String,Properties> getResourceList(IContext a0, IDocumentInstance a1) {
-        throw new UnsupportedOperationException("stand-in: no job calls this yet");
+    public synchronized Map<String,Properties> getResourceList(IContext a0, IDocumentInstance a1) {
+        return m_resources.computeIfAbsent(a1, d -> new LinkedHashMap<>());
     }
 }
