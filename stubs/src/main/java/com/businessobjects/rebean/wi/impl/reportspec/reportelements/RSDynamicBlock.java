@@ -2,4 +2,7 @@
 package com.businessobjects.rebean.wi.impl.reportspec.reportelements;
 
 public class RSDynamicBlock extends AbstractRSReportElement {
+    public RSDynamicBlock(int bid) {
+        super(bid);
+    }
 }

@@ -4,4 +4,7 @@ package com.businessobjects.rebean.wi.impl.reportspec.reportelements.visualizati
 import com.businessobjects.rebean.wi.impl.reportspec.reportelements.AbstractRSReportElement;
 
 public class RSVisualization extends AbstractRSReportElement {
+    public RSVisualization(int bid) {
+        super(bid);
+    }
 }
