@@ -11,7 +11,7 @@ import com.businessobjects.rebean.wi.model.reportspec.TextVAlign;
 
 /** The style set on one element; a clone is a copy that changes apart from the original. */
 public class RSStyleAttributs implements IRSStyleAttributs, Cloneable {
-    private IBackground m_background;
+    private IBackground m_background = new RSColorBackground();
     private FillType m_fillType;
     private IFont m_font;
     private IBorder.ITopBorder m_topBorder;

@@ -2,5 +2,5 @@
 package com.businessobjects.rebean.wi.model.reportspec;
 
 public enum BackgroundImageType {
-    EMBEDDED;
+    NONE, EMBEDDED;
 }

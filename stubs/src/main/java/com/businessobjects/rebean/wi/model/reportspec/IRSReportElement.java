@@ -3,7 +3,7 @@ package com.businessobjects.rebean.wi.model.reportspec;
 
 import java.util.List;
 
-public interface IRSReportElement extends IRSReportElementContainer {
+public interface IRSReportElement extends IRSReportElementContainer, IExportable {
     List<IRSReportElement> getChildren();
     int getBID();
     String getName();

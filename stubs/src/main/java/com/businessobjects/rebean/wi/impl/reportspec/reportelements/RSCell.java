@@ -1,6 +1,11 @@
 // Stand-in for the report engine, the host program that loads the plug-in: it cannot be had here. Called members only.
 package com.businessobjects.rebean.wi.impl.reportspec.reportelements;
 
+import com.businessobjects.rebean.wi.impl.reportspec.datablock.formula.FormulaExpression;
+import com.businessobjects.rebean.wi.internal.rom.Content;
+import com.businessobjects.rebean.wi.internal.rom.impl.ReportElement;
+import com.businessobjects.rebean.wi.model.expression.IFormulaExpression;
+import com.businessobjects.rebean.wi.model.reportspec.ContentWhat;
 import com.businessobjects.rebean.wi.model.reportspec.IAxisBreak;
 import com.businessobjects.rebean.wi.model.reportspec.IRSCell;
 import com.businessobjects.rebean.wi.model.reportspec.IRSCellContent;
@@ -17,6 +22,34 @@ public class RSCell extends AbstractRSReportElement implements IRSCell {
 
     public RSCell(int bid) {
         super(bid);
+    }
+
+    /** A cell read back from its report output cell (an import). */
+    public RSCell(ReportElement wrapped) {
+        super(wrapped.getID());
+        Content content = (Content) wrapped.getPropertyByName("content").getValue();
+        m_content.setContentWhat((ContentWhat) wrapped.getPropertyByName("cell-what").getValue());
+        if (content.getType() == Content.ContentType.CONST) m_content.setText(content.getConstant());
+        else m_content.setExpression(new FormulaExpression(content.getExpression()));
+        m_row = (Integer) wrapped.getPropertyByName("row").getValue();
+        m_column = (Integer) wrapped.getPropertyByName("col").getValue();
+        m_rowSpan = (Integer) wrapped.getPropertyByName("rowspan").getValue();
+        m_columnSpan = (Integer) wrapped.getPropertyByName("colspan").getValue();
+    }
+
+    /** The report output cell: its id is the BID, its properties are read from this cell. */
+    @Override
+    public Object getWrapped() {
+        ReportElement rom = new ReportElement(getBID());
+        IFormulaExpression expression = m_content.getExpression();
+        rom.setPropertyByName("content", expression != null ? new Content(((FormulaExpression) expression).getROMFormula())
+                : new Content(m_content.getText() != null ? m_content.getText() : ""));
+        rom.setPropertyByName("cell-what", m_content.getContentWhat() != null ? m_content.getContentWhat() : ContentWhat.TEXT);
+        rom.setPropertyByName("row", m_row);
+        rom.setPropertyByName("col", m_column);
+        rom.setPropertyByName("rowspan", m_rowSpan);
+        rom.setPropertyByName("colspan", m_columnSpan);
+        return rom;
     }
 
     @Override

@@ -18,6 +18,10 @@ public class RSCellContent implements IRSCellContent, Cloneable {
     @Override
     public void setText(String text) { m_text = text; }
 
+    public ContentWhat getContentWhat() { return m_what; }
+    public IFormulaExpression getExpression() { return m_expression; }
+    public String getText() { return m_text; }
+
     @Override
     public RSCellContent clone() {
         try {

@@ -2,7 +2,14 @@
 package com.businessobjects.rebean.wi.impl.reportspec.datablock.formula;
 
 import com.businessobjects.rebean.wi.internal.rom.IFormula;
+import com.businessobjects.rebean.wi.model.expression.IFormulaExpression;
+import com.sap.sl.dictionary.ExpressionQualification;
 
-public class FormulaExpression {
-    public IFormula getROMFormula() { return null; }
+/** A formula of the document model: it wraps the report output formula. */
+public class FormulaExpression implements IFormulaExpression {
+    private final IFormula m_formula;
+    public FormulaExpression(IFormula formula) { m_formula = formula; }
+    public IFormula getROMFormula() { return m_formula; }
+    public Object getSingleExpression() { throw new UnsupportedOperationException("stand-in: no job calls this yet"); }
+    public ExpressionQualification getQualification() { throw new UnsupportedOperationException("stand-in: no job calls this yet"); }
 }

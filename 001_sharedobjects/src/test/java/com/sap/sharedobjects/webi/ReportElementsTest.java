@@ -1,0 +1,53 @@
+package com.sap.sharedobjects.webi;
+
+import static com.sap.sharedobjects.webi.TestDocuments.CONTEXT;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.businessobjects.rebean.wi.impl.engine.DocumentInstance;
+import com.businessobjects.rebean.wi.impl.reportspec.reportelements.RSCell;
+import com.businessobjects.sdk.core.Core;
+import com.sap.sharedobjects.component.ComponentQualifier;
+import com.sap.sharedobjects.component.webi.WebIComponentQualifier;
+import com.sap.sharedobjects.interfaces.IBag;
+import com.sap.sharedobjects.interfaces.IContent;
+import com.sap.sharedobjects.interfaces.IExpressionRef;
+import com.sap.sharedobjects.interfaces.ISharedObjectsManager;
+import com.sap.sharedobjects.interfaces.enums.DefinitionType;
+import com.sap.sharedobjects.interfaces.projection.IZoneDesc;
+import com.sap.sharedobjects.model.ExpressionDescription;
+import java.util.Collection;
+import org.junit.jupiter.api.Test;
+
+/** Report elements produced into shared objects and implanted into other documents. */
+class ReportElementsTest {
+    private final IWebISharedObjectService service = Core.getService(IWebISharedObjectService.class);
+
+    private static RSCell cell(DocumentInstance doc, int bid) {
+        return (RSCell) doc.getReportStructure().getReportByRID(1).getReportElementByBID(bid);
+    }
+
+    private IBag produce(DocumentInstance doc, Object source) {
+        IWebIProducerContext ctx = service.createProducerContext(CONTEXT, doc);
+        ctx.setSourceContainer(source);
+        ISharedObjectsManager so = service.createSharedObject(ctx);
+        Collection<IBag> bags = so.getBags(DefinitionType.LAYOUT);
+        assertEquals(1, bags.size());
+        return bags.iterator().next();
+    }
+
+    @Test
+    void freeCellWithAConstantGivesLayoutAndProjection() {
+        DocumentInstance doc = TestDocuments.document(1);
+        cell(doc, 11).getCellContent().setText("Sales 2026");
+        IBag bag = produce(doc, cell(doc, 11));
+        assertTrue(bag.isResolved());
+        IContent layout = bag.getDefinition(DefinitionType.LAYOUT).getContent();
+        assertNotNull(layout.getComponent(WebIComponentQualifier.REPORTSPEC));
+        assertNotNull(layout.getComponent(ComponentQualifier.GENERIC_CELL));
+        IZoneDesc zone = bag.getDefinition(DefinitionType.PROJECTION).getContent().getDataStructure().getDataSchema().getZone(0);
+        IExpressionRef expr = zone.getExpressions().iterator().next();
+        assertEquals("Sales 2026", ((ExpressionDescription) expr.getDescription()).getValue().getFormattedValue());
+    }
+}
