@@ -1,8 +1,11 @@
 // Stand-in for the semantic layer, part of the host: it cannot be had here. Called members only.
 package com.sap.sl.datasourceinfo;
 
+import com.sap.sl.sdk.impl.DataSourceInfoImpl;
+
+/** Writes a data source as stable text (equal sources, equal text) and reads it back. */
 public class DataSourceInfoSerializer {
-    public static final DataSourceInfoSerializer INSTANCE = null;
-    public String serialize(DataSourceInfo a0) { return null; }
-    public DataSourceInfo deserialize(String a0) { return null; }
+    public static final DataSourceInfoSerializer INSTANCE = new DataSourceInfoSerializer();
+    public String serialize(DataSourceInfo a0) { return DataSourceInfoImpl.toXML(a0); }
+    public DataSourceInfo deserialize(String a0) { return DataSourceInfoImpl.fromXML(a0); }
 }

@@ -2,8 +2,9 @@
 package com.sap.sl.queryspec.serialization;
 
 import com.sap.sl.queryspec.QuerySpec;
+import com.sap.sl.sdk.impl.QuerySpecImpl;
 
 public class QuerySpecSerializer {
-    public static String toXML(QuerySpec a0) { return null; }
-    public static QuerySpec fromXML(String a0) { return null; }
+    public static String toXML(QuerySpec a0) { return QuerySpecImpl.toXML(a0); }
+    public static QuerySpec fromXML(String a0) { return QuerySpecImpl.fromXML(a0); }
 }

@@ -2,7 +2,9 @@
 package com.sap.sl.queryspec.util;
 
 import com.sap.sl.queryspec.QuerySpec;
+import com.sap.sl.sdk.impl.QuerySpecImpl;
 
 public class QuerySpecHelper {
-    public static int compareQuerySpec(QuerySpec a0, QuerySpec a1) { return 0; }
+    /** 0 when both select the same objects in the same order. */
+    public static int compareQuerySpec(QuerySpec a0, QuerySpec a1) { return QuerySpecImpl.toXML(a0).compareTo(QuerySpecImpl.toXML(a1)); }
 }

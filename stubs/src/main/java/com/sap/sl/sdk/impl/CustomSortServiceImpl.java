@@ -12,7 +12,7 @@ import java.util.List;
 public class CustomSortServiceImpl implements CustomSortService, CustomSortContextualService {
     @Override
     public CustomSort getCustomSort(Workspace a0, DictionaryExpression a1) {
-        throw new UnsupportedOperationException("stand-in: no job calls this yet");
+        return null; // no custom sort is defined in the stand-in
     }
 
     @Override

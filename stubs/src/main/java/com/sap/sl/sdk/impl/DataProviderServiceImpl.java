@@ -2,27 +2,46 @@
 package com.sap.sl.sdk.impl;
 
 import com.sap.sl.dataprovider.DataProvider;
+import com.sap.sl.dataprovider.impl.SdkDataProviderImpl;
 import com.sap.sl.dataprovider.service.DataProviderService;
+import com.sap.sl.dictionary.DPExpression;
 import com.sap.sl.parameter.Answer;
+import com.sap.sl.queryexecutionplan.NativeQueryNode;
 import com.sap.sl.queryexecutionplan.QueryExecutionPlan;
+import com.sap.sl.queryexecutionplan.QueryExecutionPlanNode;
 import com.sap.sl.queryspec.QuerySpec;
 import com.sap.sl.sdk.dataprovider.service.DataProviderContextualService;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import org.eclipse.emf.ecore.impl.MinimalEObjectImpl;
 
 public class DataProviderServiceImpl implements DataProviderService, DataProviderContextualService {
     @Override
     public QuerySpec getQuerySpec(DataProvider a0) {
-        throw new UnsupportedOperationException("stand-in: no job calls this yet");
+        return ((SdkDataProviderImpl) a0).getQuerySpec();
     }
 
+    /** Keeps the query spec and gives the data provider one dictionary expression "dpId.key" per object it selects. */
     @Override
     public void setQuerySpec(DataProvider a0, QuerySpec a1) {
-        throw new UnsupportedOperationException("stand-in: no job calls this yet");
+        SdkDataProviderImpl dp = (SdkDataProviderImpl) a0;
+        dp.setQuerySpec(a1);
+        List<DPExpression> exprs = new ArrayList<>();
+        for (DataSourceInfoImpl.SourceObject object : selectedObjects(dp))
+            if (object != null) exprs.add(ExpressionImpl.create((String) dp.getID(), object));
+        ((WorkspaceImpl) dp.getWorkspace()).m_dictionary.getExpressions().put((String) dp.getID(), exprs);
     }
 
+    /** One flow: a single native query over the selected objects. */
     @Override
     public QueryExecutionPlan getQueryExecutionPlan(DataProvider a0, boolean a1) {
-        throw new UnsupportedOperationException("stand-in: no job calls this yet");
+        SdkDataProviderImpl dp = (SdkDataProviderImpl) a0;
+        StringBuilder sql = new StringBuilder("SELECT ");
+        for (DataSourceInfoImpl.SourceObject object : selectedObjects(dp))
+            sql.append(object.key).append(", ");
+        sql.setLength(sql.length() - 2);
+        return new Plan(new NativeNode(sql.append(" FROM ").append(dp.getSource().getCaption()).toString()));
     }
 
     @Override
@@ -30,18 +49,61 @@ public class DataProviderServiceImpl implements DataProviderService, DataProvide
         throw new UnsupportedOperationException("stand-in: no job calls this yet");
     }
 
+    /** False without a query spec or when it selects an object the data source lacks. */
     @Override
     public boolean prepare(DataProvider a0) {
-        throw new UnsupportedOperationException("stand-in: no job calls this yet");
+        SdkDataProviderImpl dp = (SdkDataProviderImpl) a0;
+        return dp.getQuerySpec() != null && !selectedObjects(dp).contains(null);
     }
 
+    /** The rows of the data source, cut down to the selected objects. */
     @Override
     public void run(DataProvider a0) {
-        throw new UnsupportedOperationException("stand-in: no job calls this yet");
+        SdkDataProviderImpl dp = (SdkDataProviderImpl) a0;
+        List<DataSourceInfoImpl.SourceObject> objects = selectedObjects(dp);
+        List<DataSourceInfoImpl.SourceObject> all = dp.getSource().getObjects();
+        long start = System.currentTimeMillis();
+        List<Object[]> rows = new ArrayList<>();
+        for (Object[] sourceRow : dp.getSource().getRows()) {
+            Object[] row = new Object[objects.size()];
+            for (int i = 0; i < row.length; i++)
+                row[i] = sourceRow[all.indexOf(objects.get(i))];
+            rows.add(row);
+        }
+        dp.setResult(rows, new Date(), (int) (System.currentTimeMillis() - start));
     }
 
     @Override
     public void storeDataSourceAnswers(DataProvider a0, List<Answer> a1) {
         throw new UnsupportedOperationException("stand-in: no job calls this yet");
+    }
+
+    /** The source objects the query spec selects, in its order; null for an object the data source lacks. */
+    static List<DataSourceInfoImpl.SourceObject> selectedObjects(SdkDataProviderImpl dp) {
+        List<DataSourceInfoImpl.SourceObject> objects = new ArrayList<>();
+        String prefix = dp.getSource().getKey() + ".";
+        for (String id : ((QuerySpecImpl) dp.getQuerySpec()).getObjectIds())
+            objects.add(id.startsWith(prefix) ? dp.getSource().findObject(id.substring(prefix.length())) : null);
+        return objects;
+    }
+
+    static class Plan extends MinimalEObjectImpl.Container implements QueryExecutionPlan {
+        private final QueryExecutionPlanNode m_tree;
+
+        Plan(QueryExecutionPlanNode tree) { m_tree = tree; }
+
+        @Override public QueryExecutionPlanNode getQueryExecPlanTree() { return m_tree; }
+    }
+
+    static class NativeNode implements NativeQueryNode, QueryExecutionPlanNode {
+        private boolean m_custom;
+        private String m_query;
+
+        NativeNode(String query) { m_query = query; }
+
+        @Override public boolean isCustom() { return m_custom; }
+        @Override public void setCustom(boolean a0) { m_custom = a0; }
+        @Override public String getNativeQueryString() { return m_query; }
+        @Override public void setNativeQueryString(String a0) { m_query = a0; }
     }
 }

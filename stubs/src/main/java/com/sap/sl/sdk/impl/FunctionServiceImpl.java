@@ -9,14 +9,17 @@ import com.sap.sl.function.service.FunctionService;
 import com.sap.sl.sdk.function.service.FunctionContextualService;
 import com.sap.sl.workspace.Workspace;
 
+/** Names the functions and operators of the formula language; no name for an unknown type. */
 public class FunctionServiceImpl implements FunctionService, FunctionContextualService {
+    private static final String[] OPERATORS = { "=", "+", "-", "*", "/" }; // in OperatorType order
+
     @Override
     public Function findFunctionByType(Workspace a0, FunctionType a1) {
-        throw new UnsupportedOperationException("stand-in: no job calls this yet");
+        return a1 == FunctionType.NAMEOF ? () -> "NameOf" : null;
     }
 
     @Override
     public FormulaOperator findOperatorByType(Workspace a0, OperatorType a1) {
-        throw new UnsupportedOperationException("stand-in: no job calls this yet");
+        return a1 == null ? null : () -> OPERATORS[a1.ordinal()];
     }
 }

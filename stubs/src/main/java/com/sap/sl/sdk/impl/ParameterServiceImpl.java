@@ -7,12 +7,13 @@ import com.sap.sl.parameter.Parameter;
 import com.sap.sl.parameter.service.ParameterService;
 import com.sap.sl.sdk.parameter.service.ParameterContextualService;
 import com.sap.sl.workspace.Workspace;
+import java.util.Collections;
 import java.util.List;
 
 public class ParameterServiceImpl implements ParameterService, ParameterContextualService {
     @Override
     public List<Parameter> getNeededParameters(DataProvider a0) {
-        throw new UnsupportedOperationException("stand-in: no job calls this yet");
+        return Collections.emptyList(); // the stand-in's data sources have no parameters
     }
 
     @Override

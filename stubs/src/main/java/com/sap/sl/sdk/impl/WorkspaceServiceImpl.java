@@ -2,31 +2,39 @@
 package com.sap.sl.sdk.impl;
 
 import com.sap.sl.dataprovider.DataProvider;
+import com.sap.sl.dataprovider.impl.SdkDataProviderImpl;
 import com.sap.sl.datasourceinfo.DataSourceInfo;
 import com.sap.sl.parameter.Parameter;
 import com.sap.sl.sdk.workspace.service.WorkspaceContextualService;
 import com.sap.sl.workspace.Workspace;
 import com.sap.sl.workspace.service.WorkspaceService;
+import java.util.Collections;
 import java.util.List;
 
 public class WorkspaceServiceImpl implements WorkspaceService, WorkspaceContextualService {
     @Override
     public List<DataProvider> getDataProviders(Workspace a0) {
-        throw new UnsupportedOperationException("stand-in: no job calls this yet");
+        return ((WorkspaceImpl) a0).m_dataProviders;
     }
 
+    /** The stand-in's data sources have no parameters. */
     @Override
     public List<Parameter> getParametersList(Workspace a0) {
-        throw new UnsupportedOperationException("stand-in: no job calls this yet");
+        return Collections.emptyList();
     }
 
     @Override
     public void renameDataProvider(Workspace a0, DataProvider a1, String a2) {
-        throw new UnsupportedOperationException("stand-in: no job calls this yet");
+        ((SdkDataProviderImpl) a1).setName(a2);
     }
 
+    /** A new data provider "DP<n>", named "Query <n>", with no query yet. */
     @Override
     public DataProvider addDataProvider(Workspace a0, DataSourceInfo a1) {
-        throw new UnsupportedOperationException("stand-in: no job calls this yet");
+        WorkspaceImpl workspace = (WorkspaceImpl) a0;
+        int n = ++workspace.m_lastDP;
+        DataProvider dp = new SdkDataProviderImpl("DP" + n, "Query " + n, (DataSourceInfoImpl) a1, workspace);
+        workspace.m_dataProviders.add(dp);
+        return dp;
     }
 }

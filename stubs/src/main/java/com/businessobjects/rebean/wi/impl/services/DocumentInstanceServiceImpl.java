@@ -1,6 +1,7 @@
 // Stand-in for the report engine's services: in-memory, for the host's part (tests, example).
 package com.businessobjects.rebean.wi.impl.services;
 
+import com.businessobjects.rebean.wi.impl.engine.DocumentInstance;
 import com.businessobjects.rebean.wi.model.engine.IDocumentInstance;
 import com.businessobjects.rebean.wi.services.IDocumentInstanceService;
 import com.businessobjects.sdk.core.context.IContext;
@@ -9,6 +10,6 @@ import com.sap.sl.workspace.Workspace;
 public class DocumentInstanceServiceImpl implements IDocumentInstanceService {
     @Override
     public Workspace getWorkspace(IContext a0, IDocumentInstance a1) {
-        throw new UnsupportedOperationException("stand-in: no job calls this yet");
+        return ((DocumentInstance) a1).getWorkspace();
     }
 }

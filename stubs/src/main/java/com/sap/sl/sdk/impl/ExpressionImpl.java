@@ -1,0 +1,85 @@
+// Stand-in for the semantic layer, part of the host: it cannot be had here. The dictionary's expressions.
+package com.sap.sl.sdk.impl;
+
+import com.sap.sl.datasource.DataType;
+import com.sap.sl.dictionary.AttributeExpression;
+import com.sap.sl.dictionary.DPExpression;
+import com.sap.sl.dictionary.DictionaryExpression;
+import com.sap.sl.dictionary.DimensionExpression;
+import com.sap.sl.dictionary.ExpressionQualification;
+import com.sap.sl.dictionary.GeoProperties;
+import com.sap.sl.dictionary.MeasureExpression;
+import com.sap.sl.dictionary.Variable;
+
+import java.util.Collections;
+import java.util.List;
+
+/** A dictionary expression: a data provider's object or a variable. Geo properties stay empty. */
+public abstract class ExpressionImpl implements DictionaryExpression {
+    private final String m_id, m_name, m_description, m_dsObjectId, m_dpId;
+    private final ExpressionQualification m_qualification;
+    private final DataType m_type;
+
+    ExpressionImpl(String id, String name, String description, String dsObjectId, String dpId, ExpressionQualification qualification, DataType type) {
+        m_id = id; m_name = name; m_description = description; m_dsObjectId = dsObjectId; m_dpId = dpId;
+        m_qualification = qualification; m_type = type;
+    }
+
+    @Override public String getID() { return m_id; }
+    @Override public String getName() { return m_name; }
+    @Override public String getDescription() { return m_description; }
+    @Override public String getDataSourceObjectID() { return m_dsObjectId; }
+    @Override public String getDataProviderID() { return m_dpId; }
+    @Override public String getFormulaLanguageID() { return "[" + m_name + "]"; }
+    @Override public ExpressionQualification getQualification() { return m_qualification; }
+    @Override public DataType getType() { return m_type; }
+    @Override public boolean isGeo() { return false; }
+    @Override public GeoProperties getGeoProperties() { return null; }
+    @Override public void setAsGeo(String a0) { throw new UnsupportedOperationException("stand-in: no job calls this yet"); }
+    @Override public void setAsGeo(DictionaryExpression a0, DictionaryExpression a1) { throw new UnsupportedOperationException("stand-in: no job calls this yet"); }
+
+    /** An object of a data provider, "dpId.key", on the data source object "key". */
+    static DPExpression create(String dpId, DataSourceInfoImpl.SourceObject object) {
+        String id = dpId + "." + object.key;
+        return object.qualification == ExpressionQualification.MEASURE
+            ? new Measure(id, object.name, object.key, dpId, object.qualification, object.type)
+            : new Dimension(id, object.name, object.key, dpId, object.qualification, object.type);
+    }
+
+    abstract static class DPObject extends ExpressionImpl implements DPExpression {
+        private boolean m_decimal;
+
+        DPObject(String id, String name, String dsObjectId, String dpId, ExpressionQualification qualification, DataType type) {
+            super(id, name, null, dsObjectId, dpId, qualification, type);
+        }
+
+        @Override public List<AttributeExpression> getAttributes() { return Collections.emptyList(); }
+        @Override public boolean isDecimal() { return m_decimal; }
+        @Override public void setDecimal(Boolean a0) { m_decimal = a0; }
+    }
+
+    static class Dimension extends DPObject implements DimensionExpression {
+        Dimension(String id, String name, String dsObjectId, String dpId, ExpressionQualification qualification, DataType type) {
+            super(id, name, dsObjectId, dpId, qualification, type);
+        }
+    }
+
+    static class Measure extends DPObject implements MeasureExpression {
+        Measure(String id, String name, String dsObjectId, String dpId, ExpressionQualification qualification, DataType type) {
+            super(id, name, dsObjectId, dpId, qualification, type);
+        }
+    }
+
+    /** A variable: its definition is the formula in token form ("f301$o<id>$f304$i2"). */
+    static class VariableImpl extends ExpressionImpl implements Variable {
+        private final String m_definition, m_associatedDimensionId;
+
+        VariableImpl(String id, String name, String description, ExpressionQualification qualification, DataType type, String definition, String associatedDimensionId) {
+            super(id, name, description, null, null, qualification, type);
+            m_definition = definition; m_associatedDimensionId = associatedDimensionId;
+        }
+
+        @Override public String getAssociatedDimensionID() { return m_associatedDimensionId; }
+        @Override public String getDefinition() { return m_definition; }
+    }
+}
