@@ -161,7 +161,7 @@ public class WebISLResourcesProducer extends WebIResourcesHandler implements ISL
        builder.setDataSchema(schema);
 
        //dataset
-       if(schema != null && "Enable".equals(getContext().getPropertyString("QueryResults")))
+       if(schema != null && getContext().getPropertyBoolean("QueryResults"))
        {
           IDataSnapshot snapshot =
           webiDP.createDataSnapShot(this, builder, schema, ctxt);            

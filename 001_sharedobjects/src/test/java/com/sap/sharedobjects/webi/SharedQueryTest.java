@@ -1,0 +1,56 @@
+package com.sap.sharedobjects.webi;
+
+import static com.sap.sharedobjects.webi.SLDocuments.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.businessobjects.rebean.wi.impl.engine.DocumentInstance;
+import com.businessobjects.sdk.core.Core;
+import com.sap.sharedobjects.component.sl.IDSLQueryDefinition;
+import com.sap.sharedobjects.component.sl.SLComponentQualifier;
+import com.sap.sharedobjects.component.webi.WebIComponentQualifier;
+import com.sap.sharedobjects.interfaces.IBag;
+import com.sap.sharedobjects.interfaces.IContent;
+import com.sap.sharedobjects.interfaces.ISharedObjectsManager;
+import com.sap.sharedobjects.interfaces.enums.DefinitionType;
+import com.sap.sharedobjects.interfaces.projection.IDataSchema;
+import com.sap.sharedobjects.interfaces.projection.IZoneData;
+import com.sap.sharedobjects.webi.consumer.query.WebIDataProviderSettings;
+import com.sap.sl.dataprovider.DataProvider;
+import com.sap.sl.queryspec.serialization.QuerySpecSerializer;
+
+import java.util.List;
+import java.util.stream.Collectors;
+import org.junit.jupiter.api.Test;
+
+/** Queries (data providers) shared from one document into another. */
+class SharedQueryTest {
+    static final IWebISharedObjectService SERVICE = Core.getService(IWebISharedObjectService.class);
+
+    static ISharedObjectsManager produce(DocumentInstance doc, Object source, boolean queryResults) {
+        IWebIProducerContext ctx = SERVICE.createProducerContext(CONTEXT, doc);
+        ctx.setSourceContainer(source);
+        ctx.setProperty("QueryResults", queryResults);
+        return SERVICE.createSharedObject(ctx);
+    }
+
+    @Test
+    void producesQueryWithSpecSettingsSchemaAndSnapshot() {
+        DocumentInstance doc = document();
+        DataProvider dp = addQuery(doc, sales(), "CTRY", "REV");
+        ISharedObjectsManager so = produce(doc, dp, true);
+
+        assertEquals(1, so.getBags(DefinitionType.CONNECTION).size());
+        IBag bag = so.getBags(DefinitionType.QUERY).iterator().next();
+        IContent query = bag.getTopDefinition().getContent();
+        IDSLQueryDefinition spec = (IDSLQueryDefinition) query.getComponent(SLComponentQualifier.QUERYSPEC).queryInterface(IDSLQueryDefinition.class);
+        assertEquals("<QuerySpec><resultObject id=\"SALES.CTRY\"/><resultObject id=\"SALES.REV\"/></QuerySpec>", spec.getSerialForm());
+        WebIDataProviderSettings settings = (WebIDataProviderSettings) query.getComponent(WebIComponentQualifier.DP_SETTINGS);
+        assertEquals(List.of("CTRY", "REV"), settings.getDPObjects().stream().map(o -> o.getDSKey()).collect(Collectors.toList()));
+        IDataSchema schema = query.getDataStructure().getDataSchema();
+        assertEquals(List.of("Country", "Revenue"), schema.getZone(0).getExpressions().stream().map(e -> e.getDescription().getName()).collect(Collectors.toList()));
+        IZoneData data = query.getDataStructure().getDataSnapshot().getZone(0);
+        assertEquals(2, data.getDataRowCount());
+        assertEquals("Italy", data.getValue(1, 0).getFormattedValue());
+        assertEquals("7", data.getValue(1, 1).getFormattedValue());
+    }
+}
