@@ -45,7 +45,7 @@ final class SLDocuments {
     static DataProvider addQuery(DocumentInstance doc, DataSourceInfoImpl source, String... keys) {
         DataProvider dp = workspaceService().addDataProvider(doc.getWorkspace(), source);
         String[] ids = Arrays.stream(keys).map(key -> source.getKey() + "." + key).toArray(String[]::new);
-        DataProviderService dpService = (DataProviderService) Core.getService(DataProviderContextualService.class, CONTEXT);
+        DataProviderService dpService = dpService();
         dpService.setQuerySpec(dp, new QuerySpecImpl(ids));
         dpService.prepare(dp);
         dpService.run(dp);
@@ -54,6 +54,10 @@ final class SLDocuments {
 
     static Variable addVariable(DocumentInstance doc, String name, String formula) {
         return dictionaryService().createVariable(doc.getWorkspace(), name, formula, ExpressionQualification.MEASURE, null, null);
+    }
+
+    static DataProviderService dpService() {
+        return (DataProviderService) Core.getService(DataProviderContextualService.class, CONTEXT);
     }
 
     static WorkspaceService workspaceService() {

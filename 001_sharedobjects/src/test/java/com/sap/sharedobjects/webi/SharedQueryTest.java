@@ -16,6 +16,7 @@ import com.sap.sharedobjects.interfaces.projection.IDataSchema;
 import com.sap.sharedobjects.interfaces.projection.IZoneData;
 import com.sap.sharedobjects.webi.consumer.query.WebIDataProviderSettings;
 import com.sap.sl.dataprovider.DataProvider;
+import com.sap.sl.datasourceinfo.DataSourceInfoSerializer;
 import com.sap.sl.queryspec.serialization.QuerySpecSerializer;
 
 import java.util.List;
@@ -52,5 +53,34 @@ class SharedQueryTest {
         assertEquals(2, data.getDataRowCount());
         assertEquals("Italy", data.getValue(1, 0).getFormattedValue());
         assertEquals("7", data.getValue(1, 1).getFormattedValue());
+    }
+
+    @Test
+    void consumesQueryAsNewDataProviderThenMergesIntoTheEqualOne() {
+        DocumentInstance source = document();
+        ISharedObjectsManager so = produce(source, addQuery(source, sales(), "CTRY", "REV"), false);
+        IBag bag = so.getBags(DefinitionType.QUERY).iterator().next();
+        assertNull(bag.getTopDefinition().getContent().getDataStructure().getDataSnapshot());
+
+        DocumentInstance target = document();
+        addQuery(target, sales(), "CTRY");
+        IWebIConsumerContext ctx = SERVICE.createConsumerContext(CONTEXT, target);
+        SERVICE.consumeSharedObject(ctx, bag);
+        DataProvider dp = (DataProvider) ctx.getCreatedObjects(DataProvider.class).iterator().next();
+        assertEquals(DataSourceInfoSerializer.INSTANCE.serialize(sales()), DataSourceInfoSerializer.INSTANCE.serialize(dp.getDataSourceHeader().getDataSourceInfo()));
+        assertEquals("<QuerySpec><resultObject id=\"SALES.CTRY\"/><resultObject id=\"SALES.REV\"/></QuerySpec>", QuerySpecSerializer.toXML(dpService().getQuerySpec(dp)));
+        assertEquals(2, dp.getRowCount());
+        assertEquals("Query 1 (2)", dp.getName());
+        assertEquals(List.of("DP2.CTRY", "DP2.REV"), boundKeys(ctx, bag));
+
+        IWebIConsumerContext again = SERVICE.createConsumerContext(CONTEXT, target);
+        SERVICE.consumeSharedObject(again, bag);
+        assertTrue(again.getCreatedObjects(DataProvider.class).isEmpty());
+        assertEquals(2, workspaceService().getDataProviders(target.getWorkspace()).size());
+        assertEquals(List.of("DP2.CTRY", "DP2.REV"), boundKeys(again, bag));
+    }
+
+    static List<String> boundKeys(IWebIConsumerContext ctx, IBag bag) {
+        return bag.getTopDefinition().getLocalExpressions().stream().map(e -> ctx.getResourcesHandler().getSolvedKey(e)).collect(Collectors.toList());
     }
 }
