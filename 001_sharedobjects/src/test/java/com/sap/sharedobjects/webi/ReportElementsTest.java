@@ -6,7 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.businessobjects.rebean.wi.impl.engine.DocumentInstance;
+import com.businessobjects.rebean.wi.impl.reportspec.datablock.formula.FormulaExpression;
 import com.businessobjects.rebean.wi.impl.reportspec.reportelements.RSCell;
+import com.businessobjects.rebean.wi.internal.rom.impl.Formula;
 import com.businessobjects.sdk.core.Core;
 import com.sap.sharedobjects.component.ComponentQualifier;
 import com.sap.sharedobjects.component.webi.WebIComponentQualifier;
@@ -18,6 +20,8 @@ import com.sap.sharedobjects.interfaces.enums.DefinitionType;
 import com.sap.sharedobjects.interfaces.projection.IZoneDesc;
 import com.sap.sharedobjects.model.ExpressionDescription;
 import java.util.Collection;
+import com.sap.sl.dataprovider.DataProvider;
+import com.sap.sl.sdk.impl.WorkspaceImpl;
 import org.junit.jupiter.api.Test;
 
 /** Report elements produced into shared objects and implanted into other documents. */
@@ -35,6 +39,23 @@ class ReportElementsTest {
         Collection<IBag> bags = so.getBags(DefinitionType.LAYOUT);
         assertEquals(1, bags.size());
         return bags.iterator().next();
+    }
+
+    @Test
+    void freeCellWithAFormulaGivesItsQueryAndConnectionToo() {
+        DocumentInstance doc = TestDocuments.document(1);
+        doc.setWorkspace(new WorkspaceImpl());
+        DataProvider dp = SLDocuments.addQuery(doc, SLDocuments.sales(), "CTRY", "REV");
+        cell(doc, 11).getCellContent().setExpression(new FormulaExpression(new Formula("f301$o" + dp.getID() + ".CTRY")));
+        IBag bag = produce(doc, cell(doc, 11));
+        assertTrue(bag.isResolved());
+        IContent layout = bag.getDefinition(DefinitionType.LAYOUT).getContent();
+        assertNotNull(layout.getComponent(WebIComponentQualifier.REPORTSPEC));
+        assertNotNull(layout.getComponent(ComponentQualifier.GENERIC_CELL));
+        IZoneDesc zone = bag.getDefinition(DefinitionType.PROJECTION).getContent().getDataStructure().getDataSchema().getZone(0);
+        assertEquals("Country", zone.getExpressions().iterator().next().getDescription().getName());
+        assertNotNull(bag.getDefinition(DefinitionType.QUERY));
+        assertNotNull(bag.getDefinition(DefinitionType.CONNECTION));
     }
 
     @Test

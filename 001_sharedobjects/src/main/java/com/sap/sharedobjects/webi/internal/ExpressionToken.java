@@ -5,7 +5,7 @@ import com.businessobjects.rebean.wi.internal.rom.IFormulaToken;
 /**
  * This class holds an expression token and its type.
  */
-public class ExpressionToken 
+public class ExpressionToken implements IFormulaToken
 {
 	/**
 	 * Equal function token.
