@@ -8,6 +8,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.businessobjects.rebean.wi.impl.engine.DocumentInstance;
 import com.businessobjects.rebean.wi.impl.reportspec.datablock.formula.FormulaExpression;
 import com.businessobjects.rebean.wi.impl.reportspec.reportelements.RSCell;
+import com.businessobjects.rebean.wi.impl.reportspec.reportelements.RSCellContent;
+import com.businessobjects.rebean.wi.model.reportspec.IRSReportElement;
 import com.businessobjects.rebean.wi.internal.rom.impl.Formula;
 import com.businessobjects.sdk.core.Core;
 import com.sap.sharedobjects.component.ComponentQualifier;
@@ -22,6 +24,11 @@ import com.sap.sharedobjects.model.ExpressionDescription;
 import java.util.Collection;
 import com.sap.sl.dataprovider.DataProvider;
 import com.sap.sl.sdk.impl.WorkspaceImpl;
+import com.businessobjects.rebean.wi.model.reportspec.IRSPageZone;
+import com.sap.sl.datasource.DataType;
+import com.sap.sl.datasourceinfo.DataSourceType;
+import com.sap.sl.dictionary.ExpressionQualification;
+import com.sap.sl.sdk.impl.DataSourceInfoImpl;
 import org.junit.jupiter.api.Test;
 
 /** Report elements produced into shared objects and implanted into other documents. */
@@ -43,10 +50,7 @@ class ReportElementsTest {
 
     @Test
     void freeCellWithAFormulaGivesItsQueryAndConnectionToo() {
-        DocumentInstance doc = TestDocuments.document(1);
-        doc.setWorkspace(new WorkspaceImpl());
-        DataProvider dp = SLDocuments.addQuery(doc, SLDocuments.sales(), "CTRY", "REV");
-        cell(doc, 11).getCellContent().setExpression(new FormulaExpression(new Formula("f301$o" + dp.getID() + ".CTRY")));
+        DocumentInstance doc = document(true);
         IBag bag = produce(doc, cell(doc, 11));
         assertTrue(bag.isResolved());
         IContent layout = bag.getDefinition(DefinitionType.LAYOUT).getContent();
@@ -56,6 +60,43 @@ class ReportElementsTest {
         assertEquals("Country", zone.getExpressions().iterator().next().getDescription().getName());
         assertNotNull(bag.getDefinition(DefinitionType.QUERY));
         assertNotNull(bag.getDefinition(DefinitionType.CONNECTION));
+    }
+
+    /** A document with a query on SALES, its cell 11 showing Country; a target document has a query on HR instead. */
+    private static DocumentInstance document(boolean sales) {
+        DocumentInstance doc = TestDocuments.document(1);
+        doc.setWorkspace(new WorkspaceImpl());
+        if (!sales) SLDocuments.addQuery(doc, new DataSourceInfoImpl(DataSourceType.OPEN, "HR", "HR").addObject("NAME", "Name", ExpressionQualification.DIMENSION, DataType.STRING), "NAME");
+        else cell(doc, 11).getCellContent().setExpression(formula("f301$o" + SLDocuments.addQuery(doc, SLDocuments.sales(), "CTRY", "REV").getID() + ".CTRY"));
+        return doc;
+    }
+
+    private static FormulaExpression formula(String tokens) {
+        return new FormulaExpression(new Formula(tokens));
+    }
+
+    private static String tokens(IRSReportElement cell) {
+        return ((FormulaExpression) ((RSCellContent) ((RSCell) cell).getCellContent()).getExpression()).getROMFormula().toString();
+    }
+
+    private static IWebIConsumerContext consumer(DocumentInstance target) {
+        IWebIConsumerContext ctx = Core.getService(IWebISharedObjectService.class).createConsumerContext(CONTEXT, target);
+        ctx.setTargetContainer(target.getReportStructure().getReportByRID(1).getChildren().get(0));
+        return ctx;
+    }
+
+    @Test
+    void layoutBagImplantsTheCellWithItsQueryAndTheTargetKeys() {
+        DocumentInstance source = document(true);
+        IBag bag = produce(source, cell(source, 11));
+        DocumentInstance target = document(false);
+        IWebIConsumerContext ctx = consumer(target);
+        service.consumeSharedObject(ctx, bag);
+        IRSPageZone body = target.getReportStructure().getReportByRID(1).getChildren().get(0);
+        DataProvider dp = (DataProvider) ctx.getCreatedObjects(DataProvider.class).iterator().next();
+        assertEquals(2, dp.getRowCount());
+        assertEquals(2, body.getChildren().size());
+        assertEquals("f301$o" + dp.getID() + ".CTRY", tokens(body.getChildren().get(1)));
     }
 
     @Test
