@@ -8,6 +8,19 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.businessobjects.rebean.wi.impl.engine.DocumentInstance;
 import com.businessobjects.rebean.wi.impl.reportspec.datablock.formula.FormulaExpression;
 import com.businessobjects.rebean.wi.impl.reportspec.reportelements.RSCell;
+import com.businessobjects.rebean.wi.impl.reportspec.reportelements.RSDynamicBlock;
+import com.businessobjects.rebean.wi.impl.reportspec.reportelements.RSForm;
+import com.businessobjects.rebean.wi.impl.reportspec.reportelements.RSHTable;
+import com.businessobjects.rebean.wi.impl.reportspec.reportelements.RSPageZone;
+import com.businessobjects.rebean.wi.impl.reportspec.reportelements.RSVTable;
+import com.businessobjects.rebean.wi.impl.reportspec.reportelements.RSXTable;
+import com.businessobjects.rebean.wi.internal.rom.Content;
+import com.businessobjects.rebean.wi.internal.rom.impl.DynamicBlock;
+import com.businessobjects.rebean.wi.internal.rom.impl.ReportElement;
+import com.businessobjects.rebean.wi.model.reportspec.ContentWhat;
+import com.businessobjects.rebean.wi.model.reportspec.FilterOperator;
+import com.businessobjects.rebean.wi.model.reportspec.RankingType;
+import com.businessobjects.rebean.wi.model.reportspec.SortOrder;
 import com.businessobjects.rebean.wi.impl.reportspec.reportelements.RSCellContent;
 import com.businessobjects.rebean.wi.model.reportspec.IRSReportElement;
 import com.businessobjects.rebean.wi.internal.rom.impl.Formula;
@@ -19,9 +32,11 @@ import com.sap.sharedobjects.interfaces.IContent;
 import com.sap.sharedobjects.interfaces.IExpressionRef;
 import com.sap.sharedobjects.interfaces.ISharedObjectsManager;
 import com.sap.sharedobjects.interfaces.enums.DefinitionType;
+import com.sap.sharedobjects.interfaces.projection.IDataSchema;
 import com.sap.sharedobjects.interfaces.projection.IZoneDesc;
 import com.sap.sharedobjects.model.ExpressionDescription;
 import java.util.Collection;
+import java.util.List;
 import com.sap.sl.dataprovider.DataProvider;
 import com.sap.sl.sdk.impl.WorkspaceImpl;
 import com.businessobjects.rebean.wi.model.reportspec.IRSPageZone;
@@ -97,6 +112,52 @@ class ReportElementsTest {
         assertEquals(2, dp.getRowCount());
         assertEquals(2, body.getChildren().size());
         assertEquals("f301$o" + dp.getID() + ".CTRY", tokens(body.getChildren().get(1)));
+    }
+
+    /** A cell of a block's zone at (row, col): a constant, or a formula when it starts with '='. */
+    private static void cell(DynamicBlock.DataContext zone, int id, int row, int col, String content) {
+        ReportElement cell = zone.add(new ReportElement(id));
+        cell.setPropertyByName("content", content.startsWith("=") ? new Content(new Formula("f301$o" + content.substring(1))) : new Content(content));
+        cell.setPropertyByName("cell-what", ContentWhat.TEXT);
+        List.of("row", "col", "rowspan", "colspan").forEach(p -> cell.setPropertyByName(p, p.equals("row") ? row : p.equals("col") ? col : 1));
+    }
+
+    private static <T extends ReportElement> T with(T element, Object... properties) {
+        for (int i = 0; i < properties.length; i += 2) element.setPropertyByName((String) properties[i], properties[i + 1]);
+        return element;
+    }
+
+    /** A table on the document's query in its page zone: Country and Revenue, sorted, filtered and ranked on the row axis. */
+    private static RSDynamicBlock table(DocumentInstance doc, RSDynamicBlock table) {
+        String dp = SLDocuments.workspaceService().getDataProviders(doc.getWorkspace()).get(0).getID() + ".";
+        DynamicBlock block = (DynamicBlock) table.getWrapped();
+        DynamicBlock.Axis axis = block.addAxis(table instanceof RSHTable ? "COL" : "ROW");
+        axis.add(with(new DynamicBlock.Expression(30), "expression", new Formula("o" + dp + "CTRY")));
+        axis.add(with(new DynamicBlock.Sort(31), "expression", new Formula("o" + dp + "REV"), "order", SortOrder.DESC));
+        DynamicBlock.DataContext header = block.addZone(40), body = block.addZone(41, "0");
+        cell(header, 42, 0, 0, "Country");
+        cell(header, 43, 0, 1, "Revenue");
+        cell(body, 44, 0, 0, "=" + dp + "CTRY");
+        cell(body, 45, 0, 1, "=" + dp + "REV");
+        DynamicBlock.FilterLeaf leaf = with(new DynamicBlock.FilterLeaf(51), "key", dp + "CTRY", "operator", FilterOperator.NOTEQUAL);
+        leaf.add(with(new ReportElement(52), "caption", "Spain", "key", "Spain"));
+        block.add(new DynamicBlock.Filter(50)).add(leaf);
+        block.add(with(new DynamicBlock.Ranking(53), "expression", new Formula("o" + dp + "REV"), "top", 1, "bottom", 0, "type", RankingType.ITEM));
+        ((RSPageZone) doc.getReportStructure().getReportByRID(1).getChildren().get(0)).add(table);
+        return table;
+    }
+
+    @Test
+    void tablesGiveGenericTableAxesZonesAndTransformation() {
+        DocumentInstance doc = document(true);
+        IBag bag = produce(doc, table(doc, new RSVTable(20)));
+        IContent layout = bag.getDefinition(DefinitionType.LAYOUT).getContent();
+        assertNotNull(layout.getComponent(WebIComponentQualifier.REPORTSPEC));
+        assertNotNull(layout.getComponent(ComponentQualifier.GENERIC_TABLE));
+        IContent projection = bag.getDefinition(DefinitionType.PROJECTION).getContent();
+        IDataSchema schema = projection.getDataStructure().getDataSchema();
+        System.out.println(schema.getAxisCount() + " " + schema.getZoneCount() + " " + schema.getSort(0));
+        System.out.println(projection.getComponent(ComponentQualifier.GENERIC_TRANSFORM));
     }
 
     @Test

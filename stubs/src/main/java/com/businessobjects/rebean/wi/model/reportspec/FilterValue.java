@@ -2,8 +2,10 @@
 package com.businessobjects.rebean.wi.model.reportspec;
 
 public class FilterValue {
-    public FilterValue(String a0) { }
-    public FilterValue(String a0, String a1) { }
-    public String getCaption() { return null; }
-    public String getKey() { return null; }
+    private final String m_caption;
+    private final String m_key;
+    public FilterValue(String a0) { this(a0, null); }
+    public FilterValue(String a0, String a1) { m_caption = a0; m_key = a1; }
+    public String getCaption() { return m_caption; }
+    public String getKey() { return m_key; }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the report engine, the host program that loads the plug-in: it cannot be had here. Called members only.
 package com.businessobjects.rebean.wi.model.reportspec;
 
-public interface IRSForm {
+public interface IRSForm extends IRSTable {
 }

@@ -3,6 +3,7 @@ package com.businessobjects.rebean.wi.internal.rom.impl;
 
 import com.businessobjects.rebean.wi.internal.rom.ICell;
 import com.businessobjects.rebean.wi.internal.rom.IDataBlock;
+import com.businessobjects.rebean.wi.internal.rom.IDataExpression;
 import com.businessobjects.rebean.wi.internal.rom.IDesignElement;
 import com.businessobjects.rebean.wi.internal.rom.IDocumentSession;
 import com.businessobjects.rebean.wi.internal.rom.IPropertyValue;
@@ -13,8 +14,11 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** A cell (free or in a block) and the base of the blocks: id, properties ("content", "cell-what", "row", ...), children. */
-public class ReportElement implements ICell {
+/**
+ * A cell (free or in a block, where it is also the data expression of the same id) and the base of the blocks and
+ * their parts: id, properties ("content", "cell-what", "row", ...), children.
+ */
+public class ReportElement implements ICell, IDataExpression {
     private final int m_id;
     private final Map<String, Object> m_properties = new LinkedHashMap<>();
     private final List<IReportElement> m_elements = new ArrayList<>();
@@ -41,6 +45,34 @@ public class ReportElement implements ICell {
     public void setParentElement(IDesignElement parent) { m_parent = parent; }
 
     public IDataBlock getDataBlock() { return m_dataBlock; }
+
+    /** Adds the child at the end and makes this element its parent. */
+    public <T extends ReportElement> T add(T child) {
+        child.setParentElement(this);
+        m_elements.add(child);
+        return child;
+    }
+
+    /** This element or the first of its descendants with the id, or null. */
+    public ReportElement find(int id) {
+        if (m_id == id) return this;
+        for (IReportElement child : m_elements) {
+            ReportElement found = ((ReportElement) child).find(id);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The children of a class, in order. */
+    public <T> List<T> children(Class<T> type) {
+        List<T> list = new ArrayList<>();
+        for (IReportElement child : m_elements) {
+            if (type.isInstance(child)) list.add(type.cast(child));
+        }
+        return list;
+    }
+
+    public Object get(String name) { return m_properties.get(name); }
 
     public void setDataBlock(IDataBlock dataBlock) { m_dataBlock = dataBlock; }
 
