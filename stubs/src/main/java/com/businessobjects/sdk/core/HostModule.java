@@ -1,6 +1,7 @@
 // Stand-in for the host SDK core (services, configurators, contexts): it cannot be had here.
 package com.businessobjects.sdk.core;
 
+import com.businessobjects.rebean.wi.impl.reportspec.reportelements.visualization.RSVisualization;
 import com.businessobjects.rebean.wi.impl.services.ComplexFormulaServiceImpl;
 import com.businessobjects.rebean.wi.impl.services.ConfigurationServiceImpl;
 import com.businessobjects.rebean.wi.impl.services.DocumentInstanceServiceImpl;
@@ -16,6 +17,7 @@ import com.businessobjects.rebean.wi.impl.services.ReportEngineOutputServiceImpl
 import com.businessobjects.rebean.wi.impl.services.ReportSpecServiceImpl;
 import com.businessobjects.rebean.wi.impl.services.ResourceManagerServiceImpl;
 import com.businessobjects.rebean.wi.impl.services.UsedObjectCleanServiceImpl;
+import com.businessobjects.rebean.wi.model.reportspec.visualization.IRSVisualization;
 import com.businessobjects.rebean.wi.services.IComplexFormulaService;
 import com.businessobjects.rebean.wi.services.IConfigurationService;
 import com.businessobjects.rebean.wi.services.IDocumentInstanceService;
@@ -54,7 +56,7 @@ import com.sap.sl.sdk.workspace.service.WorkspaceContextualService;
 
 /**
  * The host's own services, installed beside the plug-ins' modules. Each is one instance for the
- * whole host, whatever interface it is asked by.
+ * whole host, whatever interface it is asked by. Model objects that Core.create makes are new each time.
  */
 public class HostModule extends AbstractModule {
     @Override
@@ -74,6 +76,7 @@ public class HostModule extends AbstractModule {
         service(IRSElementNamingService.class, RSElementNamingServiceImpl.class);
         service(IReportElementHelper.class, ReportElementHelperImpl.class);
         service(IInputFormService.class, InputFormServiceImpl.class);
+        bind(IRSVisualization.class).to(RSVisualization.class);
         service(WorkspaceContextualService.class, WorkspaceServiceImpl.class);
         service(DictionaryContextualService.class, DictionaryServiceImpl.class);
         service(CustomSortContextualService.class, CustomSortServiceImpl.class);

@@ -1,15 +1,20 @@
 // Stand-in for the report engine's services: in-memory, for the host's part (tests, example).
 package com.businessobjects.rebean.wi.impl.services;
 
+import com.businessobjects.rebean.wi.impl.reportspec.datablock.formula.FormulaExpression;
+import com.businessobjects.rebean.wi.internal.rom.impl.Formula;
 import com.businessobjects.rebean.wi.model.expression.IFormulaExpression;
 import com.businessobjects.rebean.wi.model.reportspec.IRSReportStructure;
 import com.businessobjects.rebean.wi.services.IComplexFormulaService;
+import com.sap.sl.dictionary.ExpressionQualification;
 import com.sap.sl.function.FunctionType;
 import com.sap.sl.function.OperatorType;
 
 public class ComplexFormulaServiceImpl implements IComplexFormulaService {
+    /** "=function(argument)": the function's token, then the argument's formula after its '='; a text, a dimension. */
     @Override
     public IFormulaExpression createSimpleFunctionCallFormula(IRSReportStructure a0, IFormulaExpression a1, FunctionType a2, OperatorType[] a3) {
-        throw new UnsupportedOperationException("stand-in: no job calls this yet");
+        String argument = ((Formula) ((FormulaExpression) a1).getROMFormula()).getTokens().replaceFirst("^f301\\$", "");
+        return new FormulaExpression(new Formula("f301$f" + a2.getValue() + "$" + argument), null, ExpressionQualification.DIMENSION);
     }
 }

@@ -1,6 +1,8 @@
 // Stand-in for the report engine's services: in-memory, for the host's part (tests, example).
 package com.businessobjects.rebean.wi.impl.services;
 
+import com.businessobjects.rebean.wi.impl.reportspec.datablock.formula.FormulaExpression;
+import com.businessobjects.rebean.wi.internal.rom.impl.Formula;
 import com.businessobjects.rebean.wi.model.engine.IDocumentInstance;
 import com.businessobjects.rebean.wi.model.expression.IFormulaExpression;
 import com.businessobjects.rebean.wi.model.reportspec.IRSReportStructure;
@@ -19,8 +21,9 @@ public class FormulaServiceImpl implements IFormulaService {
         throw new UnsupportedOperationException("stand-in: no job calls this yet");
     }
 
+    /** "=[expression]": the expression is the formula's single expression and gives its qualification. */
     @Override
     public IFormulaExpression createDictionaryExpressionFormula(IRSReportStructure a0, DictionaryExpression a1) {
-        throw new UnsupportedOperationException("stand-in: no job calls this yet");
+        return new FormulaExpression(new Formula("f301$o" + a1.getID()), a1, a1.getQualification());
     }
 }

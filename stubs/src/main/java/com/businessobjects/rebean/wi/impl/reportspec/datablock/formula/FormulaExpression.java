@@ -5,11 +5,19 @@ import com.businessobjects.rebean.wi.internal.rom.IFormula;
 import com.businessobjects.rebean.wi.model.expression.IFormulaExpression;
 import com.sap.sl.dictionary.ExpressionQualification;
 
-/** A formula of the document model: it wraps the report output formula. */
+/**
+ * A formula of the document model: it wraps the report output formula. The formula service gives its qualification
+ * and, for a formula of a single dictionary expression, that expression; a formula read from a cell has neither.
+ */
 public class FormulaExpression implements IFormulaExpression {
     private final IFormula m_formula;
-    public FormulaExpression(IFormula formula) { m_formula = formula; }
+    private final Object m_single;
+    private final ExpressionQualification m_qualification;
+    public FormulaExpression(IFormula formula) { this(formula, null, null); }
+    public FormulaExpression(IFormula formula, Object single, ExpressionQualification qualification) {
+        m_formula = formula; m_single = single; m_qualification = qualification;
+    }
     public IFormula getROMFormula() { return m_formula; }
-    public Object getSingleExpression() { throw new UnsupportedOperationException("stand-in: no job calls this yet"); }
-    public ExpressionQualification getQualification() { throw new UnsupportedOperationException("stand-in: no job calls this yet"); }
+    public Object getSingleExpression() { return m_single; }
+    public ExpressionQualification getQualification() { return m_qualification; }
 }
