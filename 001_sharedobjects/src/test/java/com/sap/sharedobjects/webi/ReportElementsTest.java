@@ -26,6 +26,8 @@ import com.businessobjects.rebean.wi.model.reportspec.IRSReportElement;
 import com.businessobjects.rebean.wi.internal.rom.impl.Formula;
 import com.businessobjects.sdk.core.Core;
 import com.sap.sharedobjects.component.ComponentQualifier;
+import com.sap.sharedobjects.component.generic.IGenericTable;
+import com.sap.sharedobjects.component.transformation.IGenericTransformation;
 import com.sap.sharedobjects.component.webi.WebIComponentQualifier;
 import com.sap.sharedobjects.interfaces.IBag;
 import com.sap.sharedobjects.interfaces.IContent;
@@ -33,8 +35,10 @@ import com.sap.sharedobjects.interfaces.IExpressionRef;
 import com.sap.sharedobjects.interfaces.ISharedObjectsManager;
 import com.sap.sharedobjects.interfaces.enums.DefinitionType;
 import com.sap.sharedobjects.interfaces.projection.IDataSchema;
+import com.sap.sharedobjects.interfaces.projection.IZoneData;
 import com.sap.sharedobjects.interfaces.projection.IZoneDesc;
 import com.sap.sharedobjects.model.ExpressionDescription;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import com.sap.sl.dataprovider.DataProvider;
@@ -55,8 +59,13 @@ class ReportElementsTest {
     }
 
     private IBag produce(DocumentInstance doc, Object source) {
+        return produce(doc, source, null);
+    }
+
+    private IBag produce(DocumentInstance doc, Object source, String reference) {
         IWebIProducerContext ctx = service.createProducerContext(CONTEXT, doc);
         ctx.setSourceContainer(source);
+        ctx.setReference(reference);
         ISharedObjectsManager so = service.createSharedObject(ctx);
         Collection<IBag> bags = so.getBags(DefinitionType.LAYOUT);
         assertEquals(1, bags.size());
@@ -127,37 +136,52 @@ class ReportElementsTest {
         return element;
     }
 
-    /** A table on the document's query in its page zone: Country and Revenue, sorted, filtered and ranked on the row axis. */
+    /** A block on the document's query: Country and Revenue sorted up by Revenue, without Spain, top 2 by Revenue. */
     private static RSDynamicBlock table(DocumentInstance doc, RSDynamicBlock table) {
         String dp = SLDocuments.workspaceService().getDataProviders(doc.getWorkspace()).get(0).getID() + ".";
         DynamicBlock block = (DynamicBlock) table.getWrapped();
         DynamicBlock.Axis axis = block.addAxis(table instanceof RSHTable ? "COL" : "ROW");
         axis.add(with(new DynamicBlock.Expression(30), "expression", new Formula("o" + dp + "CTRY")));
-        axis.add(with(new DynamicBlock.Sort(31), "expression", new Formula("o" + dp + "REV"), "order", SortOrder.DESC));
-        DynamicBlock.DataContext header = block.addZone(40), body = block.addZone(41, "0");
-        cell(header, 42, 0, 0, "Country");
-        cell(header, 43, 0, 1, "Revenue");
-        cell(body, 44, 0, 0, "=" + dp + "CTRY");
-        cell(body, 45, 0, 1, "=" + dp + "REV");
-        DynamicBlock.FilterLeaf leaf = with(new DynamicBlock.FilterLeaf(51), "key", dp + "CTRY", "operator", FilterOperator.NOTEQUAL);
+        axis.add(with(new DynamicBlock.Sort(31), "expression", new Formula("o" + dp + "REV"), "order", SortOrder.ASC));
+        if (table instanceof RSXTable) {
+            block.addAxis("COL").add(with(new DynamicBlock.Expression(32), "expression", new Formula("o" + dp + "CTRY")));
+            cell(block.addZone(39, "1"), 46, 0, 0, "=" + dp + "CTRY");
+        }
+        boolean form = table instanceof RSForm;
+        DynamicBlock.DataContext header = form ? null : block.addZone(40), body = block.addZone(41, table instanceof RSXTable ? new String[] {"0", "1"} : new String[] {"0"});
+        cell(form ? body : header, 42, 0, 0, "Country");
+        cell(form ? body : header, 43, form ? 1 : 0, form ? 0 : 1, "Revenue");
+        cell(body, 44, 0, form ? 1 : 0, "=" + dp + "CTRY");
+        cell(body, 45, form ? 1 : 0, 1, "=" + dp + "REV");
+        DynamicBlock.FilterLeaf leaf = with(new DynamicBlock.FilterLeaf(51), "key", dp + "CTRY", "operator", FilterOperator.NOTINLIST);
         leaf.add(with(new ReportElement(52), "caption", "Spain", "key", "Spain"));
         block.add(new DynamicBlock.Filter(50)).add(leaf);
-        block.add(with(new DynamicBlock.Ranking(53), "expression", new Formula("o" + dp + "REV"), "top", 1, "bottom", 0, "type", RankingType.ITEM));
+        block.add(with(new DynamicBlock.Ranking(53), "expression", new Formula("o" + dp + "REV"), "top", 2, "bottom", 0, "type", RankingType.ITEM));
         ((RSPageZone) doc.getReportStructure().getReportByRID(1).getChildren().get(0)).add(table);
         return table;
     }
 
     @Test
-    void tablesGiveGenericTableAxesZonesAndTransformation() {
-        DocumentInstance doc = document(true);
-        IBag bag = produce(doc, table(doc, new RSVTable(20)));
-        IContent layout = bag.getDefinition(DefinitionType.LAYOUT).getContent();
-        assertNotNull(layout.getComponent(WebIComponentQualifier.REPORTSPEC));
-        assertNotNull(layout.getComponent(ComponentQualifier.GENERIC_TABLE));
-        IContent projection = bag.getDefinition(DefinitionType.PROJECTION).getContent();
-        IDataSchema schema = projection.getDataStructure().getDataSchema();
-        System.out.println(schema.getAxisCount() + " " + schema.getZoneCount() + " " + schema.getSort(0));
-        System.out.println(projection.getComponent(ComponentQualifier.GENERIC_TRANSFORM));
+    void tablesAndFormGiveGenericTableAxesZonesDataAndTransformation() {
+        for (RSDynamicBlock table : List.of(new RSVTable(20), new RSHTable(20), new RSXTable(20), new RSForm(20))) {
+            DocumentInstance doc = document(true);
+            IBag bag = produce(doc, table(doc, table), "20");
+            IContent layout = bag.getDefinition(DefinitionType.LAYOUT).getContent();
+            assertNotNull(layout.getComponent(WebIComponentQualifier.REPORTSPEC));
+            int zones = table instanceof RSXTable ? 3 : table instanceof RSForm ? 1 : 2;
+            assertEquals(zones, ((IGenericTable) layout.getComponent(ComponentQualifier.GENERIC_TABLE)).getZoneCount());
+            IContent projection = bag.getDefinition(DefinitionType.PROJECTION).getContent();
+            IDataSchema schema = projection.getDataStructure().getDataSchema();
+            assertEquals(table instanceof RSXTable ? 2 : 1, schema.getAxisCount());
+            assertEquals("Revenue", schema.getSort(0).iterator().next().getExpression().getDescription().getName());
+            assertEquals(2, ((IGenericTransformation) projection.getComponent(ComponentQualifier.GENERIC_TRANSFORM)).getFunctionCount());
+            IZoneData data = projection.getDataStructure().getDataSnapshot().getZone(zones - 1);
+            List<String> values = new ArrayList<>();
+            for (int r = 0; r < data.getDataRowCount(); r++) {
+                for (int c = 0; c < data.getValueCount(); c++) values.add(data.getValue(r, c).getFormattedValue());
+            }
+            assertEquals(table instanceof RSForm ? List.of("Country", "Italy", "Revenue", "7", "Country", "France", "Revenue", "12.5") : List.of("Italy", "7", "France", "12.5"), values);
+        }
     }
 
     @Test

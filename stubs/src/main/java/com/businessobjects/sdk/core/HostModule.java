@@ -16,6 +16,8 @@ import com.businessobjects.rebean.wi.impl.services.ReportEngineOutputServiceImpl
 import com.businessobjects.rebean.wi.impl.services.ReportSpecServiceImpl;
 import com.businessobjects.rebean.wi.impl.services.ResourceManagerServiceImpl;
 import com.businessobjects.rebean.wi.impl.services.UsedObjectCleanServiceImpl;
+import com.businessobjects.rebean.wi.model.viewing.IReportEngineOutputProperties;
+import com.businessobjects.rebean.wi.model.viewing.IReportEngineOutputSourceFactory;
 import com.businessobjects.rebean.wi.services.IComplexFormulaService;
 import com.businessobjects.rebean.wi.services.IConfigurationService;
 import com.businessobjects.rebean.wi.services.IDocumentInstanceService;
@@ -83,6 +85,8 @@ public class HostModule extends AbstractModule {
         service(ResultSetContextualService.class, ResultSetServiceImpl.class);
         service(CustomDPContextualService.class, CustomDataProviderServiceImpl.class);
         service(CustomDSInfoContextualService.class, CustomDataSourceInfoServiceImpl.class);
+        bind(IReportEngineOutputProperties.class).to(ReportEngineOutputServiceImpl.Properties.class);
+        bind(IReportEngineOutputSourceFactory.class).to(ReportEngineOutputServiceImpl.SourceFactory.class);
     }
 
     private <T> void service(Class<T> service, Class<? extends T> implementation) {
