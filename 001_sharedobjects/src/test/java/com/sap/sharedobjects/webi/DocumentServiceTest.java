@@ -2,13 +2,20 @@ package com.sap.sharedobjects.webi;
 
 import static com.sap.sharedobjects.webi.TestDocuments.CONTEXT;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.businessobjects.rebean.wi.impl.engine.DocumentInstance;
 import com.businessobjects.rebean.wi.model.reportspec.IRSForeignObject;
 import com.businessobjects.rebean.wi.model.reportspec.IRSReport;
+import com.businessobjects.rebean.wi.model.reportspec.IRSReportElement;
+import com.businessobjects.rebean.wi.model.reportspec.sharedobject.IWebILinkedSOInfo;
+import com.businessobjects.rebean.wi.services.IForeignObjectService;
 import com.businessobjects.sdk.core.Core;
 import com.sap.sharedobjects.component.webi.IWebISharedObjectInfo;
+import com.sap.sharedobjects.component.webi.impl.WebILinkedSOInfo;
 import com.sap.sharedobjects.component.webi.impl.WebISharedObjectInfo;
 import java.util.Date;
 import java.util.List;
@@ -48,5 +55,59 @@ class DocumentServiceTest {
         IRSReport report = doc.getReportStructure().getReportByRID(1);
         assertSame(fo, report.getReportElementByBID(11).getForeignObject());
         assertSame(fo, report.getReportElementByBID(12).getForeignObject());
+    }
+
+    /** Cells 11, 12 linked to A (version 2), 13 to B, 14 to a foreign object of another type. */
+    private DocumentInstance linkedDocument() {
+        DocumentInstance doc = TestDocuments.document(4);
+        service.linkSharedObject(CONTEXT, doc, 1, 11, info("A", 2));
+        service.linkSharedObject(CONTEXT, doc, 1, 12, info("A", 2));
+        service.linkSharedObject(CONTEXT, doc, 1, 13, info("B", 1));
+        IRSForeignObject other = Core.getService(IForeignObjectService.class).addForeignObject(CONTEXT, doc, "X");
+        other.setProperty("SOCUID", "A");
+        doc.getReportStructure().getReportByRID(1).getReportElementByBID(14).setForeignObject(other);
+        return doc;
+    }
+
+    private static List<Integer> bids(List<IRSReportElement> elements) {
+        return elements.stream().map(IRSReportElement::getBID).toList();
+    }
+
+    @Test
+    void queriesAnswerFromTheSharedObjectRecordsOnly() {
+        DocumentInstance doc = linkedDocument();
+        Core.getService(IForeignObjectService.class).addForeignObject(CONTEXT, doc, "SO").setProperty("SOCUID", "unused");
+
+        assertEquals(List.of("A", "B"), service.getLinkedSharedObjects(CONTEXT, doc).stream()
+            .map(so -> ((WebILinkedSOInfo) so).getSharedObjectCuID()).toList());
+        assertEquals(3, records(doc).size());
+        IWebILinkedSOInfo so = service.getSOFromReportElement(CONTEXT, doc, 1, 12);
+        assertEquals(2, ((WebILinkedSOInfo) so).getSharedObjectVersion());
+        assertNull(service.getSOFromReportElement(CONTEXT, doc, 1, 14));
+        assertTrue(service.isLinkedToASO(CONTEXT, doc, 1, 13));
+        assertFalse(service.isLinkedToASO(CONTEXT, doc, 1, 14));
+        assertFalse(service.isLinkedToASO(CONTEXT, doc, 9, 13));
+        assertEquals(List.of(11, 12), bids(service.getReportElementsFromSO(CONTEXT, doc, "A")));
+        assertTrue(service.isInsertSONeedUpdateOtherLinkedSO(CONTEXT, doc, info("A", 3)));
+        assertFalse(service.isInsertSONeedUpdateOtherLinkedSO(CONTEXT, doc, info("A", 2)));
+        assertFalse(service.isInsertSONeedUpdateOtherLinkedSO(CONTEXT, doc, info("C", 3)));
+    }
+
+    @Test
+    void unlinkAndClearDropTheLinksAndTheUnusedRecords() {
+        DocumentInstance doc = linkedDocument();
+        IRSReport report = doc.getReportStructure().getReportByRID(1);
+        IRSForeignObject other = report.getReportElementByBID(14).getForeignObject();
+
+        service.unlinkSharedObject(CONTEXT, doc, 1, 11);
+        assertNull(report.getReportElementByBID(11).getForeignObject());
+        assertEquals(3, records(doc).size());
+        service.unlinkSharedObject(CONTEXT, doc, "A");
+        assertNull(report.getReportElementByBID(12).getForeignObject());
+        assertEquals(List.of("SO B", "X A"), records(doc).stream().map(fo -> fo.getType() + " " + fo.getProperty("SOCUID")).toList());
+        service.clearSharedObjectLinks(CONTEXT, doc);
+        assertNull(report.getReportElementByBID(13).getForeignObject());
+        assertSame(other, report.getReportElementByBID(14).getForeignObject());
+        assertEquals(List.of(other), records(doc));
     }
 }
