@@ -1,4 +1,4 @@
-package com.sap.sharedobjects.webi;
+package com.sap.sharedobjects.webi.service;
 
 import static com.sap.sharedobjects.webi.TestDocuments.CONTEXT;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -17,12 +17,16 @@ import com.businessobjects.sdk.core.Core;
 import com.sap.sharedobjects.component.webi.IWebISharedObjectInfo;
 import com.sap.sharedobjects.component.webi.impl.WebILinkedSOInfo;
 import com.sap.sharedobjects.component.webi.impl.WebISharedObjectInfo;
+import com.sap.sharedobjects.webi.IWebISharedObjectDocumentService;
+import com.sap.sharedobjects.webi.IWebISharedObjectManagementService;
+import com.sap.sharedobjects.webi.TestDocuments;
 import java.util.Date;
 import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /** Links between a document's report elements and shared objects. */
 class DocumentServiceTest {
+    private static final List<String> PROPERTIES = List.of("SOCUID", "SONAME", "SODESC", "SOVERS", "SOAUTH", "SOKEYW", "SOCDATE", "SOUDATE");
     private final IWebISharedObjectDocumentService service = Core.getService(IWebISharedObjectDocumentService.class);
 
     private static IWebISharedObjectInfo info(String cuid, int version) {
@@ -51,7 +55,7 @@ class DocumentServiceTest {
         IRSForeignObject fo = records(doc).get(0);
         assertEquals("SO", fo.getType());
         assertEquals(List.of("A", "Name 3", "Desc 3", "3", "Owner 3", "Key 3", "1000", "3000"),
-            List.of("SOCUID", "SONAME", "SODESC", "SOVERS", "SOAUTH", "SOKEYW", "SOCDATE", "SOUDATE").stream().map(fo::getProperty).toList());
+            PROPERTIES.stream().map(fo::getProperty).toList());
         IRSReport report = doc.getReportStructure().getReportByRID(1);
         assertSame(fo, report.getReportElementByBID(11).getForeignObject());
         assertSame(fo, report.getReportElementByBID(12).getForeignObject());
@@ -109,5 +113,25 @@ class DocumentServiceTest {
         assertNull(report.getReportElementByBID(13).getForeignObject());
         assertSame(other, report.getReportElementByBID(14).getForeignObject());
         assertEquals(List.of(other), records(doc));
+    }
+
+    @Test
+    void updateCopiesTheRepositoryVersionAndMetadataIntoTheRecord() {
+        HostRepository host = new HostRepository("bob");
+        int folder = host.folder(null, "Shared");
+        IWebISharedObjectManagementService repository = Core.getService(IWebISharedObjectManagementService.class);
+        IWebISharedObjectInfo sales = repository.getSharedObjectInfo(host.ctx, host.sharedObject(folder, "Sales", "Yearly", "europe"));
+        IWebISharedObjectInfo costs = repository.getSharedObjectInfo(host.ctx, host.sharedObject(folder, "Costs", "Monthly", "asia"));
+        DocumentInstance doc = TestDocuments.document(2);
+        service.linkSharedObject(host.ctx, doc, 1, 11, info(sales.getSharedObjectCuID(), 1));
+        service.linkSharedObject(host.ctx, doc, 1, 12, info(costs.getSharedObjectCuID(), 1));
+
+        service.updateLinkedSharedObject(host.ctx, doc, sales.getSharedObjectCuID());
+        assertEquals(List.of(sales.getSharedObjectCuID(), "Sales", "Yearly", "3", "bob", "europe",
+            "" + sales.getSharedObjectCreationDate().getTime(), "" + sales.getSharedObjectLastUpdate().getTime()),
+            PROPERTIES.stream().map(records(doc).get(0)::getProperty).toList());
+        assertEquals("1", records(doc).get(1).getProperty("SOVERS"));
+        service.updateLinkedSharedObject(host.ctx, doc, 1, 12);
+        assertEquals(List.of("Costs", "3", "asia"), List.of("SONAME", "SOVERS", "SOKEYW").stream().map(records(doc).get(1)::getProperty).toList());
     }
 }
