@@ -1,0 +1,40 @@
+package com.sap.sharedobjects.webi;
+
+import static com.sap.sharedobjects.webi.SLDocuments.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.businessobjects.rebean.wi.impl.engine.DocumentInstance;
+import com.businessobjects.sdk.core.Core;
+import com.sap.sharedobjects.interfaces.ISharedObjectsManager;
+import com.sap.sharedobjects.interfaces.enums.DefinitionType;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import org.junit.jupiter.api.Test;
+
+/** Variables shared from one document into another, with the query their formula uses. */
+class SharedVariableTest {
+    static final IWebISharedObjectService SERVICE = Core.getService(IWebISharedObjectService.class);
+    static final ISharedObjectPersistenceService PERSISTENCE = Core.getService(ISharedObjectPersistenceService.class);
+
+    static String xml(ISharedObjectsManager so) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        PERSISTENCE.save(out, so);
+        return out.toString(StandardCharsets.UTF_8);
+    }
+
+    @Test
+    void producesVariableWithQueryAndConnectionOnSharedTokens() {
+        DocumentInstance doc = document();
+        addQuery(doc, sales(), "CTRY", "REV");
+        ISharedObjectsManager so = SharedQueryTest.produce(doc, addVariable(doc, "Double", "=[Revenue]*2"), false);
+
+        for (DefinitionType type : new DefinitionType[] { DefinitionType.METADATA, DefinitionType.QUERY, DefinitionType.CONNECTION })
+            assertEquals(1, so.getDefinitions(type).size(), type.toString());
+        Matcher tokens = Pattern.compile("tokens><!\\[CDATA\\[(.*?)]]>").matcher(xml(so));
+        assertTrue(tokens.find());
+        assertTrue(tokens.group(1).matches("f301\\$oSOEXPR_\\w+\\$f304\\$i2"), tokens.group(1));
+    }
+}
