@@ -5,8 +5,13 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.businessobjects.rebean.wi.impl.engine.DocumentInstance;
 import com.businessobjects.sdk.core.Core;
+import com.sap.sharedobjects.interfaces.IBag;
 import com.sap.sharedobjects.interfaces.ISharedObjectsManager;
 import com.sap.sharedobjects.interfaces.enums.DefinitionType;
+
+import com.sap.sl.dataprovider.DataProvider;
+import com.sap.sl.dictionary.ExpressionQualification;
+import com.sap.sl.dictionary.Variable;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -36,5 +41,32 @@ class SharedVariableTest {
         Matcher tokens = Pattern.compile("tokens><!\\[CDATA\\[(.*?)]]>").matcher(xml(so));
         assertTrue(tokens.find());
         assertTrue(tokens.group(1).matches("f301\\$oSOEXPR_\\w+\\$f304\\$i2"), tokens.group(1));
+    }
+
+    @Test
+    void consumesVariableWithItsQueryThenReusesTheEqualVariable() {
+        DocumentInstance source = document();
+        addQuery(source, sales(), "CTRY", "REV");
+        ISharedObjectsManager so = SharedQueryTest.produce(source, addVariable(source, "Double", "=[Revenue]*2"), false);
+        IBag bag = so.getBags(DefinitionType.METADATA).iterator().next();
+
+        DocumentInstance target = document();
+        assertConsumed(target, bag);
+        IWebIConsumerContext again = SERVICE.createConsumerContext(CONTEXT, target);
+        SERVICE.consumeSharedObject(again, bag);
+        assertTrue(again.getCreatedObjects(Variable.class).isEmpty());
+        assertEquals(1, dictionary(target).getVariables().size());
+    }
+
+    /** The data provider and the variable, named and qualified as in the source, its formula on the new data provider's object. */
+    static void assertConsumed(DocumentInstance target, IBag bag) {
+        IWebIConsumerContext ctx = SERVICE.createConsumerContext(CONTEXT, target);
+        SERVICE.consumeSharedObject(ctx, bag);
+        DataProvider dp = (DataProvider) ctx.getCreatedObjects(DataProvider.class).iterator().next();
+        assertEquals(2, dp.getRowCount());
+        Variable var = (Variable) ctx.getCreatedObjects(Variable.class).iterator().next();
+        assertEquals("Double", var.getName());
+        assertEquals(ExpressionQualification.MEASURE, var.getQualification());
+        assertEquals("f301$o" + dp.getID() + ".REV$f304$i2", var.getDefinition());
     }
 }
