@@ -16,9 +16,14 @@ import com.sap.sharedobjects.interfaces.projection.IDataSchema;
 import com.sap.sharedobjects.interfaces.projection.IZoneData;
 import com.sap.sharedobjects.webi.consumer.query.WebIDataProviderSettings;
 import com.sap.sl.dataprovider.DataProvider;
+import com.sap.sl.datasource.DataType;
 import com.sap.sl.datasourceinfo.DataSourceInfoSerializer;
+import com.sap.sl.datasourceinfo.DataSourceType;
+import com.sap.sl.dictionary.ExpressionQualification;
+import com.sap.sl.sdk.impl.DataSourceInfoImpl;
 import com.sap.sl.queryspec.serialization.QuerySpecSerializer;
 
+import java.util.Collection;
 import java.util.List;
 import java.util.stream.Collectors;
 import org.junit.jupiter.api.Test;
@@ -78,6 +83,27 @@ class SharedQueryTest {
         assertTrue(again.getCreatedObjects(DataProvider.class).isEmpty());
         assertEquals(2, workspaceService().getDataProviders(target.getWorkspace()).size());
         assertEquals(List.of("DP2.CTRY", "DP2.REV"), boundKeys(again, bag));
+    }
+
+    @Test
+    void findsTheQueriesOnADataSource() {
+        DocumentInstance doc = document();
+        ISharedObjectsManager so = produce(doc, addQuery(doc, sales(), "REV"), false);
+        IWebIProducerContext ctx = SERVICE.createProducerContext(CONTEXT, doc);
+        ctx.setSOManager(so);
+        ctx.setSourceContainer(addQuery(doc, source("STOCK"), "ITEM"));
+        SERVICE.createSharedObject(ctx);
+        assertEquals(2, so.getBags(DefinitionType.QUERY).size());
+
+        IWebIConsumerContext target = SERVICE.createConsumerContext(CONTEXT, document());
+        Collection<IBag> bags = SERVICE.getQueries(so, target, sales());
+        assertEquals(1, bags.size());
+        assertEquals("SALES", ((IDSLQueryDefinition) bags.iterator().next().getTopDefinition().getContent().getComponent(SLComponentQualifier.QUERYSPEC)).getPrefix());
+        assertTrue(SERVICE.getQueries(so, target, source("HR")).isEmpty());
+    }
+
+    static DataSourceInfoImpl source(String key) {
+        return new DataSourceInfoImpl(DataSourceType.OPEN, key, key).addObject("ITEM", "Item", ExpressionQualification.DIMENSION, DataType.STRING).addRow("Pen");
     }
 
     static List<String> boundKeys(IWebIConsumerContext ctx, IBag bag) {
