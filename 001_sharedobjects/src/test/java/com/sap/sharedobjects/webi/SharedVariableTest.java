@@ -13,6 +13,7 @@ import com.sap.sl.dataprovider.DataProvider;
 import com.sap.sl.dictionary.ExpressionQualification;
 import com.sap.sl.dictionary.Variable;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
@@ -56,6 +57,15 @@ class SharedVariableTest {
         SERVICE.consumeSharedObject(again, bag);
         assertTrue(again.getCreatedObjects(Variable.class).isEmpty());
         assertEquals(1, dictionary(target).getVariables().size());
+    }
+
+    @Test
+    void consumesTheSameAfterSaveAndLoad() {
+        DocumentInstance source = document();
+        addQuery(source, sales(), "CTRY", "REV");
+        ISharedObjectsManager so = SharedQueryTest.produce(source, addVariable(source, "Double", "=[Revenue]*2"), false);
+        ISharedObjectsManager loaded = PERSISTENCE.load(new ByteArrayInputStream(xml(so).getBytes(StandardCharsets.UTF_8)));
+        assertConsumed(document(), loaded.getBags(DefinitionType.METADATA).iterator().next());
     }
 
     /** The data provider and the variable, named and qualified as in the source, its formula on the new data provider's object. */
