@@ -29,7 +29,7 @@ public class DataProviderServiceImpl implements DataProviderService, DataProvide
         dp.setQuerySpec(a1);
         List<DPExpression> exprs = new ArrayList<>();
         for (DataSourceInfoImpl.SourceObject object : selectedObjects(dp))
-            if (object != null) exprs.add(ExpressionImpl.create((String) dp.getID(), object));
+            if (object != null) exprs.add(ExpressionImpl.create(dp, object));
         ((WorkspaceImpl) dp.getWorkspace()).m_dictionary.getExpressions().put((String) dp.getID(), exprs);
     }
 

@@ -1,6 +1,7 @@
 // Stand-in for the semantic layer's services: in-memory, for the host's part (tests, example).
 package com.sap.sl.sdk.impl;
 
+import com.sap.sl.dataprovider.DataProvider;
 import com.sap.sl.datasource.DataType;
 import com.sap.sl.dictionary.Dictionary;
 import com.sap.sl.dictionary.DictionaryExpression;
@@ -29,7 +30,8 @@ public class DictionaryServiceImpl implements DictionaryService, DictionaryConte
 
     /**
      * A variable "V<n>" whose definition is the token form of the client formula a2 ("=[Revenue]*2"):
-     * objects named in brackets, operators, numbers, "strings" and blanks. Its type is that of the first object named.
+     * objects named "[Query 1].[Revenue]" or, first found, "[Revenue]", operators, numbers, "strings" and blanks.
+     * Its type is that of the first object named.
      */
     @Override
     public Variable createVariable(Workspace a0, String a1, String a2, ExpressionQualification a3, DictionaryExpression a4, String a5) {
@@ -42,6 +44,15 @@ public class DictionaryServiceImpl implements DictionaryService, DictionaryConte
             if (c == '[') {
                 end = a2.indexOf(']', pos) + 1;
                 DictionaryExpression object = workspace.m_dictionary.findByName(a2.substring(pos + 1, end - 1));
+                if (a2.startsWith(".[", end)) {
+                    String dpName = a2.substring(pos + 1, end - 1);
+                    pos = end + 1;
+                    end = a2.indexOf(']', pos) + 1;
+                    object = null;
+                    for (DataProvider dp : workspace.m_dataProviders)
+                        if (dp.getName().equals(dpName))
+                            object = workspace.m_dictionary.getDPExpressionByName((String) dp.getID(), a2.substring(pos + 1, end - 1));
+                }
                 if (object == null)
                     throw new IllegalArgumentException("Unknown object in formula " + a2);
                 tokens.add("o" + object.getID());

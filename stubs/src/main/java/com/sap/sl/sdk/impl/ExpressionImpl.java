@@ -1,6 +1,7 @@
 // Stand-in for the semantic layer, part of the host: it cannot be had here. The dictionary's expressions.
 package com.sap.sl.sdk.impl;
 
+import com.sap.sl.dataprovider.impl.SdkDataProviderImpl;
 import com.sap.sl.datasource.DataType;
 import com.sap.sl.dictionary.AttributeExpression;
 import com.sap.sl.dictionary.DPExpression;
@@ -39,19 +40,21 @@ public abstract class ExpressionImpl implements DictionaryExpression {
     @Override public void setAsGeo(DictionaryExpression a0, DictionaryExpression a1) { throw new UnsupportedOperationException("stand-in: no job calls this yet"); }
 
     /** An object of a data provider, "dpId.key", on the data source object "key". */
-    static DPExpression create(String dpId, DataSourceInfoImpl.SourceObject object) {
-        String id = dpId + "." + object.key;
-        return object.qualification == ExpressionQualification.MEASURE
-            ? new Measure(id, object.name, object.key, dpId, object.qualification, object.type)
-            : new Dimension(id, object.name, object.key, dpId, object.qualification, object.type);
+    static DPExpression create(SdkDataProviderImpl dp, DataSourceInfoImpl.SourceObject object) {
+        return object.qualification == ExpressionQualification.MEASURE ? new Measure(dp, object) : new Dimension(dp, object);
     }
 
+    /** Named in formulas with its data provider's name, "[Query 1].[Revenue]", as names repeat across data providers. */
     abstract static class DPObject extends ExpressionImpl implements DPExpression {
+        private final SdkDataProviderImpl m_dp;
         private boolean m_decimal;
 
-        DPObject(String id, String name, String dsObjectId, String dpId, ExpressionQualification qualification, DataType type) {
-            super(id, name, null, dsObjectId, dpId, qualification, type);
+        DPObject(SdkDataProviderImpl dp, DataSourceInfoImpl.SourceObject object) {
+            super(dp.getID() + "." + object.key, object.name, null, object.key, (String) dp.getID(), object.qualification, object.type);
+            m_dp = dp;
         }
+
+        @Override public String getFormulaLanguageID() { return "[" + m_dp.getName() + "]." + super.getFormulaLanguageID(); }
 
         @Override public List<AttributeExpression> getAttributes() { return Collections.emptyList(); }
         @Override public boolean isDecimal() { return m_decimal; }
@@ -59,14 +62,14 @@ public abstract class ExpressionImpl implements DictionaryExpression {
     }
 
     static class Dimension extends DPObject implements DimensionExpression {
-        Dimension(String id, String name, String dsObjectId, String dpId, ExpressionQualification qualification, DataType type) {
-            super(id, name, dsObjectId, dpId, qualification, type);
+        Dimension(SdkDataProviderImpl dp, DataSourceInfoImpl.SourceObject object) {
+            super(dp, object);
         }
     }
 
     static class Measure extends DPObject implements MeasureExpression {
-        Measure(String id, String name, String dsObjectId, String dpId, ExpressionQualification qualification, DataType type) {
-            super(id, name, dsObjectId, dpId, qualification, type);
+        Measure(SdkDataProviderImpl dp, DataSourceInfoImpl.SourceObject object) {
+            super(dp, object);
         }
     }
 
