@@ -52,11 +52,25 @@ class SharedVariableTest {
         IBag bag = so.getBags(DefinitionType.METADATA).iterator().next();
 
         DocumentInstance target = document();
+        addQuery(target, sales(), "REV");
         assertConsumed(target, bag);
         IWebIConsumerContext again = SERVICE.createConsumerContext(CONTEXT, target);
         SERVICE.consumeSharedObject(again, bag);
         assertTrue(again.getCreatedObjects(Variable.class).isEmpty());
         assertEquals(1, dictionary(target).getVariables().size());
+    }
+
+    @Test
+    void producesASecondVariableOnTheSameContext() {
+        DocumentInstance doc = document();
+        addQuery(doc, sales(), "CTRY", "REV");
+        IWebIProducerContext ctx = SERVICE.createProducerContext(CONTEXT, doc);
+        ctx.setSourceContainer(addVariable(doc, "Double", "=[Revenue]*2"));
+        ISharedObjectsManager so = SERVICE.createSharedObject(ctx);
+        ctx.setSourceContainer(addVariable(doc, "Triple", "=[Revenue]*3"));
+        SERVICE.createSharedObject(ctx);
+        assertEquals(2, so.getDefinitions(DefinitionType.METADATA).size());
+        assertEquals(1, so.getDefinitions(DefinitionType.QUERY).size());
     }
 
     @Test

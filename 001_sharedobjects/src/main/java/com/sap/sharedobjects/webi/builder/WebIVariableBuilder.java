@@ -38,6 +38,8 @@ public class WebIVariableBuilder implements IWebIBuilder
         resources.addVariable(dslVariable);
 
         // The variable is added before complete(), so the returned definition includes it.
-        return resources.complete();
+        IDefinition def = resources.complete();
+        _webICtxt.clearResourcesHandler();
+        return def;
     }
 }
