@@ -53,7 +53,7 @@ class SharedVariableTest {
 
         DocumentInstance target = document();
         addQuery(target, sales(), "REV");
-        assertConsumed(target, bag);
+        assertConsumed(target, bag, "Double");
         IWebIConsumerContext again = SERVICE.createConsumerContext(CONTEXT, target);
         SERVICE.consumeSharedObject(again, bag);
         assertTrue(again.getCreatedObjects(Variable.class).isEmpty());
@@ -77,19 +77,19 @@ class SharedVariableTest {
     void consumesTheSameAfterSaveAndLoad() {
         DocumentInstance source = document();
         addQuery(source, sales(), "CTRY", "REV");
-        ISharedObjectsManager so = SharedQueryTest.produce(source, addVariable(source, "Double", "=[Revenue]*2"), false);
+        ISharedObjectsManager so = SharedQueryTest.produce(source, addVariable(source, "P&L", "=[Revenue]*2"), false);
         ISharedObjectsManager loaded = PERSISTENCE.load(new ByteArrayInputStream(xml(so).getBytes(StandardCharsets.UTF_8)));
-        assertConsumed(document(), loaded.getBags(DefinitionType.METADATA).iterator().next());
+        assertConsumed(document(), loaded.getBags(DefinitionType.METADATA).iterator().next(), "P&L");
     }
 
     /** The data provider and the variable, named and qualified as in the source, its formula on the new data provider's object. */
-    static void assertConsumed(DocumentInstance target, IBag bag) {
+    static void assertConsumed(DocumentInstance target, IBag bag, String name) {
         IWebIConsumerContext ctx = SERVICE.createConsumerContext(CONTEXT, target);
         SERVICE.consumeSharedObject(ctx, bag);
         DataProvider dp = (DataProvider) ctx.getCreatedObjects(DataProvider.class).iterator().next();
         assertEquals(2, dp.getRowCount());
         Variable var = (Variable) ctx.getCreatedObjects(Variable.class).iterator().next();
-        assertEquals("Double", var.getName());
+        assertEquals(name, var.getName());
         assertEquals(ExpressionQualification.MEASURE, var.getQualification());
         assertEquals("f301$o" + dp.getID() + ".REV$f304$i2", var.getDefinition());
     }

@@ -118,7 +118,7 @@ public class XMLWriter extends XMLOptionHolder {
 	public void attribute(String name, String value) {
 		try { 
 			if (name != null && value != null)
-				_serializer.attribute(null, name, escape(value)); 
+				_serializer.attribute(null, name, value); 
 		}
 		catch (IOException e) {
 			throw SOException.make(SharedObjectMessageKeys.SaveException, e);
