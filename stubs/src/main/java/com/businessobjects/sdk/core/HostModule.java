@@ -18,6 +18,8 @@ import com.businessobjects.rebean.wi.impl.services.ReportSpecServiceImpl;
 import com.businessobjects.rebean.wi.impl.services.ResourceManagerServiceImpl;
 import com.businessobjects.rebean.wi.impl.services.UsedObjectCleanServiceImpl;
 import com.businessobjects.rebean.wi.model.reportspec.visualization.IRSVisualization;
+import com.businessobjects.rebean.wi.model.viewing.IReportEngineOutputProperties;
+import com.businessobjects.rebean.wi.model.viewing.IReportEngineOutputSourceFactory;
 import com.businessobjects.rebean.wi.services.IComplexFormulaService;
 import com.businessobjects.rebean.wi.services.IConfigurationService;
 import com.businessobjects.rebean.wi.services.IDocumentInstanceService;
@@ -76,7 +78,6 @@ public class HostModule extends AbstractModule {
         service(IRSElementNamingService.class, RSElementNamingServiceImpl.class);
         service(IReportElementHelper.class, ReportElementHelperImpl.class);
         service(IInputFormService.class, InputFormServiceImpl.class);
-        bind(IRSVisualization.class).to(RSVisualization.class);
         service(WorkspaceContextualService.class, WorkspaceServiceImpl.class);
         service(DictionaryContextualService.class, DictionaryServiceImpl.class);
         service(CustomSortContextualService.class, CustomSortServiceImpl.class);
@@ -86,6 +87,9 @@ public class HostModule extends AbstractModule {
         service(ResultSetContextualService.class, ResultSetServiceImpl.class);
         service(CustomDPContextualService.class, CustomDataProviderServiceImpl.class);
         service(CustomDSInfoContextualService.class, CustomDataSourceInfoServiceImpl.class);
+        bind(IReportEngineOutputProperties.class).to(ReportEngineOutputServiceImpl.Properties.class);
+        bind(IReportEngineOutputSourceFactory.class).to(ReportEngineOutputServiceImpl.SourceFactory.class);
+        bind(IRSVisualization.class).to(RSVisualization.class);
     }
 
     private <T> void service(Class<T> service, Class<? extends T> implementation) {
