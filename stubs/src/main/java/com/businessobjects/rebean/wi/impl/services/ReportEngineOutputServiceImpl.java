@@ -11,9 +11,11 @@ import com.businessobjects.rebean.wi.internal.rom.IDataFilterLeaf;
 import com.businessobjects.rebean.wi.internal.rom.IDataFilterNode;
 import com.businessobjects.rebean.wi.internal.rom.IDataRanking;
 import com.businessobjects.rebean.wi.internal.rom.IDataSort;
+import com.businessobjects.rebean.wi.internal.rom.IDynamicBlock;
 import com.businessobjects.rebean.wi.internal.rom.IFormula;
 import com.businessobjects.rebean.wi.internal.rom.impl.DynamicBlock;
 import com.businessobjects.rebean.wi.internal.rom.impl.Formula;
+import com.businessobjects.rebean.wi.internal.rom.impl.XElement;
 import com.businessobjects.rebean.wi.model.engine.IDocumentInstance;
 import com.businessobjects.rebean.wi.model.reportspec.FilterCombinationOperator;
 import com.businessobjects.rebean.wi.model.reportspec.FilterOperator;
@@ -53,12 +55,14 @@ import java.util.Map;
  * rendered once per instance of the axes it is attached to: the distinct values of their expressions in the
  * rows of the data providers, after the block's filter, in the order of the axes' sorts, kept to the ranking's top.
  * A cell's formula over one object gives that object's value, summed over the instance's rows for a number. Cells
- * come row by row, then column by column.
+ * come row by row, then column by column. A visualization element's output is its data set (see chart).
  */
 public class ReportEngineOutputServiceImpl implements IReportEngineOutputService {
     @Override
     public IDocumentOutput getDocumentOutput(IContext a0, IDocumentInstance a1, Object a2, IReportEngineOutputProperties a3, boolean a4) {
-        DynamicBlock block = (DynamicBlock) ((AbstractRSReportElement) find((DocumentInstance) a1, Integer.parseInt((String) a2))).getWrapped();
+        Object wrapped = ((AbstractRSReportElement) find((DocumentInstance) a1, Integer.parseInt((String) a2))).getWrapped();
+        if (wrapped instanceof XElement) return chart((XElement) wrapped, filter(rows(a0, (DocumentInstance) a1), ((XElement) wrapped).getDataFilter() == null ? null : ((XElement) wrapped).getDataFilter().getWhere()));
+        DynamicBlock block = (DynamicBlock) wrapped;
         List<Map<String, Object>> rows = filter(rows(a0, (DocumentInstance) a1), block.getDataFilter() == null ? null : block.getDataFilter().getWhere());
         StringBuilder xml = new StringBuilder("<table>");
         int r = 0;
@@ -85,6 +89,31 @@ public class ReportEngineOutputServiceImpl implements IReportEngineOutputService
             }
         }
         byte[] bytes = xml.append("</table>").toString().getBytes(StandardCharsets.UTF_8);
+        return () -> new ByteArrayInputStream(bytes);
+    }
+
+    /**
+     * The data of a visualization element ("xelement.xml.data"): for each data expression fed to it, by its
+     * "client-id", its value ("dv") in each instance ("c") of the axes its data context is attached to.
+     */
+    private static IDocumentOutput chart(XElement element, List<Map<String, Object>> rows) {
+        StringBuilder xml = new StringBuilder("<xelement bid=\"").append(element.getID()).append("\"><data_set>");
+        for (DynamicBlock.DataContext context : element.children(DynamicBlock.DataContext.class)) {
+            List<List<Map<String, Object>>> instances = List.of(rows);
+            for (IDataContextAttachment attachment : context.getAttachmentList()) {
+                instances = split(instances, attachment, element);
+            }
+            for (IDataExpression expression : context.getExpressionsList()) {
+                xml.append("<data_exprs bid=\"").append(expression.getPropertyByName("client-id").getValue()).append("\">");
+                for (int c = 0; c < instances.size(); c++) {
+                    Object value = value((Content) expression.getPropertyByName("content").getValue(), instances.get(c));
+                    String text = value instanceof Double ? java.math.BigDecimal.valueOf((Double) value).stripTrailingZeros().toPlainString() : String.valueOf(value);
+                    xml.append("<dv c=\"").append(c).append("\">").append(escape(text)).append("</dv>");
+                }
+                xml.append("</data_exprs>");
+            }
+        }
+        byte[] bytes = xml.append("</data_set></xelement>").toString().getBytes(StandardCharsets.UTF_8);
         return () -> new ByteArrayInputStream(bytes);
     }
 
@@ -146,7 +175,7 @@ public class ReportEngineOutputServiceImpl implements IReportEngineOutputService
     }
 
     /** Each instance split by the distinct values of the attachment's expressions, sorted and ranked. */
-    private static List<List<Map<String, Object>>> split(List<List<Map<String, Object>>> instances, IDataContextAttachment attachment, DynamicBlock block) {
+    private static List<List<Map<String, Object>>> split(List<List<Map<String, Object>>> instances, IDataContextAttachment attachment, IDynamicBlock block) {
         List<IFormula> keys = new ArrayList<>();
         List<IDataSort> sorts = new ArrayList<>();
         if (attachment.getBreak() != null) {
@@ -169,7 +198,7 @@ public class ReportEngineOutputServiceImpl implements IReportEngineOutputService
                 Comparator<List<Map<String, Object>>> order = Comparator.comparing(part -> (Comparable) value(new Content(sort.getExpression()), part));
                 parts.sort(sort.getSortOrder() == SortOrder.DESC ? order.reversed() : order);
             }
-            IDataRanking ranking = block.getRanking();
+            IDataRanking ranking = block.getDataBlock().getRanking();
             if (ranking != null && attachment.getBreak() == null) {
                 Comparator<List<Map<String, Object>>> rank = Comparator.comparing(part -> (Comparable) value(new Content(ranking.getExpression()), part));
                 List<List<Map<String, Object>>> ranked = new ArrayList<>(parts);

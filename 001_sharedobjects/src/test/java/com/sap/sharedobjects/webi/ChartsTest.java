@@ -1,0 +1,110 @@
+package com.sap.sharedobjects.webi;
+
+import static com.sap.sharedobjects.webi.TestDocuments.CONTEXT;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+
+import com.businessobjects.rebean.wi.impl.engine.DocumentInstance;
+import com.businessobjects.rebean.wi.impl.reportspec.ROMObjectCombinationHelper;
+import com.businessobjects.rebean.wi.impl.reportspec.reportelements.RSPageZone;
+import com.businessobjects.rebean.wi.impl.reportspec.reportelements.visualization.FeedHelper;
+import com.businessobjects.rebean.wi.impl.reportspec.reportelements.visualization.RSVisualization;
+import com.businessobjects.rebean.wi.impl.reportspec.datablock.formula.FormulaExpression;
+import com.businessobjects.rebean.wi.internal.rom.IDataContext;
+import com.businessobjects.rebean.wi.internal.rom.IDataExpression;
+import com.businessobjects.rebean.wi.internal.rom.impl.XElement;
+import com.businessobjects.rebean.wi.model.expression.IFormulaExpression;
+import com.businessobjects.rebean.wi.services.IFormulaService;
+import com.businessobjects.sdk.core.Core;
+import com.sap.sharedobjects.component.ComponentQualifier;
+import com.sap.sharedobjects.component.cvom.ICVOMChart;
+import com.sap.sharedobjects.component.webi.WebIComponentQualifier;
+import com.sap.sharedobjects.interfaces.IBag;
+import com.sap.sharedobjects.interfaces.IContent;
+import com.sap.sharedobjects.interfaces.enums.DefinitionType;
+import com.sap.sharedobjects.interfaces.projection.IDataSnapshot;
+import com.sap.sharedobjects.interfaces.projection.IZoneData;
+import com.sap.sl.dataprovider.DataProvider;
+import com.sap.sl.sdk.impl.WorkspaceImpl;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import org.junit.jupiter.api.Test;
+
+/** Charts produced into shared objects and implanted into other documents. */
+class ChartsTest {
+    static final String DESCRIPTION = "<chart type=\"bar\" width=\"400\" height=\"300\">"
+        + "<axis><dimension id=\"0\" title=\"Country\"><info key=\"data.bid\" value=\"1\"/></dimension></axis>"
+        + "<group><measure id=\"1\" title=\"Revenue\"><info key=\"data.bid\" value=\"2\"/></measure></group></chart>";
+
+    private final IWebISharedObjectService service = Core.getService(IWebISharedObjectService.class);
+
+    /** A document with a query on SALES and a bar chart (BID 20) of Revenue by Country, fed as the report engine feeds it. */
+    private static RSVisualization chart(DocumentInstance doc) {
+        DataProvider dp = SLDocuments.addQuery(doc, SLDocuments.sales(), "CTRY", "REV");
+        RSVisualization chart = ((RSPageZone) doc.getReportStructure().getReportByRID(1).getChildren().get(0)).add(new RSVisualization(new XElement(20)));
+        chart.setMinimalWidth(400);
+        chart.setMinimalHeight(300);
+        XElement x = (XElement) chart.getWrapped();
+        x.setPropertyByName("plugin", "com.sap.webi.cvom");
+        x.setPropertyByName("plugin-data", DESCRIPTION);
+        IFormulaExpression country = formula(doc, dp.getID() + ".CTRY");
+        ROMObjectCombinationHelper.getAxis(x, 0).getDataAxis().getExpressionsList().add(((FormulaExpression) country).getROMFormula());
+        feed(x, "dim.formula.1", 1, country);
+        feed(x, "measure.formula.2", 2, formula(doc, dp.getID() + ".REV"));
+        return chart;
+    }
+
+    private static IFormulaExpression formula(DocumentInstance doc, String id) {
+        return Core.getService(IFormulaService.class).createDictionaryExpressionFormula(null, SLDocuments.dictionary(doc).getDictionaryExpressionByID(id));
+    }
+
+    private static void feed(XElement x, String name, int clientId, IFormulaExpression formula) {
+        IDataContext context = ROMObjectCombinationHelper.addDataContext(ROMObjectCombinationHelper.getDataSpec(x), name);
+        ROMObjectCombinationHelper.addDataContextAttachment(context).setAxisIndex(0);
+        IDataExpression expression = ROMObjectCombinationHelper.addDataExpression(context);
+        expression.setPropertyByName("client-id", clientId);
+        FeedHelper.setExpression(expression, formula);
+    }
+
+    private IBag produce(DocumentInstance doc) {
+        IWebIProducerContext ctx = service.createProducerContext(CONTEXT, doc);
+        ctx.setSourceContainer(chart(doc));
+        ctx.setReference("20");
+        return service.createSharedObject(ctx).getBags(DefinitionType.LAYOUT).iterator().next();
+    }
+
+    private static DocumentInstance document() {
+        DocumentInstance doc = TestDocuments.document(0);
+        doc.setWorkspace(new WorkspaceImpl());
+        return doc;
+    }
+
+    /** The projection's data: the values of each zone's expression, by its name. */
+    private static Map<String, List<String>> data(IBag bag) {
+        IDataSnapshot snapshot = bag.getDefinition(DefinitionType.PROJECTION).getContent().getDataStructure().getDataSnapshot();
+        Map<String, List<String>> data = new HashMap<>();
+        for (int z = 0; z < snapshot.getZoneCount(); z++) {
+            IZoneData zone = snapshot.getZone(z);
+            List<String> values = new ArrayList<>();
+            for (int r = 0; r < zone.getDataRowCount(); r++) values.add(zone.getValue(r, 0).getFormattedValue());
+            data.put(zone.getZoneDesc().getExpression(0).getDescription().getName(), values);
+        }
+        return data;
+    }
+
+    @Test
+    void chartGivesItsBindingsSchemaDataAndQuery() {
+        IBag bag = produce(document());
+        IContent layout = bag.getDefinition(DefinitionType.LAYOUT).getContent();
+        assertNotNull(layout.getComponent(WebIComponentQualifier.REPORTSPEC));
+        ICVOMChart chart = (ICVOMChart) layout.getComponent(ComponentQualifier.CVOM_CHART);
+        assertEquals("Country", chart.getAxisDataZones(0).get(0).getDataExpression().getDescription().getName());
+        assertEquals("Revenue", chart.getMeasureDataZones(0).get(0).getDataExpression().getDescription().getName());
+        assertEquals(400, chart.getWidth());
+        assertEquals(Map.of("Country", List.of("France", "Italy"), "Revenue", List.of("12.5", "7.0")), data(bag));
+        assertNotNull(bag.getDefinition(DefinitionType.QUERY));
+        assertNotNull(bag.getDefinition(DefinitionType.CONNECTION));
+    }
+}
