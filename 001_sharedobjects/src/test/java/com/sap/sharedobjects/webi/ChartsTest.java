@@ -3,6 +3,7 @@ package com.sap.sharedobjects.webi;
 import static com.sap.sharedobjects.webi.TestDocuments.CONTEXT;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.businessobjects.rebean.wi.impl.engine.DocumentInstance;
 import com.businessobjects.rebean.wi.impl.reportspec.ROMObjectCombinationHelper;
@@ -10,10 +11,13 @@ import com.businessobjects.rebean.wi.impl.reportspec.reportelements.RSPageZone;
 import com.businessobjects.rebean.wi.impl.reportspec.reportelements.visualization.FeedHelper;
 import com.businessobjects.rebean.wi.impl.reportspec.reportelements.visualization.RSVisualization;
 import com.businessobjects.rebean.wi.impl.reportspec.datablock.formula.FormulaExpression;
+import com.businessobjects.rebean.wi.internal.rom.Content;
 import com.businessobjects.rebean.wi.internal.rom.IDataContext;
 import com.businessobjects.rebean.wi.internal.rom.IDataExpression;
+import com.businessobjects.rebean.wi.internal.rom.impl.ReportElement;
 import com.businessobjects.rebean.wi.internal.rom.impl.XElement;
 import com.businessobjects.rebean.wi.model.expression.IFormulaExpression;
+import com.businessobjects.rebean.wi.model.reportspec.IRSReportElement;
 import com.businessobjects.rebean.wi.services.IFormulaService;
 import com.businessobjects.sdk.core.Core;
 import com.sap.sharedobjects.component.ComponentQualifier;
@@ -25,6 +29,10 @@ import com.sap.sharedobjects.interfaces.enums.DefinitionType;
 import com.sap.sharedobjects.interfaces.projection.IDataSnapshot;
 import com.sap.sharedobjects.interfaces.projection.IZoneData;
 import com.sap.sl.dataprovider.DataProvider;
+import com.sap.sl.datasource.DataType;
+import com.sap.sl.datasourceinfo.DataSourceType;
+import com.sap.sl.dictionary.ExpressionQualification;
+import com.sap.sl.sdk.impl.DataSourceInfoImpl;
 import com.sap.sl.sdk.impl.WorkspaceImpl;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -106,5 +114,41 @@ class ChartsTest {
         assertEquals(Map.of("Country", List.of("France", "Italy"), "Revenue", List.of("12.5", "7.0")), data(bag));
         assertNotNull(bag.getDefinition(DefinitionType.QUERY));
         assertNotNull(bag.getDefinition(DefinitionType.CONNECTION));
+    }
+
+    /** The chart implanted with GenericComponent into the page zone of a document with a query on HR; gives the new data provider's id. */
+    private static String consume(IBag bag, DocumentInstance target) {
+        SLDocuments.addQuery(target, new DataSourceInfoImpl(DataSourceType.OPEN, "HR", "HR").addObject("NAME", "Name", ExpressionQualification.DIMENSION, DataType.STRING), "NAME");
+        IWebIConsumerContext ctx = Core.getService(IWebISharedObjectService.class).createConsumerContext(CONTEXT, target);
+        ctx.setTargetContainer(target.getReportStructure().getReportByRID(1).getChildren().get(0));
+        ctx.setProperty("GenericComponent", true);
+        Core.getService(IWebISharedObjectService.class).consumeSharedObject(ctx, bag);
+        return (String) ((DataProvider) ctx.getCreatedObjects(DataProvider.class).iterator().next()).getID();
+    }
+
+    /** Each data context of the implanted chart by its name: its attachments, client id and formula. */
+    private static Map<String, String> feeds(XElement x) {
+        Map<String, String> feeds = new HashMap<>();
+        for (IDataContext c : x.getDataContextList()) {
+            IDataExpression e = c.getExpressionsList().get(0);
+            feeds.put((String) ((ReportElement) c).get("name"), ((ReportElement) c).get("attach") + " " + e.getPropertyByName("client-id").getValue() + " "
+                + ((Content) e.getPropertyByName("content").getValue()).getExpression());
+        }
+        return feeds;
+    }
+
+    @Test
+    void chartImplantsAVisualizationFedWithTheTargetsObjects() {
+        DocumentInstance target = document();
+        String dp = consume(produce(document()), target);
+        IRSReportElement chart = target.getReportStructure().getReportByRID(1).getChildren().get(0).getChildren().get(0);
+        assertEquals(400, chart.getMinimalWidth());
+        XElement x = (XElement) ((RSVisualization) chart).getWrapped();
+        assertEquals("[f301$o" + dp + ".CTRY]", x.getAxis(0).getDataAxis().getExpressionsList().toString());
+        assertEquals(Map.of("measure.formula.1", "0 1 f301$o" + dp + ".REV", "measure.title.2", " 2 f301$f101$o" + dp + ".REV",
+            "dim.formula.3", "0 3 f301$o" + dp + ".CTRY", "dim.title.4", " 4 f301$f101$o" + dp + ".CTRY"), feeds(x));
+        String plugin = x.getPluginInfo().getPluginData();
+        assertTrue(plugin.matches(".*<dimension [^>]*><info key=\"title.bid\" value=\"4\"/><info key=\"data.bid\" value=\"3\"/></dimension>.*"), plugin);
+        assertTrue(plugin.matches(".*<measure [^>]*><info key=\"title.bid\" value=\"2\"/><info key=\"data.bid\" value=\"1\"/></measure>.*"), plugin);
     }
 }

@@ -100,6 +100,7 @@ public class CVOMChartBuilder implements ICVOMChartBuilder
     IComponent result = m_chart; 
 
     // The chart is registered with the factory before it is returned.
+    m_chart.updateSerialForm(false);
     m_factory.completeComponent(this, m_chart);
     return result;
   }
