@@ -25,6 +25,7 @@ import com.sap.sharedobjects.component.cvom.ICVOMChart;
 import com.sap.sharedobjects.component.webi.WebIComponentQualifier;
 import com.sap.sharedobjects.interfaces.IBag;
 import com.sap.sharedobjects.interfaces.IContent;
+import com.sap.sharedobjects.interfaces.ISharedObjectsManager;
 import com.sap.sharedobjects.interfaces.enums.DefinitionType;
 import com.sap.sharedobjects.interfaces.projection.IDataSnapshot;
 import com.sap.sharedobjects.interfaces.projection.IZoneData;
@@ -34,6 +35,8 @@ import com.sap.sl.datasourceinfo.DataSourceType;
 import com.sap.sl.dictionary.ExpressionQualification;
 import com.sap.sl.sdk.impl.DataSourceInfoImpl;
 import com.sap.sl.sdk.impl.WorkspaceImpl;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -76,11 +79,15 @@ class ChartsTest {
         FeedHelper.setExpression(expression, formula);
     }
 
-    private IBag produce(DocumentInstance doc) {
+    private ISharedObjectsManager produce(DocumentInstance doc) {
         IWebIProducerContext ctx = service.createProducerContext(CONTEXT, doc);
         ctx.setSourceContainer(chart(doc));
         ctx.setReference("20");
-        return service.createSharedObject(ctx).getBags(DefinitionType.LAYOUT).iterator().next();
+        return service.createSharedObject(ctx);
+    }
+
+    private static IBag layout(ISharedObjectsManager so) {
+        return so.getBags(DefinitionType.LAYOUT).iterator().next();
     }
 
     private static DocumentInstance document() {
@@ -89,7 +96,7 @@ class ChartsTest {
         return doc;
     }
 
-    /** The projection's data: the values of each zone's expression, by its name. */
+    /** The projection's data: the values of each zone's expression, by the name of the expression it stands for in the bag. */
     private static Map<String, List<String>> data(IBag bag) {
         IDataSnapshot snapshot = bag.getDefinition(DefinitionType.PROJECTION).getContent().getDataStructure().getDataSnapshot();
         Map<String, List<String>> data = new HashMap<>();
@@ -97,14 +104,14 @@ class ChartsTest {
             IZoneData zone = snapshot.getZone(z);
             List<String> values = new ArrayList<>();
             for (int r = 0; r < zone.getDataRowCount(); r++) values.add(zone.getValue(r, 0).getFormattedValue());
-            data.put(zone.getZoneDesc().getExpression(0).getDescription().getName(), values);
+            data.put(bag.findExpression(zone.getZoneDesc().getExpression(0).getGID()).getDescription().getName(), values);
         }
         return data;
     }
 
     @Test
     void chartGivesItsBindingsSchemaDataAndQuery() {
-        IBag bag = produce(document());
+        IBag bag = layout(produce(document()));
         IContent layout = bag.getDefinition(DefinitionType.LAYOUT).getContent();
         assertNotNull(layout.getComponent(WebIComponentQualifier.REPORTSPEC));
         ICVOMChart chart = (ICVOMChart) layout.getComponent(ComponentQualifier.CVOM_CHART);
@@ -139,8 +146,21 @@ class ChartsTest {
 
     @Test
     void chartImplantsAVisualizationFedWithTheTargetsObjects() {
+        assertImplanted(layout(produce(document())));
+    }
+
+    @Test
+    void chartSurvivesSaveAndLoad() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Core.getService(ISharedObjectPersistenceService.class).save(out, produce(document()));
+        IBag bag = layout(Core.getService(ISharedObjectPersistenceService.class).load(new ByteArrayInputStream(out.toByteArray())));
+        assertEquals(Map.of("Country", List.of("France", "Italy"), "Revenue", List.of("12.5", "7.0")), data(bag));
+        assertImplanted(bag);
+    }
+
+    private static void assertImplanted(IBag bag) {
         DocumentInstance target = document();
-        String dp = consume(produce(document()), target);
+        String dp = consume(bag, target);
         IRSReportElement chart = target.getReportStructure().getReportByRID(1).getChildren().get(0).getChildren().get(0);
         assertEquals(400, chart.getMinimalWidth());
         XElement x = (XElement) ((RSVisualization) chart).getWrapped();
