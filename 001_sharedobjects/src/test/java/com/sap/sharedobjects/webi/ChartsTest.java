@@ -14,9 +14,11 @@ import com.businessobjects.rebean.wi.impl.reportspec.datablock.formula.FormulaEx
 import com.businessobjects.rebean.wi.internal.rom.Content;
 import com.businessobjects.rebean.wi.internal.rom.IDataContext;
 import com.businessobjects.rebean.wi.internal.rom.IDataExpression;
+import com.businessobjects.rebean.wi.internal.rom.impl.DynamicBlock;
 import com.businessobjects.rebean.wi.internal.rom.impl.ReportElement;
 import com.businessobjects.rebean.wi.internal.rom.impl.XElement;
 import com.businessobjects.rebean.wi.model.expression.IFormulaExpression;
+import com.businessobjects.rebean.wi.model.reportspec.FilterOperator;
 import com.businessobjects.rebean.wi.model.reportspec.IRSReportElement;
 import com.businessobjects.rebean.wi.services.IFormulaService;
 import com.businessobjects.sdk.core.Core;
@@ -51,7 +53,7 @@ class ChartsTest {
 
     private final IWebISharedObjectService service = Core.getService(IWebISharedObjectService.class);
 
-    /** A document with a query on SALES and a bar chart (BID 20) of Revenue by Country, fed as the report engine feeds it. */
+    /** A document with a query on SALES and a bar chart (BID 20) of Revenue by Country but Spain, fed as the report engine feeds it. */
     private static RSVisualization chart(DocumentInstance doc) {
         DataProvider dp = SLDocuments.addQuery(doc, SLDocuments.sales(), "CTRY", "REV");
         RSVisualization chart = ((RSPageZone) doc.getReportStructure().getReportByRID(1).getChildren().get(0)).add(new RSVisualization(new XElement(20)));
@@ -64,6 +66,12 @@ class ChartsTest {
         ROMObjectCombinationHelper.getAxis(x, 0).getDataAxis().getExpressionsList().add(((FormulaExpression) country).getROMFormula());
         feed(x, "dim.formula.1", 1, country);
         feed(x, "measure.formula.2", 2, formula(doc, dp.getID() + ".REV"));
+        ReportElement leaf = x.add(new DynamicBlock.Filter(30)).add(new DynamicBlock.FilterLeaf(31));
+        leaf.setPropertyByName("key", dp.getID() + ".CTRY");
+        leaf.setPropertyByName("operator", FilterOperator.NOTINLIST);
+        ReportElement spain = leaf.add(new ReportElement(32));
+        spain.setPropertyByName("caption", "Spain");
+        spain.setPropertyByName("key", "Spain");
         return chart;
     }
 
@@ -167,6 +175,8 @@ class ChartsTest {
         assertEquals("[f301$o" + dp + ".CTRY]", x.getAxis(0).getDataAxis().getExpressionsList().toString());
         assertEquals(Map.of("measure.formula.1", "0 1 f301$o" + dp + ".REV", "measure.title.2", " 2 f301$f101$o" + dp + ".REV",
             "dim.formula.3", "0 3 f301$o" + dp + ".CTRY", "dim.title.4", " 4 f301$f101$o" + dp + ".CTRY"), feeds(x));
+        DynamicBlock.FilterLeaf filter = (DynamicBlock.FilterLeaf) x.getDataFilter().getWhere();
+        assertEquals(List.of(dp + ".CTRY", FilterOperator.NOTINLIST, "Spain"), List.of(filter.getKey().getObjectValue(), filter.getOperator(), filter.getFilterValues().get(0).getKey()));
         String plugin = x.getPluginInfo().getPluginData();
         assertTrue(plugin.matches(".*<dimension [^>]*><info key=\"title.bid\" value=\"4\"/><info key=\"data.bid\" value=\"3\"/></dimension>.*"), plugin);
         assertTrue(plugin.matches(".*<measure [^>]*><info key=\"title.bid\" value=\"2\"/><info key=\"data.bid\" value=\"1\"/></measure>.*"), plugin);

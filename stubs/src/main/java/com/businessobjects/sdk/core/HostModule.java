@@ -1,6 +1,7 @@
 // Stand-in for the host SDK core (services, configurators, contexts): it cannot be had here.
 package com.businessobjects.sdk.core;
 
+import com.businessobjects.rebean.wi.impl.reportspec.RSFilter;
 import com.businessobjects.rebean.wi.impl.reportspec.reportelements.visualization.RSVisualization;
 import com.businessobjects.rebean.wi.impl.services.ComplexFormulaServiceImpl;
 import com.businessobjects.rebean.wi.impl.services.ConfigurationServiceImpl;
@@ -17,6 +18,8 @@ import com.businessobjects.rebean.wi.impl.services.ReportEngineOutputServiceImpl
 import com.businessobjects.rebean.wi.impl.services.ReportSpecServiceImpl;
 import com.businessobjects.rebean.wi.impl.services.ResourceManagerServiceImpl;
 import com.businessobjects.rebean.wi.impl.services.UsedObjectCleanServiceImpl;
+import com.businessobjects.rebean.wi.model.reportspec.IDictionaryExpressionFilter;
+import com.businessobjects.rebean.wi.model.reportspec.IFilterContainer;
 import com.businessobjects.rebean.wi.model.reportspec.visualization.IRSVisualization;
 import com.businessobjects.rebean.wi.model.viewing.IReportEngineOutputProperties;
 import com.businessobjects.rebean.wi.model.viewing.IReportEngineOutputSourceFactory;
@@ -90,6 +93,8 @@ public class HostModule extends AbstractModule {
         bind(IReportEngineOutputProperties.class).to(ReportEngineOutputServiceImpl.Properties.class);
         bind(IReportEngineOutputSourceFactory.class).to(ReportEngineOutputServiceImpl.SourceFactory.class);
         bind(IRSVisualization.class).to(RSVisualization.class);
+        bind(IDictionaryExpressionFilter.class).to(RSFilter.Condition.class);
+        bind(IFilterContainer.class).to(RSFilter.Container.class);
     }
 
     private <T> void service(Class<T> service, Class<? extends T> implementation) {

@@ -37,6 +37,7 @@ import com.sap.sharedobjects.interfaces.IContent;
 import com.sap.sharedobjects.interfaces.IDefinition;
 import com.sap.sharedobjects.interfaces.IExpressionRef;
 import com.sap.sharedobjects.interfaces.enums.AxisType;
+import com.sap.sharedobjects.interfaces.projection.filter.IFilter;
 import com.sap.sharedobjects.interfaces.projection.filter.IFilterItem;
 import com.sap.sharedobjects.interfaces.projection.filter.IRanking;
 import com.sap.sharedobjects.webi.IWebIConsumerContext;
@@ -183,7 +184,7 @@ public class WCC_CVOMChart extends
 				ITransform transform = transforms.getFunction(i);
 				switch (transform.getTransformType()) {
 				case FILTER:
-					IFilterItem soFilter = (IFilterItem) transform;
+					IFilterItem soFilter = ((IFilter) transform).getRoot();
 					ROMHelper.setFilter(ctxt, bag, rsGraph, soFilter,
 							_structure);
 					break;

@@ -28,7 +28,7 @@ public class ROMObjectCombinationHelper {
 
     public static IDataContext addDataContext(IDataSpec a0, String a1) {
         XElement element = (XElement) a0;
-        DynamicBlock.DataContext context = element.add(new DynamicBlock.DataContext(element.nextID()));
+        DynamicBlock.DataContext context = element.add(new DynamicBlock.DataContext(XElement.nextID(element)));
         context.setPropertyByName("name", a1);
         context.setPropertyByName("attach", "");
         return context;
@@ -52,6 +52,6 @@ public class ROMObjectCombinationHelper {
 
     public static IDataExpression addDataExpression(IDataContext a0) {
         ReportElement context = (ReportElement) a0;
-        return context.add(new ReportElement(((XElement) context.getParentElement()).nextID()));
+        return context.add(new ReportElement(XElement.nextID((ReportElement) context.getParentElement())));
     }
 }

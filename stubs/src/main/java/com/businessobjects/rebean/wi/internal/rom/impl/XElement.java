@@ -61,8 +61,8 @@ public class XElement extends ReportElement implements IXElement, IDynamicBlock,
 
     public IDataRanking getRanking() { return children(Ranking.class).isEmpty() ? null : children(Ranking.class).get(0); }
 
-    /** An id that no part of this element has yet. */
-    public int nextID() { return maxID(this) + 1; }
+    /** An id that no part of the element (a visualization element, a block) has yet. */
+    public static int nextID(ReportElement element) { return maxID(element) + 1; }
 
     private static int maxID(ReportElement element) {
         int id = element.getID();
@@ -81,7 +81,7 @@ public class XElement extends ReportElement implements IXElement, IDynamicBlock,
                 public int size() { return children(Expression.class).size(); }
                 @Override
                 public void add(int index, IFormula formula) {
-                    Axis.this.add(new Expression(((XElement) getParentElement()).nextID())).setPropertyByName("expression", formula);
+                    Axis.this.add(new Expression(nextID((ReportElement) getParentElement()))).setPropertyByName("expression", formula);
                 }
             }
             return new Expressions();
