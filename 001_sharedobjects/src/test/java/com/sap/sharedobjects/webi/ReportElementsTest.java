@@ -2,6 +2,7 @@ package com.sap.sharedobjects.webi;
 
 import static com.sap.sharedobjects.webi.TestDocuments.CONTEXT;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -15,6 +16,9 @@ import com.businessobjects.rebean.wi.impl.reportspec.reportelements.RSPageZone;
 import com.businessobjects.rebean.wi.impl.reportspec.reportelements.RSVTable;
 import com.businessobjects.rebean.wi.impl.reportspec.reportelements.RSXTable;
 import com.businessobjects.rebean.wi.internal.rom.Content;
+import com.businessobjects.rebean.wi.internal.rom.IDataContext;
+import com.businessobjects.rebean.wi.internal.rom.IDataFilterLeaf;
+import com.businessobjects.rebean.wi.internal.rom.IDynamicBlock;
 import com.businessobjects.rebean.wi.internal.rom.impl.DynamicBlock;
 import com.businessobjects.rebean.wi.internal.rom.impl.ReportElement;
 import com.businessobjects.rebean.wi.model.reportspec.ContentWhat;
@@ -140,11 +144,11 @@ class ReportElementsTest {
     private static RSDynamicBlock table(DocumentInstance doc, RSDynamicBlock table) {
         String dp = SLDocuments.workspaceService().getDataProviders(doc.getWorkspace()).get(0).getID() + ".";
         DynamicBlock block = (DynamicBlock) table.getWrapped();
-        DynamicBlock.Axis axis = block.addAxis(table instanceof RSHTable ? "COL" : "ROW");
+        DynamicBlock.Axis axis = block.axis(table instanceof RSHTable ? "COL" : "ROW");
         axis.add(with(new DynamicBlock.Expression(30), "expression", new Formula("o" + dp + "CTRY")));
         axis.add(with(new DynamicBlock.Sort(31), "expression", new Formula("o" + dp + "REV"), "order", SortOrder.ASC));
         if (table instanceof RSXTable) {
-            block.addAxis("COL").add(with(new DynamicBlock.Expression(32), "expression", new Formula("o" + dp + "CTRY")));
+            block.axis("COL").add(with(new DynamicBlock.Expression(32), "expression", new Formula("o" + dp + "CTRY")));
             cell(block.addZone(39, "1"), 46, 0, 0, "=" + dp + "CTRY");
         }
         boolean form = table instanceof RSForm;
@@ -181,6 +185,36 @@ class ReportElementsTest {
                 for (int c = 0; c < data.getValueCount(); c++) values.add(data.getValue(r, c).getFormattedValue());
             }
             assertEquals(table instanceof RSForm ? List.of("Country", "Italy", "Revenue", "7", "Country", "France", "Revenue", "12.5") : List.of("Italy", "7", "France", "12.5"), values);
+        }
+    }
+
+    @Test
+    void genericComponentsGiveCellAndTablesWithZonesCellsAndSorts() {
+        DocumentInstance source = document(true);
+        List<IBag> bags = List.of(produce(source, cell(source, 11)), produce(source, table(source, new RSVTable(20))), produce(source, table(source, new RSXTable(21))));
+        DocumentInstance target = document(false);
+        for (IBag bag : bags) {
+            IWebIConsumerContext ctx = consumer(target);
+            ctx.setProperty("GenericComponent", true);
+            service.consumeSharedObject(ctx, bag);
+        }
+        List<IRSReportElement> made = target.getReportStructure().getReportByRID(1).getChildren().get(0).getChildren();
+        String dp = SLDocuments.workspaceService().getDataProviders(target.getWorkspace()).get(1).getID() + ".";
+        assertEquals("o" + dp + "CTRY", tokens(made.get(1)));
+        assertInstanceOf(RSVTable.class, made.get(2));
+        assertInstanceOf(RSXTable.class, made.get(3));
+        for (IRSReportElement table : made.subList(2, 4)) {
+            DynamicBlock block = (DynamicBlock) ((RSDynamicBlock) table).getWrapped();
+            List<String> zones = new ArrayList<>();
+            for (IDataContext zone : block.getDataContextList()) {
+                zones.add(zone.getAttachmentList().size() + ":" + zone.getExpressionsList().stream().map(c -> ((Content) c.getPropertyByName("content").getValue()).getExpression()).toList());
+            }
+            String header = "0:[f301$lCountry, f301$lRevenue]", body = ":[o" + dp + "CTRY, o" + dp + "REV]";
+            assertEquals(table instanceof RSXTable ? List.of(header, "1:[o" + dp + "CTRY]", "2" + body) : List.of(header, "1" + body), zones);
+            DynamicBlock.Sort sort = (DynamicBlock.Sort) block.getAxis(block.getAxisIndexByRole(IDynamicBlock.AxisRole.COL) == 0 ? 1 : 0).getDataAxis().getSortsList().get(0);
+            assertEquals("o" + dp + "REV " + SortOrder.ASC, sort.getExpression() + " " + sort.getSortOrder());
+            assertEquals(dp + "CTRY", ((IDataFilterLeaf) block.getDataFilter().getWhere()).getKey().getObjectValue());
+            assertEquals("o" + dp + "REV 2", block.getRanking().getExpression() + " " + block.getRanking().getTop());
         }
     }
 

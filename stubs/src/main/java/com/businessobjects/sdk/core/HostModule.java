@@ -16,6 +16,24 @@ import com.businessobjects.rebean.wi.impl.services.ReportEngineOutputServiceImpl
 import com.businessobjects.rebean.wi.impl.services.ReportSpecServiceImpl;
 import com.businessobjects.rebean.wi.impl.services.ResourceManagerServiceImpl;
 import com.businessobjects.rebean.wi.impl.services.UsedObjectCleanServiceImpl;
+import com.businessobjects.rebean.wi.impl.reportspec.RSColorBackground;
+import com.businessobjects.rebean.wi.impl.reportspec.reportelements.RSCell;
+import com.businessobjects.rebean.wi.impl.reportspec.reportelements.RSHTable;
+import com.businessobjects.rebean.wi.impl.reportspec.reportelements.RSVTable;
+import com.businessobjects.rebean.wi.impl.reportspec.reportelements.RSXTable;
+import com.businessobjects.rebean.wi.internal.rom.impl.DynamicBlock;
+import com.businessobjects.rebean.wi.internal.rom.impl.ReportElement;
+import com.businessobjects.rebean.wi.model.reportspec.IAxisSort;
+import com.businessobjects.rebean.wi.model.reportspec.IColorBackground;
+import com.businessobjects.rebean.wi.model.reportspec.IDictionaryExpressionFilter;
+import com.businessobjects.rebean.wi.model.reportspec.IFilterContainer;
+import com.businessobjects.rebean.wi.model.reportspec.IRSCell;
+import com.businessobjects.rebean.wi.model.reportspec.IRSHTable;
+import com.businessobjects.rebean.wi.model.reportspec.IRSReportElement;
+import com.businessobjects.rebean.wi.model.reportspec.IRSVTable;
+import com.businessobjects.rebean.wi.model.reportspec.IRSWob;
+import com.businessobjects.rebean.wi.model.reportspec.IRSXTable;
+import com.businessobjects.rebean.wi.model.reportspec.IRanking;
 import com.businessobjects.rebean.wi.model.viewing.IReportEngineOutputProperties;
 import com.businessobjects.rebean.wi.model.viewing.IReportEngineOutputSourceFactory;
 import com.businessobjects.rebean.wi.services.IComplexFormulaService;
@@ -54,9 +72,13 @@ import com.sap.sl.sdk.parameter.service.ParameterContextualService;
 import com.sap.sl.sdk.resultset.service.ResultSetContextualService;
 import com.sap.sl.sdk.workspace.service.WorkspaceContextualService;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The host's own services, installed beside the plug-ins' modules. Each is one instance for the
- * whole host, whatever interface it is asked by.
+ * whole host, whatever interface it is asked by. The document model's objects that the code creates through
+ * Core.create are new on each call.
  */
 public class HostModule extends AbstractModule {
     @Override
@@ -85,8 +107,24 @@ public class HostModule extends AbstractModule {
         service(ResultSetContextualService.class, ResultSetServiceImpl.class);
         service(CustomDPContextualService.class, CustomDataProviderServiceImpl.class);
         service(CustomDSInfoContextualService.class, CustomDataSourceInfoServiceImpl.class);
+        bind(IRSCell.class).toProvider(() -> new RSCell(ReportElement.newID()));
+        bind(IRSVTable.class).toProvider(() -> new RSVTable(ReportElement.newID()));
+        bind(IRSHTable.class).toProvider(() -> new RSHTable(ReportElement.newID()));
+        bind(IRSXTable.class).toProvider(() -> new RSXTable(ReportElement.newID()));
+        bind(IRSWob.class).toProvider(HostModule::wob);
+        bind(IAxisSort.class).toProvider(() -> new DynamicBlock.Sort(ReportElement.newID()));
+        bind(IRanking.class).toProvider(() -> new DynamicBlock.Ranking(ReportElement.newID()));
+        bind(IFilterContainer.class).toProvider(() -> new DynamicBlock.FilterNode(ReportElement.newID()));
+        bind(IDictionaryExpressionFilter.class).toProvider(() -> new DynamicBlock.FilterLeaf(ReportElement.newID()));
+        bind(IColorBackground.class).to(RSColorBackground.class);
         bind(IReportEngineOutputProperties.class).to(ReportEngineOutputServiceImpl.Properties.class);
         bind(IReportEngineOutputSourceFactory.class).to(ReportEngineOutputServiceImpl.SourceFactory.class);
+    }
+
+    /** A wob: the cells of a zone on their way into a table. */
+    private static IRSWob wob() {
+        List<IRSReportElement> cells = new ArrayList<>();
+        return () -> cells;
     }
 
     private <T> void service(Class<T> service, Class<? extends T> implementation) {

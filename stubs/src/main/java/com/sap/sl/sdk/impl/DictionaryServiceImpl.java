@@ -35,8 +35,24 @@ public class DictionaryServiceImpl implements DictionaryService, DictionaryConte
      */
     @Override
     public Variable createVariable(Workspace a0, String a1, String a2, ExpressionQualification a3, DictionaryExpression a4, String a5) {
-        WorkspaceImpl workspace = (WorkspaceImpl) a0;
         List<String> tokens = new ArrayList<>();
+        DataType type = parse((WorkspaceImpl) a0, a2, tokens);
+        WorkspaceImpl workspace = (WorkspaceImpl) a0;
+        Variable var = new ExpressionImpl.VariableImpl("V" + ++workspace.m_lastVariable, a1, a5, a3, type == null ? DataType.STRING : type,
+            String.join("$", tokens), a4 == null ? null : a4.getID());
+        workspace.m_dictionary.getVariables().add(var);
+        return var;
+    }
+
+    /** The token form of a client formula, as createVariable reads it. */
+    public static String tokens(Workspace workspace, String formula) {
+        List<String> tokens = new ArrayList<>();
+        parse((WorkspaceImpl) workspace, formula, tokens);
+        return String.join("$", tokens);
+    }
+
+    /** Adds the tokens of the client formula a2; answers the type of its first object. */
+    private static DataType parse(WorkspaceImpl workspace, String a2, List<String> tokens) {
         DataType type = null;
         for (int pos = 0, end; pos < a2.length(); pos = end) {
             char c = a2.charAt(pos);
@@ -71,10 +87,7 @@ public class DictionaryServiceImpl implements DictionaryService, DictionaryConte
                 tokens.add("f" + operator(workspace, c).getValue());
             }
         }
-        Variable var = new ExpressionImpl.VariableImpl("V" + ++workspace.m_lastVariable, a1, a5, a3, type == null ? DataType.STRING : type,
-            String.join("$", tokens), a4 == null ? null : a4.getID());
-        workspace.m_dictionary.getVariables().add(var);
-        return var;
+        return type;
     }
 
     private static OperatorType operator(Workspace workspace, char c) {

@@ -23,7 +23,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Exported report elements by key. The text form holds, for each element, its class and the report output
@@ -32,8 +31,6 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Reading it back makes new elements with new ids, their formulas' object keys mapped through the given map.
  */
 public class ExportContainer implements IRSExportContainer {
-    private static final AtomicInteger g_ids = new AtomicInteger(100000);
-
     private final Map<String, IExportable> m_elements;
     private final Set<String> m_objectKeys = new LinkedHashSet<>();
     private final List<IRSAlerter> m_alerters = new ArrayList<>();
@@ -114,7 +111,7 @@ public class ExportContainer implements IRSExportContainer {
     private ReportElement read(Iterator<String> lines, String romClass, Map<String, String> keys, Set<String> objectKeys) {
         ReportElement rom;
         try {
-            rom = (ReportElement) Class.forName(romClass).getConstructor(int.class).newInstance(g_ids.incrementAndGet());
+            rom = (ReportElement) Class.forName(romClass).getConstructor(int.class).newInstance(ReportElement.newID());
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("cannot make a " + romClass, e);
         }

@@ -3,6 +3,20 @@ package com.businessobjects.rebean.wi.impl.reportspec.reportelements;
 
 import com.businessobjects.rebean.wi.internal.rom.impl.DynamicBlock;
 import com.businessobjects.rebean.wi.internal.rom.impl.ReportElement;
+import com.businessobjects.rebean.wi.model.reportspec.AxisRole;
+import com.businessobjects.rebean.wi.model.reportspec.CapType;
+import com.businessobjects.rebean.wi.model.reportspec.IAxisBreak;
+import com.businessobjects.rebean.wi.model.reportspec.IAxisSort;
+import com.businessobjects.rebean.wi.model.reportspec.IRSAxis;
+import com.businessobjects.rebean.wi.model.reportspec.IRSHTable;
+import com.businessobjects.rebean.wi.model.reportspec.IRSReportElement;
+import com.businessobjects.rebean.wi.model.reportspec.IRSWob;
+import com.businessobjects.rebean.wi.model.reportspec.IRSXTable;
+import com.businessobjects.rebean.wi.model.reportspec.MovableList;
+import com.businessobjects.rebean.wi.model.reportspec.Zone;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** A block: its axes, zones, cells, filter and ranking are kept in the report output block it wraps. */
 public class RSDynamicBlock extends AbstractRSReportElement {
@@ -20,4 +34,27 @@ public class RSDynamicBlock extends AbstractRSReportElement {
 
     @Override
     public Object getWrapped() { return m_block; }
+
+    /** The block's axis of this role, with its sorts; made when the block has none. */
+    public IRSAxis getAxisByRole(AxisRole role) {
+        DynamicBlock.Axis axis = m_block.axis(role == AxisRole.ROW ? "ROW" : "COL");
+        return new IRSAxis() {
+            public MovableList<IAxisSort> getSorts() { return new DynamicBlock.Children<>(axis, DynamicBlock.Sort.class, s -> (ReportElement) s, s -> (IAxisSort) s); }
+            public MovableList<IAxisBreak> getBreaks() { throw new UnsupportedOperationException("stand-in: no job calls this yet"); }
+        };
+    }
+
+    /**
+     * Adds the wob's cells as a new zone of the block: in the body down (V), it is attached to the row axis; in the
+     * body across (H), to the column axis (a vertical table has no column axis, a horizontal one no row axis).
+     */
+    public void setElementAtZone(IRSWob wob, Zone zone) {
+        List<String> attach = new ArrayList<>();
+        if (zone.getVType() == CapType.BODY && !(this instanceof IRSHTable)) attach.add(String.valueOf(m_block.axis("ROW").getId()));
+        if (zone.getHType() == CapType.BODY && (this instanceof IRSHTable || this instanceof IRSXTable)) attach.add(String.valueOf(m_block.axis("COL").getId()));
+        DynamicBlock.DataContext context = m_block.addZone(ReportElement.newID(), attach.toArray(new String[0]));
+        for (IRSReportElement cell : wob.getChildren()) {
+            context.add((ReportElement) ((AbstractRSReportElement) cell).getWrapped());
+        }
+    }
 }

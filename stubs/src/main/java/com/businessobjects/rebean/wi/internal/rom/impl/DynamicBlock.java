@@ -23,20 +23,31 @@ import com.businessobjects.rebean.wi.internal.rom.IFormula;
 import com.businessobjects.rebean.wi.internal.rom.IFormulaToken;
 import com.businessobjects.rebean.wi.internal.rom.IReportElement;
 import com.businessobjects.rebean.wi.internal.rom.ITable;
+import com.businessobjects.rebean.wi.impl.reportspec.datablock.formula.FormulaExpression;
+import com.businessobjects.rebean.wi.model.expression.IFormulaExpression;
 import com.businessobjects.rebean.wi.model.reportspec.FilterCombinationOperator;
+import com.businessobjects.rebean.wi.model.reportspec.IAxisSort;
+import com.businessobjects.rebean.wi.model.reportspec.IDictionaryExpressionFilter;
+import com.businessobjects.rebean.wi.model.reportspec.IFilterContainer;
+import com.businessobjects.rebean.wi.model.reportspec.IFilterNode;
+import com.businessobjects.rebean.wi.model.reportspec.IRanking;
+import com.businessobjects.rebean.wi.model.reportspec.MovableList;
 import com.businessobjects.rebean.wi.model.reportspec.FilterOperator;
 import com.businessobjects.rebean.wi.model.reportspec.FilterValue;
 import com.businessobjects.rebean.wi.model.reportspec.RankingType;
 import com.businessobjects.rebean.wi.model.reportspec.SortOrder;
+import com.sap.sl.dictionary.DictionaryExpression;
 
+import java.util.AbstractList;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Function;
 
 /**
  * A block is its own data spec and data block. Its children are its axes (an axis id is its position; "role" ROW or
  * COL), its zones (data contexts: the cells of the zone, attached to axes or breaks through "attach", e.g. "0 b7"),
  * and at most one filter and one ranking. All is kept as elements with properties, so the export container writes
- * and reads it as any element.
+ * and reads it as any element. The parts are also the document model's sorts, filters and rankings that build them.
  */
 public class DynamicBlock extends ReportElement implements IDynamicBlock, ITable, IDataSpec, IDataBlock {
     public DynamicBlock(int id) { super(id); }
@@ -68,11 +79,20 @@ public class DynamicBlock extends ReportElement implements IDynamicBlock, ITable
 
     public IDataRanking getRanking() { return children(Ranking.class).isEmpty() ? null : children(Ranking.class).get(0); }
 
-    /** Adds an axis of this role ("ROW" or "COL"): its id is its position. */
-    public Axis addAxis(String role) {
+    /** The axis of this role ("ROW" or "COL"), added at the end if the block has none: an axis id is its position. */
+    public Axis axis(String role) {
+        for (Axis axis : children(Axis.class)) {
+            if (role.equals(axis.get("role"))) return axis;
+        }
         Axis axis = add(new Axis(countAxis()));
         axis.setPropertyByName("role", role);
         return axis;
+    }
+
+    /** The only child of this type put in the place of the one the block had, if any. */
+    public void replace(Class<? extends ReportElement> type, ReportElement child) {
+        getElements().removeAll(children(type));
+        add(child);
     }
 
     /** Adds a zone attached to these axes or breaks ("0", "b7", ...), none for a header or footer. */
@@ -90,6 +110,28 @@ public class DynamicBlock extends ReportElement implements IDynamicBlock, ITable
     }
 
     static IFormula formula(ReportElement element) { return (IFormula) element.get("expression"); }
+
+    static Formula formula(IFormulaExpression expression) { return (Formula) ((FormulaExpression) expression).getROMFormula(); }
+
+    /** The children of a type as a list of the document model: adding appends a child made from the item. */
+    public static class Children<T> extends AbstractList<T> implements MovableList<T> {
+        private final ReportElement m_owner;
+        private final Class<? extends ReportElement> m_type;
+        private final Function<T, ReportElement> m_toChild;
+        private final Function<ReportElement, T> m_fromChild;
+
+        public Children(ReportElement owner, Class<? extends ReportElement> type, Function<T, ReportElement> toChild, Function<ReportElement, T> fromChild) {
+            m_owner = owner; m_type = type; m_toChild = toChild; m_fromChild = fromChild;
+        }
+        public T get(int index) { return m_fromChild.apply(m_owner.children(m_type).get(index)); }
+        public int size() { return m_owner.children(m_type).size(); }
+        public void add(int index, T item) { m_owner.add(m_toChild.apply(item)); }
+        public T remove(int index) {
+            ReportElement child = m_owner.children(m_type).get(index);
+            m_owner.getElements().remove(child);
+            return m_fromChild.apply(child);
+        }
+    }
 
     /** An axis: its expressions, sorts and breaks are its children. */
     public static class Axis extends ReportElement implements IAxis, IDataAxis {
@@ -111,8 +153,10 @@ public class DynamicBlock extends ReportElement implements IDynamicBlock, ITable
     }
 
     /** A sort: "expression", "order". */
-    public static class Sort extends ReportElement implements IDataSort {
+    public static class Sort extends ReportElement implements IDataSort, IAxisSort {
         public Sort(int id) { super(id); }
+        public void setExpression(IFormulaExpression expression) { setPropertyByName("expression", formula(expression)); }
+        public void setType(SortOrder order) { setPropertyByName("order", order); }
         public IFormula getExpression() { return formula(this); }
         public SortOrder getSortOrder() { return (SortOrder) get("order"); }
         public Object getHierarchicalKind() { return null; }
@@ -154,28 +198,39 @@ public class DynamicBlock extends ReportElement implements IDynamicBlock, ITable
     }
 
     /** An AND or OR ("operator") of its children. */
-    public static class FilterNode extends ReportElement implements IDataFilterNode, IDataFilterComponent {
+    public static class FilterNode extends ReportElement implements IDataFilterNode, IDataFilterComponent, IFilterContainer {
         public FilterNode(int id) { super(id); }
+        public void setCombinationOperator(FilterCombinationOperator operator) { setPropertyByName("operator", operator); }
+        public MovableList<IFilterNode> getFilterNodes() { return new Children<>(this, ReportElement.class, n -> (ReportElement) n, n -> (IFilterNode) n); }
         public FilterCombinationOperator getOperator() { return (FilterCombinationOperator) get("operator"); }
         public List<IDataFilterComponent> getChildren() { return new ArrayList<>(children(IDataFilterComponent.class)); }
     }
 
     /** A condition on the object of key "key" with an "operator"; its values are its children ("caption", "key"). */
-    public static class FilterLeaf extends ReportElement implements IDataFilterLeaf, IDataFilterComponent {
+    public static class FilterLeaf extends ReportElement implements IDataFilterLeaf, IDataFilterComponent, IDictionaryExpressionFilter {
         public FilterLeaf(int id) { super(id); }
+        public void setExpression(DictionaryExpression expression) { setPropertyByName("key", expression.getID()); }
+        public void setFilterOperator(FilterOperator operator) { setPropertyByName("operator", operator); }
+        public MovableList<FilterValue> getFilterValues() {
+            return new Children<>(this, ReportElement.class, v -> {
+                ReportElement value = new ReportElement(newID());
+                value.setPropertyByName("caption", v.getCaption());
+                if (v.getKey() != null) value.setPropertyByName("key", v.getKey());
+                return value;
+            }, v -> new FilterValue((String) v.get("caption"), (String) v.get("key")));
+        }
         public IFilterKey getKey() { return () -> (String) get("key"); }
         public FilterOperator getOperator() { return (FilterOperator) get("operator"); }
-        public List<FilterValue> getFilterValues() {
-            List<FilterValue> values = new ArrayList<>();
-            for (IReportElement v : getElements()) values.add(new FilterValue((String) ((ReportElement) v).get("caption"), (String) ((ReportElement) v).get("key")));
-            return values;
-        }
         public List<IDataFilterComponent> getChildren() { return new ArrayList<>(); }
     }
 
     /** A ranking: "expression", "top", "bottom", "type"; its explicit context is its Expression children, if any. */
-    public static class Ranking extends ReportElement implements IDataRanking {
+    public static class Ranking extends ReportElement implements IDataRanking, IRanking {
         public Ranking(int id) { super(id); }
+        public void setExpression(IFormulaExpression expression) { setPropertyByName("expression", formula(expression)); }
+        public void setTop(int top) { setPropertyByName("top", top); }
+        public void setBottom(int bottom) { setPropertyByName("bottom", bottom); }
+        public void setType(RankingType type) { setPropertyByName("type", type); }
         public IFormula getExpression() { return formula(this); }
         public int getTop() { return (Integer) get("top"); }
         public int getBottom() { return (Integer) get("bottom"); }

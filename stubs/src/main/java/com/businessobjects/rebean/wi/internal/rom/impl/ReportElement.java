@@ -13,12 +13,15 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * A cell (free or in a block, where it is also the data expression of the same id) and the base of the blocks and
  * their parts: id, properties ("content", "cell-what", "row", ...), children.
  */
 public class ReportElement implements ICell, IDataExpression {
+    private static final AtomicInteger g_ids = new AtomicInteger(100000);
+
     private final int m_id;
     private final Map<String, Object> m_properties = new LinkedHashMap<>();
     private final List<IReportElement> m_elements = new ArrayList<>();
@@ -26,6 +29,9 @@ public class ReportElement implements ICell, IDataExpression {
     private IDataBlock m_dataBlock;
 
     public ReportElement(int id) { m_id = id; }
+
+    /** A new id for an element made by the engine (import, creation through Core). */
+    public static int newID() { return g_ids.incrementAndGet(); }
 
     public int getID() { return m_id; }
 
