@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.businessobjects.rebean.wi.impl.engine.DocumentInstance;
 import com.businessobjects.rebean.wi.impl.reportspec.datablock.formula.FormulaExpression;
 import com.businessobjects.rebean.wi.impl.reportspec.reportelements.RSCell;
+import com.businessobjects.rebean.wi.impl.reportspec.reportelements.RSCustomElement;
 import com.businessobjects.rebean.wi.impl.reportspec.reportelements.RSDynamicBlock;
 import com.businessobjects.rebean.wi.impl.reportspec.reportelements.RSForm;
 import com.businessobjects.rebean.wi.impl.reportspec.reportelements.RSHTable;
@@ -216,6 +217,15 @@ class ReportElementsTest {
             assertEquals(dp + "CTRY", ((IDataFilterLeaf) block.getDataFilter().getWhere()).getKey().getObjectValue());
             assertEquals("o" + dp + "REV 2", block.getRanking().getExpression() + " " + block.getRanking().getTop());
         }
+    }
+
+    @Test
+    void customElementGivesTheReportSpecOnly() {
+        DocumentInstance doc = document(true);
+        RSCustomElement element = ((RSPageZone) doc.getReportStructure().getReportByRID(1).getChildren().get(0)).add(new RSCustomElement(20));
+        IContent layout = produce(doc, element).getDefinition(DefinitionType.LAYOUT).getContent();
+        assertEquals(1, layout.getComponents().size());
+        assertNotNull(layout.getComponent(WebIComponentQualifier.REPORTSPEC));
     }
 
     @Test

@@ -23,7 +23,7 @@ public class RSDynamicBlock extends AbstractRSReportElement {
     private final DynamicBlock m_block;
 
     public RSDynamicBlock(int bid) {
-        this(new DynamicBlock(bid));
+        this(new DynamicBlock.Table(bid));
     }
 
     /** A block around its report output block (an import). */

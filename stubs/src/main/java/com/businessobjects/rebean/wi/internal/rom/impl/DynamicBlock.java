@@ -44,12 +44,12 @@ import java.util.List;
 import java.util.function.Function;
 
 /**
- * A block is its own data spec and data block. Its children are its axes (an axis id is its position; "role" ROW or
+ * A block (a custom element's; a table's is a Table) is its own data spec and data block. Its children are its axes (an axis id is its position; "role" ROW or
  * COL), its zones (data contexts: the cells of the zone, attached to axes or breaks through "attach", e.g. "0 b7"),
  * and at most one filter and one ranking. All is kept as elements with properties, so the export container writes
  * and reads it as any element. The parts are also the document model's sorts, filters and rankings that build them.
  */
-public class DynamicBlock extends ReportElement implements IDynamicBlock, ITable, IDataSpec, IDataBlock {
+public class DynamicBlock extends ReportElement implements IDynamicBlock, IDataSpec, IDataBlock {
     public DynamicBlock(int id) { super(id); }
 
     public IDataSpec getDataSpec() { return this; }
@@ -131,6 +131,11 @@ public class DynamicBlock extends ReportElement implements IDynamicBlock, ITable
             m_owner.getElements().remove(child);
             return m_fromChild.apply(child);
         }
+    }
+
+    /** A table's or a form's block. */
+    public static class Table extends DynamicBlock implements ITable {
+        public Table(int id) { super(id); }
     }
 
     /** An axis: its expressions, sorts and breaks are its children. */
