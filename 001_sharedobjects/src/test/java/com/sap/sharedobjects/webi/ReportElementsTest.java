@@ -22,6 +22,7 @@ import com.businessobjects.rebean.wi.internal.rom.IDataFilterLeaf;
 import com.businessobjects.rebean.wi.internal.rom.IDynamicBlock;
 import com.businessobjects.rebean.wi.internal.rom.impl.DynamicBlock;
 import com.businessobjects.rebean.wi.internal.rom.impl.ReportElement;
+import com.businessobjects.rebean.wi.model.reportspec.AttachmentType;
 import com.businessobjects.rebean.wi.model.reportspec.ContentWhat;
 import com.businessobjects.rebean.wi.model.reportspec.FilterOperator;
 import com.businessobjects.rebean.wi.model.reportspec.RankingType;
@@ -31,6 +32,8 @@ import com.businessobjects.rebean.wi.model.reportspec.IRSReportElement;
 import com.businessobjects.rebean.wi.internal.rom.impl.Formula;
 import com.businessobjects.sdk.core.Core;
 import com.sap.sharedobjects.component.ComponentQualifier;
+import com.sap.sharedobjects.component.generic.IDisplayItem;
+import com.sap.sharedobjects.component.generic.IGenericDisplay;
 import com.sap.sharedobjects.component.generic.IGenericTable;
 import com.sap.sharedobjects.component.transformation.IGenericTransformation;
 import com.sap.sharedobjects.component.webi.WebIComponentQualifier;
@@ -226,6 +229,38 @@ class ReportElementsTest {
         IContent layout = produce(doc, element).getDefinition(DefinitionType.LAYOUT).getContent();
         assertEquals(1, layout.getComponents().size());
         assertNotNull(layout.getComponent(WebIComponentQualifier.REPORTSPEC));
+    }
+
+    /** The page zone of the document: its cell 11, then a table under it (20 below its end). */
+    private static RSPageZone page(DocumentInstance doc) {
+        RSPageZone body = (RSPageZone) doc.getReportStructure().getReportByRID(1).getChildren().get(0);
+        RSDynamicBlock table = table(doc, new RSVTable(20));
+        table.setVerticalAttachment(cell(doc, 11));
+        table.setVerticalAnchorType(AttachmentType.END);
+        table.setVerticalOffset(20);
+        table.setHorizontalOffset(5);
+        return body;
+    }
+
+    @Test
+    void pageZoneAndElementListGiveADisplayOfTheirLayouts() {
+        DocumentInstance doc = document(true);
+        RSPageZone body = page(doc);
+        for (Object source : List.of(body, List.of(body.getChildren().get(1), body.getChildren().get(0)))) {
+            IWebIProducerContext ctx = service.createProducerContext(CONTEXT, doc);
+            ctx.setSourceContainer(source);
+            IBag bag = service.createSharedObject(ctx).getBags(DefinitionType.DISPLAY).iterator().next();
+            IGenericDisplay display = (IGenericDisplay) bag.getTopDefinition().getContent().getComponent(ComponentQualifier.GENERIC_DISPLAY);
+            assertEquals(2, display.getItemCount());
+            List<String> items = new ArrayList<>();
+            for (int i = 0; i < 2; i++) {
+                IDisplayItem item = display.getItem(i);
+                IContent layout = bag.getSharedObject().getBag(item.getLayoutBag()).getDefinition(DefinitionType.LAYOUT).getContent();
+                items.add((layout.getComponent(ComponentQualifier.GENERIC_CELL) != null ? "cell" : "table") + " x " + item.getXCoord().getFrom() + " " + item.getXCoord().getOffset()
+                    + " y " + item.getYCoord().getFrom() + " " + item.getYCoord().getOrigin() + " " + item.getYCoord().getOffset());
+            }
+            assertEquals(List.of("cell x none 0 y none -1 0", "table x none 5 y bottom 0 20"), items);
+        }
     }
 
     @Test
