@@ -264,6 +264,22 @@ class ReportElementsTest {
     }
 
     @Test
+    void displayBagPlacesEachElementByItsAttachment() {
+        DocumentInstance source = document(true);
+        IWebIProducerContext producer = service.createProducerContext(CONTEXT, source);
+        producer.setSourceContainer(page(source));
+        IBag bag = service.createSharedObject(producer).getBags(DefinitionType.DISPLAY).iterator().next();
+        DocumentInstance target = document(false);
+        service.consumeSharedObject(consumer(target), bag);
+        List<IRSReportElement> made = target.getReportStructure().getReportByRID(1).getChildren().get(0).getChildren();
+        assertEquals(3, made.size());
+        IRSReportElement cell = made.get(1), table = made.get(2);
+        assertInstanceOf(RSVTable.class, table);
+        assertEquals(List.of(cell, AttachmentType.END, 20, 5), List.of(table.getVerticalAttachment(), table.getVerticalAnchorType(), table.getVerticalOffset(), table.getHorizontalOffset()));
+        assertEquals(List.of(0, 0), List.of(cell.getVerticalOffset(), cell.getHorizontalOffset()));
+    }
+
+    @Test
     void freeCellWithAConstantGivesLayoutAndProjection() {
         DocumentInstance doc = TestDocuments.document(1);
         cell(doc, 11).getCellContent().setText("Sales 2026");
