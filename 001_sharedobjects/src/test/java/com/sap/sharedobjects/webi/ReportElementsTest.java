@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.businessobjects.rebean.wi.impl.engine.DocumentInstance;
+import com.businessobjects.rebean.wi.impl.reportspec.RSColorBackground;
+import com.businessobjects.rebean.wi.impl.reportspec.RSStyleAttributs;
 import com.businessobjects.rebean.wi.impl.reportspec.datablock.formula.FormulaExpression;
 import com.businessobjects.rebean.wi.impl.reportspec.reportelements.RSCell;
 import com.businessobjects.rebean.wi.impl.reportspec.reportelements.RSCustomElement;
@@ -24,6 +26,9 @@ import com.businessobjects.rebean.wi.internal.rom.impl.DynamicBlock;
 import com.businessobjects.rebean.wi.internal.rom.impl.ReportElement;
 import com.businessobjects.rebean.wi.model.reportspec.AttachmentType;
 import com.businessobjects.rebean.wi.model.reportspec.ContentWhat;
+import com.businessobjects.rebean.wi.model.reportspec.FillType;
+import com.businessobjects.rebean.wi.model.reportspec.IColorBackground;
+import com.businessobjects.rebean.wi.model.reportspec.RGBColor;
 import com.businessobjects.rebean.wi.model.reportspec.FilterOperator;
 import com.businessobjects.rebean.wi.model.reportspec.RankingType;
 import com.businessobjects.rebean.wi.model.reportspec.SortOrder;
@@ -42,6 +47,7 @@ import com.sap.sharedobjects.interfaces.IContent;
 import com.sap.sharedobjects.interfaces.IExpressionRef;
 import com.sap.sharedobjects.interfaces.ISharedObjectsManager;
 import com.sap.sharedobjects.interfaces.enums.DefinitionType;
+import com.sap.sharedobjects.interfaces.enums.StyleHints;
 import com.sap.sharedobjects.interfaces.projection.IDataSchema;
 import com.sap.sharedobjects.interfaces.projection.IZoneData;
 import com.sap.sharedobjects.interfaces.projection.IZoneDesc;
@@ -71,9 +77,14 @@ class ReportElementsTest {
     }
 
     private IBag produce(DocumentInstance doc, Object source, String reference) {
+        return produce(doc, source, reference, StyleHints.NOSTYLE);
+    }
+
+    private IBag produce(DocumentInstance doc, Object source, String reference, StyleHints style) {
         IWebIProducerContext ctx = service.createProducerContext(CONTEXT, doc);
         ctx.setSourceContainer(source);
         ctx.setReference(reference);
+        ctx.setStyleHandlingHint(style);
         ISharedObjectsManager so = service.createSharedObject(ctx);
         Collection<IBag> bags = so.getBags(DefinitionType.LAYOUT);
         assertEquals(1, bags.size());
@@ -195,16 +206,20 @@ class ReportElementsTest {
     @Test
     void genericComponentsGiveCellAndTablesWithZonesCellsAndSorts() {
         DocumentInstance source = document(true);
-        List<IBag> bags = List.of(produce(source, cell(source, 11)), produce(source, table(source, new RSVTable(20))), produce(source, table(source, new RSXTable(21))));
+        cell(source, 11).getStyle().setBackgroundFillType(FillType.COLOR);
+        ((IColorBackground) cell(source, 11).getStyle().getBackground()).setColor(new RGBColor("#ff8000"));
+        List<IBag> bags = List.of(produce(source, cell(source, 11), null, StyleHints.WITHORIGINALSTYLE), produce(source, table(source, new RSVTable(20))), produce(source, table(source, new RSXTable(21))));
         DocumentInstance target = document(false);
         for (IBag bag : bags) {
             IWebIConsumerContext ctx = consumer(target);
             ctx.setProperty("GenericComponent", true);
+            ctx.setProperty("KeepStyle", true);
             service.consumeSharedObject(ctx, bag);
         }
         List<IRSReportElement> made = target.getReportStructure().getReportByRID(1).getChildren().get(0).getChildren();
         String dp = SLDocuments.workspaceService().getDataProviders(target.getWorkspace()).get(1).getID() + ".";
         assertEquals("o" + dp + "CTRY", tokens(made.get(1)));
+        assertEquals(List.of(FillType.COLOR, "#ff8000"), List.of(((RSStyleAttributs) made.get(1).getStyle()).getBackgroundFillType(), ((RSColorBackground) made.get(1).getStyle().getBackground()).getColor().toString()));
         assertInstanceOf(RSVTable.class, made.get(2));
         assertInstanceOf(RSXTable.class, made.get(3));
         for (IRSReportElement table : made.subList(2, 4)) {

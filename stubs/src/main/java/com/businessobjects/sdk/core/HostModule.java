@@ -16,7 +16,10 @@ import com.businessobjects.rebean.wi.impl.services.ReportEngineOutputServiceImpl
 import com.businessobjects.rebean.wi.impl.services.ReportSpecServiceImpl;
 import com.businessobjects.rebean.wi.impl.services.ResourceManagerServiceImpl;
 import com.businessobjects.rebean.wi.impl.services.UsedObjectCleanServiceImpl;
+import com.businessobjects.rebean.wi.impl.reportspec.RSBorder;
 import com.businessobjects.rebean.wi.impl.reportspec.RSColorBackground;
+import com.businessobjects.rebean.wi.impl.reportspec.RSFont;
+import com.businessobjects.rebean.wi.impl.reportspec.RSPadding;
 import com.businessobjects.rebean.wi.impl.reportspec.reportelements.RSCell;
 import com.businessobjects.rebean.wi.impl.reportspec.reportelements.RSHTable;
 import com.businessobjects.rebean.wi.impl.reportspec.reportelements.RSVTable;
@@ -24,6 +27,9 @@ import com.businessobjects.rebean.wi.impl.reportspec.reportelements.RSXTable;
 import com.businessobjects.rebean.wi.internal.rom.impl.DynamicBlock;
 import com.businessobjects.rebean.wi.internal.rom.impl.ReportElement;
 import com.businessobjects.rebean.wi.model.reportspec.IAxisSort;
+import com.businessobjects.rebean.wi.model.reportspec.IBorder;
+import com.businessobjects.rebean.wi.model.reportspec.IFont;
+import com.businessobjects.rebean.wi.model.reportspec.IPadding;
 import com.businessobjects.rebean.wi.model.reportspec.IColorBackground;
 import com.businessobjects.rebean.wi.model.reportspec.IDictionaryExpressionFilter;
 import com.businessobjects.rebean.wi.model.reportspec.IFilterContainer;
@@ -117,6 +123,12 @@ public class HostModule extends AbstractModule {
         bind(IFilterContainer.class).toProvider(() -> new DynamicBlock.FilterNode(ReportElement.newID()));
         bind(IDictionaryExpressionFilter.class).toProvider(() -> new DynamicBlock.FilterLeaf(ReportElement.newID()));
         bind(IColorBackground.class).to(RSColorBackground.class);
+        bind(IFont.class).to(RSFont.class);
+        bind(IPadding.class).to(RSPadding.class);
+        bind(IBorder.ITopBorder.class).to(RSBorder.class);
+        bind(IBorder.IBottomBorder.class).to(RSBorder.class);
+        bind(IBorder.ILeftBorder.class).to(RSBorder.class);
+        bind(IBorder.IRightBorder.class).to(RSBorder.class);
         bind(IReportEngineOutputProperties.class).to(ReportEngineOutputServiceImpl.Properties.class);
         bind(IReportEngineOutputSourceFactory.class).to(ReportEngineOutputServiceImpl.SourceFactory.class);
     }

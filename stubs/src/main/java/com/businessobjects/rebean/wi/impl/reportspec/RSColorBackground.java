@@ -12,4 +12,6 @@ public class RSColorBackground implements IColorBackground {
     public BackgroundImageType getBackgroundImageType() { return BackgroundImageType.NONE; }
 
     public void setColor(RGBColor color) { m_color = color; }
+
+    public RGBColor getColor() { return m_color; }
 }

@@ -42,6 +42,12 @@ public class RSStyleAttributs implements IRSStyleAttributs, Cloneable {
     @Override
     public void setTextVerticalAlignment(TextVAlign align) { m_vAlign = align; }
 
+    public FillType getBackgroundFillType() { return m_fillType; }
+    public IFont getFont() { return m_font; }
+    public IBorder[] getBorders() { return new IBorder[] { (IBorder) m_topBorder, (IBorder) m_bottomBorder, (IBorder) m_rightBorder, (IBorder) m_leftBorder }; }
+    public TextHAlign getTextHorizontalAlignment() { return m_hAlign; }
+    public TextVAlign getTextVerticalAlignment() { return m_vAlign; }
+
     @Override
     public RSStyleAttributs clone() {
         try {

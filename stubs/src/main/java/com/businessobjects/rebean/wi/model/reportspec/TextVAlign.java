@@ -1,8 +1,9 @@
 // Stand-in for the report engine, the host program that loads the plug-in: it cannot be had here. Called members only.
 package com.businessobjects.rebean.wi.model.reportspec;
 
+/** Named as css names it, in lower case. */
 public enum TextVAlign {
-    ;
-    public static TextVAlign fromString(String a0) { return null; }
-    public String getName() { return null; }
+    TOP, CENTER, BOTTOM;
+    public static TextVAlign fromString(String a0) { return valueOf(a0.toUpperCase()); }
+    public String getName() { return name().toLowerCase(); }
 }

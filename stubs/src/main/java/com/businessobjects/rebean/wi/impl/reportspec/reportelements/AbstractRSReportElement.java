@@ -116,6 +116,10 @@ public abstract class AbstractRSReportElement implements IRSReportElement, IDocu
     public int getMinimalHeight() { return m_minHeight; }
     @Override
     public void setMinimalHeight(int height) { m_minHeight = height; }
+    public boolean isAutofitWidth() { return m_autofitWidth; }
+    public boolean isAutofitHeight() { return m_autofitHeight; }
+    public IPadding getPadding() { return m_padding; }
+    public boolean isHide() { return m_hide; }
     @Override
     public void setAutofitWidth(boolean autofit) { m_autofitWidth = autofit; }
     @Override

@@ -1,6 +1,7 @@
 // Stand-in for the report engine, the host program that loads the plug-in: it cannot be had here. Called members only.
 package com.businessobjects.rebean.wi.impl.reportspec.reportelements;
 
+import com.businessobjects.rebean.wi.impl.reportspec.StyleProperties;
 import com.businessobjects.rebean.wi.impl.reportspec.datablock.formula.FormulaExpression;
 import com.businessobjects.rebean.wi.internal.rom.Content;
 import com.businessobjects.rebean.wi.internal.rom.impl.ReportElement;
@@ -37,7 +38,7 @@ public class RSCell extends AbstractRSReportElement implements IRSCell {
         m_columnSpan = (Integer) wrapped.getPropertyByName("colspan").getValue();
     }
 
-    /** The report output cell: its id is the BID, its properties are read from this cell. */
+    /** The report output cell: its id is the BID, its properties are read from this cell and its style. */
     @Override
     public Object getWrapped() {
         ReportElement rom = new ReportElement(getBID());
@@ -49,6 +50,7 @@ public class RSCell extends AbstractRSReportElement implements IRSCell {
         rom.setPropertyByName("col", m_column);
         rom.setPropertyByName("rowspan", m_rowSpan);
         rom.setPropertyByName("colspan", m_columnSpan);
+        StyleProperties.put(this, rom);
         return rom;
     }
 

@@ -37,9 +37,10 @@ public class ReportElement implements ICell, IDataExpression {
 
     public Map<String, Object> getProperties() { return m_properties; }
 
+    /** Null when the element has no such property. */
     public IPropertyValue getPropertyByName(String name) {
         Object value = m_properties.get(name);
-        return () -> value;
+        return m_properties.containsKey(name) ? () -> value : null;
     }
 
     public void setPropertyByName(String name, Object value) { m_properties.put(name, value); }
