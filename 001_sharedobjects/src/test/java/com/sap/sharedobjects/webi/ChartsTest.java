@@ -172,9 +172,9 @@ class ChartsTest {
         IRSReportElement chart = target.getReportStructure().getReportByRID(1).getChildren().get(0).getChildren().get(0);
         assertEquals(400, chart.getMinimalWidth());
         XElement x = (XElement) ((RSVisualization) chart).getWrapped();
-        assertEquals("[f301$o" + dp + ".CTRY]", x.getAxis(0).getDataAxis().getExpressionsList().toString());
-        assertEquals(Map.of("measure.formula.1", "0 1 f301$o" + dp + ".REV", "measure.title.2", " 2 f301$f101$o" + dp + ".REV",
-            "dim.formula.3", "0 3 f301$o" + dp + ".CTRY", "dim.title.4", " 4 f301$f101$o" + dp + ".CTRY"), feeds(x));
+        assertEquals("[o" + dp + ".CTRY]", x.getAxis(0).getDataAxis().getExpressionsList().toString());
+        assertEquals(Map.of("measure.formula.1", "0 1 o" + dp + ".REV", "measure.title.2", " 2 f101$o" + dp + ".REV",
+            "dim.formula.3", "0 3 o" + dp + ".CTRY", "dim.title.4", " 4 f101$o" + dp + ".CTRY"), feeds(x));
         DynamicBlock.FilterLeaf filter = (DynamicBlock.FilterLeaf) x.getDataFilter().getWhere();
         assertEquals(List.of(dp + ".CTRY", FilterOperator.NOTINLIST, "Spain"), List.of(filter.getKey().getObjectValue(), filter.getOperator(), filter.getFilterValues().get(0).getKey()));
         String plugin = x.getPluginInfo().getPluginData();

@@ -2,12 +2,16 @@ package com.sap.sharedobjects.webi;
 
 import static com.sap.sharedobjects.webi.TestDocuments.CONTEXT;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.businessobjects.rebean.wi.impl.engine.DocumentInstance;
+import com.businessobjects.rebean.wi.impl.reportspec.RSColorBackground;
+import com.businessobjects.rebean.wi.impl.reportspec.RSStyleAttributs;
 import com.businessobjects.rebean.wi.impl.reportspec.datablock.formula.FormulaExpression;
 import com.businessobjects.rebean.wi.impl.reportspec.reportelements.RSCell;
+import com.businessobjects.rebean.wi.impl.reportspec.reportelements.RSCustomElement;
 import com.businessobjects.rebean.wi.impl.reportspec.reportelements.RSDynamicBlock;
 import com.businessobjects.rebean.wi.impl.reportspec.reportelements.RSForm;
 import com.businessobjects.rebean.wi.impl.reportspec.reportelements.RSHTable;
@@ -15,9 +19,16 @@ import com.businessobjects.rebean.wi.impl.reportspec.reportelements.RSPageZone;
 import com.businessobjects.rebean.wi.impl.reportspec.reportelements.RSVTable;
 import com.businessobjects.rebean.wi.impl.reportspec.reportelements.RSXTable;
 import com.businessobjects.rebean.wi.internal.rom.Content;
+import com.businessobjects.rebean.wi.internal.rom.IDataContext;
+import com.businessobjects.rebean.wi.internal.rom.IDataFilterLeaf;
+import com.businessobjects.rebean.wi.internal.rom.IDynamicBlock;
 import com.businessobjects.rebean.wi.internal.rom.impl.DynamicBlock;
 import com.businessobjects.rebean.wi.internal.rom.impl.ReportElement;
+import com.businessobjects.rebean.wi.model.reportspec.AttachmentType;
 import com.businessobjects.rebean.wi.model.reportspec.ContentWhat;
+import com.businessobjects.rebean.wi.model.reportspec.FillType;
+import com.businessobjects.rebean.wi.model.reportspec.IColorBackground;
+import com.businessobjects.rebean.wi.model.reportspec.RGBColor;
 import com.businessobjects.rebean.wi.model.reportspec.FilterOperator;
 import com.businessobjects.rebean.wi.model.reportspec.RankingType;
 import com.businessobjects.rebean.wi.model.reportspec.SortOrder;
@@ -26,6 +37,8 @@ import com.businessobjects.rebean.wi.model.reportspec.IRSReportElement;
 import com.businessobjects.rebean.wi.internal.rom.impl.Formula;
 import com.businessobjects.sdk.core.Core;
 import com.sap.sharedobjects.component.ComponentQualifier;
+import com.sap.sharedobjects.component.generic.IDisplayItem;
+import com.sap.sharedobjects.component.generic.IGenericDisplay;
 import com.sap.sharedobjects.component.generic.IGenericTable;
 import com.sap.sharedobjects.component.transformation.IGenericTransformation;
 import com.sap.sharedobjects.component.webi.WebIComponentQualifier;
@@ -34,6 +47,7 @@ import com.sap.sharedobjects.interfaces.IContent;
 import com.sap.sharedobjects.interfaces.IExpressionRef;
 import com.sap.sharedobjects.interfaces.ISharedObjectsManager;
 import com.sap.sharedobjects.interfaces.enums.DefinitionType;
+import com.sap.sharedobjects.interfaces.enums.StyleHints;
 import com.sap.sharedobjects.interfaces.projection.IDataSchema;
 import com.sap.sharedobjects.interfaces.projection.IZoneData;
 import com.sap.sharedobjects.interfaces.projection.IZoneDesc;
@@ -63,9 +77,14 @@ class ReportElementsTest {
     }
 
     private IBag produce(DocumentInstance doc, Object source, String reference) {
+        return produce(doc, source, reference, StyleHints.NOSTYLE);
+    }
+
+    private IBag produce(DocumentInstance doc, Object source, String reference, StyleHints style) {
         IWebIProducerContext ctx = service.createProducerContext(CONTEXT, doc);
         ctx.setSourceContainer(source);
         ctx.setReference(reference);
+        ctx.setStyleHandlingHint(style);
         ISharedObjectsManager so = service.createSharedObject(ctx);
         Collection<IBag> bags = so.getBags(DefinitionType.LAYOUT);
         assertEquals(1, bags.size());
@@ -140,11 +159,11 @@ class ReportElementsTest {
     private static RSDynamicBlock table(DocumentInstance doc, RSDynamicBlock table) {
         String dp = SLDocuments.workspaceService().getDataProviders(doc.getWorkspace()).get(0).getID() + ".";
         DynamicBlock block = (DynamicBlock) table.getWrapped();
-        DynamicBlock.Axis axis = block.addAxis(table instanceof RSHTable ? "COL" : "ROW");
+        DynamicBlock.Axis axis = block.axis(table instanceof RSHTable ? "COL" : "ROW");
         axis.add(with(new DynamicBlock.Expression(30), "expression", new Formula("o" + dp + "CTRY")));
         axis.add(with(new DynamicBlock.Sort(31), "expression", new Formula("o" + dp + "REV"), "order", SortOrder.ASC));
         if (table instanceof RSXTable) {
-            block.addAxis("COL").add(with(new DynamicBlock.Expression(32), "expression", new Formula("o" + dp + "CTRY")));
+            block.axis("COL").add(with(new DynamicBlock.Expression(32), "expression", new Formula("o" + dp + "CTRY")));
             cell(block.addZone(39, "1"), 46, 0, 0, "=" + dp + "CTRY");
         }
         boolean form = table instanceof RSForm;
@@ -182,6 +201,97 @@ class ReportElementsTest {
             }
             assertEquals(table instanceof RSForm ? List.of("Country", "Italy", "Revenue", "7", "Country", "France", "Revenue", "12.5") : List.of("Italy", "7", "France", "12.5"), values);
         }
+    }
+
+    @Test
+    void genericComponentsGiveCellAndTablesWithZonesCellsAndSorts() {
+        DocumentInstance source = document(true);
+        cell(source, 11).getStyle().setBackgroundFillType(FillType.COLOR);
+        ((IColorBackground) cell(source, 11).getStyle().getBackground()).setColor(new RGBColor("#ff8000"));
+        List<IBag> bags = List.of(produce(source, cell(source, 11), null, StyleHints.WITHORIGINALSTYLE), produce(source, table(source, new RSVTable(20))), produce(source, table(source, new RSXTable(21))));
+        DocumentInstance target = document(false);
+        for (IBag bag : bags) {
+            IWebIConsumerContext ctx = consumer(target);
+            ctx.setProperty("GenericComponent", true);
+            ctx.setProperty("KeepStyle", true);
+            service.consumeSharedObject(ctx, bag);
+        }
+        List<IRSReportElement> made = target.getReportStructure().getReportByRID(1).getChildren().get(0).getChildren();
+        String dp = SLDocuments.workspaceService().getDataProviders(target.getWorkspace()).get(1).getID() + ".";
+        assertEquals("o" + dp + "CTRY", tokens(made.get(1)));
+        assertEquals(List.of(FillType.COLOR, "#ff8000"), List.of(((RSStyleAttributs) made.get(1).getStyle()).getBackgroundFillType(), ((RSColorBackground) made.get(1).getStyle().getBackground()).getColor().toString()));
+        assertInstanceOf(RSVTable.class, made.get(2));
+        assertInstanceOf(RSXTable.class, made.get(3));
+        for (IRSReportElement table : made.subList(2, 4)) {
+            DynamicBlock block = (DynamicBlock) ((RSDynamicBlock) table).getWrapped();
+            List<String> zones = new ArrayList<>();
+            for (IDataContext zone : block.getDataContextList()) {
+                zones.add(zone.getAttachmentList().size() + ":" + zone.getExpressionsList().stream().map(c -> ((Content) c.getPropertyByName("content").getValue()).getExpression()).toList());
+            }
+            String header = "0:[f301$lCountry, f301$lRevenue]", body = ":[o" + dp + "CTRY, o" + dp + "REV]";
+            assertEquals(table instanceof RSXTable ? List.of(header, "1:[o" + dp + "CTRY]", "2" + body) : List.of(header, "1" + body), zones);
+            DynamicBlock.Sort sort = (DynamicBlock.Sort) block.getAxis(block.getAxisIndexByRole(IDynamicBlock.AxisRole.COL) == 0 ? 1 : 0).getDataAxis().getSortsList().get(0);
+            assertEquals("o" + dp + "REV " + SortOrder.ASC, sort.getExpression() + " " + sort.getSortOrder());
+            assertEquals(dp + "CTRY", ((IDataFilterLeaf) block.getDataFilter().getWhere()).getKey().getObjectValue());
+            assertEquals("o" + dp + "REV 2", block.getRanking().getExpression() + " " + block.getRanking().getTop());
+        }
+    }
+
+    @Test
+    void customElementGivesTheReportSpecOnly() {
+        DocumentInstance doc = document(true);
+        RSCustomElement element = ((RSPageZone) doc.getReportStructure().getReportByRID(1).getChildren().get(0)).add(new RSCustomElement(20));
+        IContent layout = produce(doc, element).getDefinition(DefinitionType.LAYOUT).getContent();
+        assertEquals(1, layout.getComponents().size());
+        assertNotNull(layout.getComponent(WebIComponentQualifier.REPORTSPEC));
+    }
+
+    /** The page zone of the document: its cell 11, then a table under it (20 below its end). */
+    private static RSPageZone page(DocumentInstance doc) {
+        RSPageZone body = (RSPageZone) doc.getReportStructure().getReportByRID(1).getChildren().get(0);
+        RSDynamicBlock table = table(doc, new RSVTable(20));
+        table.setVerticalAttachment(cell(doc, 11));
+        table.setVerticalAnchorType(AttachmentType.END);
+        table.setVerticalOffset(20);
+        table.setHorizontalOffset(5);
+        return body;
+    }
+
+    @Test
+    void pageZoneAndElementListGiveADisplayOfTheirLayouts() {
+        DocumentInstance doc = document(true);
+        RSPageZone body = page(doc);
+        for (Object source : List.of(body, List.of(body.getChildren().get(1), body.getChildren().get(0)))) {
+            IWebIProducerContext ctx = service.createProducerContext(CONTEXT, doc);
+            ctx.setSourceContainer(source);
+            IBag bag = service.createSharedObject(ctx).getBags(DefinitionType.DISPLAY).iterator().next();
+            IGenericDisplay display = (IGenericDisplay) bag.getTopDefinition().getContent().getComponent(ComponentQualifier.GENERIC_DISPLAY);
+            assertEquals(2, display.getItemCount());
+            List<String> items = new ArrayList<>();
+            for (int i = 0; i < 2; i++) {
+                IDisplayItem item = display.getItem(i);
+                IContent layout = bag.getSharedObject().getBag(item.getLayoutBag()).getDefinition(DefinitionType.LAYOUT).getContent();
+                items.add((layout.getComponent(ComponentQualifier.GENERIC_CELL) != null ? "cell" : "table") + " x " + item.getXCoord().getFrom() + " " + item.getXCoord().getOffset()
+                    + " y " + item.getYCoord().getFrom() + " " + item.getYCoord().getOrigin() + " " + item.getYCoord().getOffset());
+            }
+            assertEquals(List.of("cell x none 0 y none -1 0", "table x none 5 y bottom 0 20"), items);
+        }
+    }
+
+    @Test
+    void displayBagPlacesEachElementByItsAttachment() {
+        DocumentInstance source = document(true);
+        IWebIProducerContext producer = service.createProducerContext(CONTEXT, source);
+        producer.setSourceContainer(page(source));
+        IBag bag = service.createSharedObject(producer).getBags(DefinitionType.DISPLAY).iterator().next();
+        DocumentInstance target = document(false);
+        service.consumeSharedObject(consumer(target), bag);
+        List<IRSReportElement> made = target.getReportStructure().getReportByRID(1).getChildren().get(0).getChildren();
+        assertEquals(3, made.size());
+        IRSReportElement cell = made.get(1), table = made.get(2);
+        assertInstanceOf(RSVTable.class, table);
+        assertEquals(List.of(cell, AttachmentType.END, 20, 5), List.of(table.getVerticalAttachment(), table.getVerticalAnchorType(), table.getVerticalOffset(), table.getHorizontalOffset()));
+        assertEquals(List.of(0, 0), List.of(cell.getVerticalOffset(), cell.getHorizontalOffset()));
     }
 
     @Test

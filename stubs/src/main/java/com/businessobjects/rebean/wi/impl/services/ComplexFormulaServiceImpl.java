@@ -11,10 +11,10 @@ import com.sap.sl.function.FunctionType;
 import com.sap.sl.function.OperatorType;
 
 public class ComplexFormulaServiceImpl implements IComplexFormulaService {
-    /** "=function(argument)": the function's token, then the argument's formula after its '='; a text, a dimension. */
+    /** "function(argument)": the function's token, then the argument's tokens; a text, a dimension. */
     @Override
     public IFormulaExpression createSimpleFunctionCallFormula(IRSReportStructure a0, IFormulaExpression a1, FunctionType a2, OperatorType[] a3) {
-        String argument = ((Formula) ((FormulaExpression) a1).getROMFormula()).getTokens().replaceFirst("^f301\\$", "");
-        return new FormulaExpression(new Formula("f301$f" + a2.getValue() + "$" + argument), null, ExpressionQualification.DIMENSION);
+        String argument = ((Formula) ((FormulaExpression) a1).getROMFormula()).getTokens();
+        return new FormulaExpression(new Formula("f" + a2.getValue() + "$" + argument), null, ExpressionQualification.DIMENSION);
     }
 }

@@ -13,12 +13,15 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * A cell (free or in a block, where it is also the data expression of the same id) and the base of the blocks and
  * their parts: id, properties ("content", "cell-what", "row", ...), children.
  */
 public class ReportElement implements ICell, IDataExpression {
+    private static final AtomicInteger g_ids = new AtomicInteger(100000);
+
     private final int m_id;
     private final Map<String, Object> m_properties = new LinkedHashMap<>();
     private final List<IReportElement> m_elements = new ArrayList<>();
@@ -27,13 +30,17 @@ public class ReportElement implements ICell, IDataExpression {
 
     public ReportElement(int id) { m_id = id; }
 
+    /** A new id for an element made by the engine (import, creation through Core). */
+    public static int newID() { return g_ids.incrementAndGet(); }
+
     public int getID() { return m_id; }
 
     public Map<String, Object> getProperties() { return m_properties; }
 
+    /** Null when the element has no such property. */
     public IPropertyValue getPropertyByName(String name) {
         Object value = m_properties.get(name);
-        return () -> value;
+        return m_properties.containsKey(name) ? () -> value : null;
     }
 
     public void setPropertyByName(String name, Object value) { m_properties.put(name, value); }

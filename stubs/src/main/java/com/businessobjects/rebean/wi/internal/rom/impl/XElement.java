@@ -61,15 +61,6 @@ public class XElement extends ReportElement implements IXElement, IDynamicBlock,
 
     public IDataRanking getRanking() { return children(Ranking.class).isEmpty() ? null : children(Ranking.class).get(0); }
 
-    /** An id that no part of the element (a visualization element, a block) has yet. */
-    public static int nextID(ReportElement element) { return maxID(element) + 1; }
-
-    private static int maxID(ReportElement element) {
-        int id = element.getID();
-        for (ReportElement child : element.children(ReportElement.class)) id = Math.max(id, maxID(child));
-        return id;
-    }
-
     /** An axis of the element: a formula added to its expressions list becomes one of its expressions. */
     public static class Axis extends DynamicBlock.Axis {
         public Axis(int id) { super(id); }
@@ -81,7 +72,7 @@ public class XElement extends ReportElement implements IXElement, IDynamicBlock,
                 public int size() { return children(Expression.class).size(); }
                 @Override
                 public void add(int index, IFormula formula) {
-                    Axis.this.add(new Expression(nextID((ReportElement) getParentElement()))).setPropertyByName("expression", formula);
+                    Axis.this.add(new Expression(newID())).setPropertyByName("expression", formula);
                 }
             }
             return new Expressions();

@@ -14,19 +14,13 @@ import com.businessobjects.rebean.wi.model.reportspec.visualization.IRSVisualiza
 import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /** A chart: its plug-in, data spec and axes are kept in the visualization element (XElement) it wraps; its axis sorts by role here. */
 public class RSVisualization extends RSDynamicBlock implements IRSVisualization {
-    private static final AtomicInteger g_bids = new AtomicInteger(200000);
-
     private final XElement m_element;
     private final Map<AxisRole, IRSAxis> m_axes = new EnumMap<>(AxisRole.class);
 
-    /** A new chart (Core.create), with a BID of its own. */
-    public RSVisualization() { this(new XElement(g_bids.incrementAndGet())); }
-
-    /** A chart around its visualization element (built by the host's part, or an import). */
+    /** A chart around its visualization element (built by the host's part, Core.create, or an import). */
     public RSVisualization(ReportElement wrapped) {
         super(wrapped.getID());
         m_element = (XElement) wrapped;
