@@ -180,7 +180,7 @@ public class BagRelation {
 
 		BagRelation other=(BagRelation)obj;
 		
-		if (m_defId==other.getDefinitionId()){
+		if (m_defId.equals(other.getDefinitionId())){
 			List<Binding> myBindings=getBindings();
 			List<Binding> otherBindings=other.getBindings();
 			
