@@ -103,7 +103,7 @@ public interface IContentBuilder
     void completeComponent(IComponentBuilder componentBuilder, IComponent result);
 
     /**
-     * Called by component builders when they finish, e.g.
+     * Called by completeComponent, which component builders call when they finish, e.g.
      * GenericTransformationBuilder.innerComplete.
      */
     void addComponent(IComponent result);

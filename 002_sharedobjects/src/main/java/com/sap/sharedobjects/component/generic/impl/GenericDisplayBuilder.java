@@ -20,7 +20,7 @@ public class GenericDisplayBuilder extends Builder<GenericDisplay, IComponent> i
 	@Override
 	public void innerComplete() {
 		// The finished display is registered with the factory.
-		getFactory().addComponent(getObject());
+		getFactory().completeComponent(this, getObject());
 	}
 
 	@Override

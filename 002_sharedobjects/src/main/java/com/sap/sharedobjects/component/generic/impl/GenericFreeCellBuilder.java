@@ -27,7 +27,7 @@ public class GenericFreeCellBuilder extends Builder<GenericFreeCell, IComponent>
 	 */
 	@Override
 	public void innerComplete() {
-		getFactory().addComponent(getObject());
+		getFactory().completeComponent(this, getObject());
 	}
 
 	@Override

@@ -19,7 +19,7 @@ public class GenericTableBuilder extends Builder<GenericTable, IComponent> imple
 
 	@Override
 	public void innerComplete() {
-		getFactory().addComponent(getObject());
+		getFactory().completeComponent(this, getObject());
 	}
 
 	@Override

@@ -22,7 +22,7 @@ public class GenericTransformationBuilder extends Builder<GenericTransformation,
     public void innerComplete()
     {
         // Registers the finished component with the content builder that created this builder.
-        getFactory().addComponent(getObject());
+        getFactory().completeComponent(this, getObject());
     }
 
     @Override
