@@ -130,7 +130,9 @@ public class ContentUpdater<T extends Content> implements IContentUpdater
 	@Override
 	public IExpressionDescription createExpression(String name, ExpressionDatatype datatype, ExpressionQualification qualification, String description)
 	{
-		return new ExpressionDescription(name, datatype, qualification, null);
+		ExpressionDescription exp = new ExpressionDescription(name, datatype, qualification, null);
+		exp.setDescription(description);
+		return exp;
 	}
 
 	@Override
