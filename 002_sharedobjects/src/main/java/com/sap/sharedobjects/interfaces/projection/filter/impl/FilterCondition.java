@@ -182,7 +182,7 @@ public class FilterCondition implements IFilterCondition, IFilterConditionBuilde
 	}
 
 	/**
-	 * The parameter is read first. Each value child then goes through addValue, which clears it,
+	 * The parameter is read first. Each value then goes through addValue, which clears it,
 	 * so if XML holds both, the static values win.
 	 */
 	private final void readContent(XMLReader reader, XMLElement elem, IDefinition def)
@@ -191,7 +191,8 @@ public class FilterCondition implements IFilterCondition, IFilterConditionBuilde
 		m_operator = EConditionOperator.fromSerial(reader.getAttribute(elem, _attOperator));
 		m_param = ParameterRef.createFromSerialForm(def, reader, elem);
 
-		XMLReader.XMLElement childValue = reader.firstChild(elem);
+		// The values are written inside a response element; the first one is searched at any depth.
+		XMLReader.XMLElement childValue = reader.firstChild(elem, SOValue.getRootTagName());
 		while(childValue != null)
 		{
 			java.lang.String childName = childValue.getName();
