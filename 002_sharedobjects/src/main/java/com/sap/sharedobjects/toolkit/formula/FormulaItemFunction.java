@@ -10,7 +10,7 @@ public class FormulaItemFunction extends FormulaItemLeaf {
 	
 	public FormulaItemFunction(EFunctionCode fct) {
 		m_fct = fct;
-		m_args = null;
+		m_args = new FormulaItem[0];
 	}
 	
 	public FormulaItemFunction(EFunctionCode fct, FormulaItem arg1) {

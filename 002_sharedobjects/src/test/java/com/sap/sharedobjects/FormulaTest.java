@@ -1,0 +1,27 @@
+package com.sap.sharedobjects;
+
+import static com.sap.sharedobjects.toolkit.formula.FormulaHelper.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.sap.sharedobjects.interfaces.IContentBuilder;
+import com.sap.sharedobjects.interfaces.IExpressionRef;
+import com.sap.sharedobjects.interfaces.enums.DefinitionType;
+import com.sap.sharedobjects.toolkit.formula.EFunctionCode;
+import com.sap.sharedobjects.toolkit.formula.FormulaHelper;
+import org.junit.jupiter.api.Test;
+
+class FormulaTest {
+  @Test
+  void formulaBecomesTokens() {
+    Model m = new Model();
+    IContentBuilder b = m.mgr.createBuilder(DefinitionType.LAYOUT);
+    // Sum(Sales) / Count() + NameOf("EUR")
+    IExpressionRef e = new FormulaHelper(b).createExpression(newFunction(EFunctionCode.ADD,
+        newFunction(EFunctionCode.DIV, newFunction(EFunctionCode.SUM, create(m.qExprs[1])), newFunction(EFunctionCode.COUNT)),
+        newFunction(EFunctionCode.NAMEOF, createConstant("EUR"))));
+    String sales = b.createExpression(m.qExprs[1]).getID().toSerial();
+    assertEquals("$f301$f270$f456$oSOEXPR_" + sales + "$f457$f305$f266$f456$f457$f302$f291$f456$lEUR$f457",
+        e.getProperty("webi/token"));
+    assertEquals("$f301$d1.5", createExpression(b, createConstant(1.5)).getProperty("webi/token"));
+  }
+}
