@@ -49,8 +49,8 @@ public class PQuery implements INativeQuery, ISerializer {
 	        writer.startTag (tagMetadata);
 	       	writer.attribute (attCreated, m_created);
 	       	writer.attribute (attUpdated, m_updated);
-	       	writer.attribute (attName, m_name);
-	       	writer.attribute (attDesc, m_description);
+	       	writer.optionalAttribute (attName, m_name);
+	       	writer.optionalAttribute (attDesc, m_description);
 			writer.endTag(tagMetadata);	
 	    }
 
@@ -212,7 +212,7 @@ public class PQuery implements INativeQuery, ISerializer {
 	
 	private void deserialize (XMLReader reader, XMLElement element, Object object, Version version)
 	{
-       	String schema = reader.getAttribute (element, attSchema);
+       	String schema = reader.getDefaultNamespace (element);
        	if (schema.compareTo (m_schemaName) != 0)
        	{
        		throw new RuntimeException ("Schema \"" + schema + "\" not supported ");

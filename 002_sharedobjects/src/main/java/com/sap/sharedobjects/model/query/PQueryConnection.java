@@ -79,7 +79,7 @@ public class PQueryConnection {
         writer.startTag (tagConnection);
        	// m_type is assigned only when loading, so a connection built in memory writes the type it
        	// was constructed with.
-       	writer.attribute (attType, m_type);
+       	writer.optionalAttribute (attType, m_type);
        	
     	if (m_cnxId != null)
 		{

@@ -234,6 +234,14 @@ public class XMLReader extends XMLOptionHolder {
     }
     
 	
+	/**
+	 * The default namespace in scope on the current tag. An xmlns attribute declares it, and
+	 * getAttribute does not see such an attribute while namespaces are processed.
+	 */
+	public String getDefaultNamespace(XMLElement element) {
+		return _xpp.getNamespace(null);
+	}
+
 	public String getMandatoryAttribute(XMLElement element, String attribute) {
 	    String value = null;
 	    for(int i = 0; i < _xpp.getAttributeCount(); ++i) {
