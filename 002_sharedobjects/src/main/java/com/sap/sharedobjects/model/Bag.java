@@ -935,7 +935,9 @@ public class Bag implements IBag, ICheckIntegrity, ISerializer{
 				bagrel.addBinding(binding);
 			} else if (tagNameInherits.equals(childBinding.getName())) {
 				// second pass: make sure that the inherit relation is also in the relations
-				LocalIndex subsoId = null;
+				// A bag read from another shared object inherits from that same one, unless
+				// source_so_id names another.
+				LocalIndex subsoId = (LocalIndex) soId;
 				if ( !"".equals(reader.getAttribute(element, attSrcSOID)) ) {
 					subsoId = LocalIndex.createFromSerial(reader.getAttribute(element, attSrcSOID));
 				}
