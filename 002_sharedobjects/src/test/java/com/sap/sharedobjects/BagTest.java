@@ -30,14 +30,14 @@ class BagTest {
 
   @Test
   void defaultBindingsResolveAndInheritAfterLoad() {
-    Model m = new Model();
+    SampleModel m = new SampleModel();
     IBag bag = assemble(m.mgr, m.layout, null);
     IBag projBag = m.mgr.getBagFromTopDefinition(m.proj.getID());
     assertEquals(3, bag.getDefinitions().size());
     assertEquals("query:Sales", cellSource(bag));
     assertEquals(java.util.List.of(projBag), bag.getExternalDependencies());
 
-    ISharedObjectsManager back = Model.reload(m.mgr);
+    ISharedObjectsManager back = SampleModel.reload(m.mgr);
     IBag loaded = back.getBag(bag.getID());
     assertTrue(loaded.isResolved());
     assertEquals(DefinitionType.LAYOUT, loaded.getTopDefinition().getType());

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 class FormulaTest {
   @Test
   void formulaBecomesTokens() {
-    Model m = new Model();
+    SampleModel m = new SampleModel();
     IContentBuilder b = m.mgr.createBuilder(DefinitionType.LAYOUT);
     // Sum(Sales) / Count() + NameOf("EUR")
     IExpressionRef e = new FormulaHelper(b).createExpression(newFunction(EFunctionCode.ADD,

@@ -42,9 +42,9 @@ class ProviderTest {
 
   @Test
   void remotePartsLoadThroughProvider() {
-    Model m = new Model();
+    SampleModel m = new SampleModel();
     IDefinition layout = m.layout;
-    Provider.remote = Model.xml(m.mgr);
+    Provider.remote = SampleModel.xml(m.mgr);
     String bagId = m.mgr.getBagFromTopDefinition(layout.getID()).getID().toSerial();
     // The local document holds the layout and its assembly; the projection, the query and their assemblies stay in shared object 100.
     String local = ROOT + "<so:assemblies>" + Provider.part(bagId).replace("<so:wiring ", "<so:wiring source_so_id=\"100\" ")

@@ -61,9 +61,9 @@ class TransformationTest {
     tb.complete();
     b.complete();
 
-    String saved = Model.xml(mgr);
-    ISharedObjectsManager back = Model.reload(mgr);
-    assertEquals(saved, Model.xml(back));
+    String saved = SampleModel.xml(mgr);
+    ISharedObjectsManager back = SampleModel.reload(mgr);
+    assertEquals(saved, SampleModel.xml(back));
     IGenericTransformation t = (IGenericTransformation) back.getDefinitions(DefinitionType.PROJECTION).iterator().next()
         .getContent().queryInterface(IGenericTransformation.class);
     IFilterNode root = (IFilterNode) ((IFilter) t.getFunction(0)).getRoot();

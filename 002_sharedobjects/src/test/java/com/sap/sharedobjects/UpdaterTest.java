@@ -2,13 +2,22 @@ package com.sap.sharedobjects;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.sap.sharedobjects.component.ComponentQualifier;
+import com.sap.sharedobjects.component.generic.IGenericTableBuilder;
 import com.sap.sharedobjects.component.generic.IGenericTableUpdater;
+import com.sap.sharedobjects.component.generic.ILayoutRowBuilder;
+import com.sap.sharedobjects.component.generic.ILayoutZone;
+import com.sap.sharedobjects.component.generic.ILayoutZoneBuilder;
 import com.sap.sharedobjects.component.generic.ILayoutCell;
 import com.sap.sharedobjects.interfaces.IBag;
+import com.sap.sharedobjects.interfaces.IContentBuilder;
 import com.sap.sharedobjects.interfaces.IContentUpdater;
+import com.sap.sharedobjects.interfaces.IDefinition;
 import com.sap.sharedobjects.interfaces.ISharedObjectsManager;
+import com.sap.sharedobjects.interfaces.enums.DefinitionType;
 import com.sap.sharedobjects.interfaces.enums.ExpressionDatatype;
 import com.sap.sharedobjects.interfaces.enums.ExpressionQualification;
+import com.sap.sharedobjects.interfaces.enums.LayoutZoneType;
 import com.sap.sharedobjects.interfaces.enums.ZoneType;
 import com.sap.sharedobjects.interfaces.projection.IDataSchema;
 import com.sap.sharedobjects.interfaces.projection.IZoneDesc;
@@ -18,7 +27,7 @@ import org.junit.jupiter.api.Test;
 class UpdaterTest {
   @Test
   void insertedCellAndAddedExpressionSurviveLoad() {
-    Model m = new Model();
+    SampleModel m = new SampleModel();
     IBag bag = m.mgr.getBagFromTopDefinition(m.layout.getID());
     IContentUpdater u = m.mgr.createUpdater(bag, m.layout);
     IGenericTableUpdater tu = u.createGenericTableUpdater();
@@ -30,7 +39,7 @@ class UpdaterTest {
         pu.createExpression("Margin", ExpressionDatatype.NUMERIC, ExpressionQualification.MEASURE, "Sales less costs"));
     pu.complete();
 
-    ISharedObjectsManager back = Model.reload(m.mgr);
+    ISharedObjectsManager back = SampleModel.reload(m.mgr);
     assertEquals(List.of(List.of("Total", "Paris", "12.50 EUR"), List.of("Total", "Rome", "7.00 EUR")),
         ValueAccessorTest.shown(back.getBag(bag.getID())));
     IDataSchema schema = back.getDefinition(m.proj.getID()).getContent().getDataStructure().getDataSchema();
@@ -38,5 +47,28 @@ class UpdaterTest {
     assertEquals(ZoneType.NONE, added.getType());
     assertEquals("Margin", added.getExpression(0).getDescription().getName());
     assertEquals("Sales less costs", added.getExpression(0).getDescription().getDescription());
+  }
+
+  @Test
+  void cellsInsertedBesideRowSpanGetTheirColumns() {
+    ISharedObjectsManager mgr = SharedObjectsFactory.getInstance().create();
+    IContentBuilder b = mgr.createBuilder(DefinitionType.LAYOUT);
+    IGenericTableBuilder tb = (IGenericTableBuilder) b.createComponent(ComponentQualifier.GENERIC_TABLE);
+    ILayoutZoneBuilder zb = tb.createZoneBuilder();
+    zb.setType(LayoutZoneType.BODY);
+    ILayoutRowBuilder r0 = zb.createRow();
+    r0.createCell().setExpression("A");
+    r0.createCell().setRowSpan(2);
+    zb.createRow().createCell().setExpression("D");
+    tb.complete();
+    IDefinition layout = b.complete();
+    // A B C     B spans two rows; C and E are inserted
+    // D B E
+    IContentUpdater u = mgr.createUpdater(mgr.getBagFromTopDefinition(layout.getID()), layout);
+    IGenericTableUpdater tu = u.createGenericTableUpdater();
+    ILayoutZone zone = tu.getGenericTable().getZone(0);
+    ILayoutCell c = tu.insertCell(zone, 0, 2), e = tu.insertCell(zone, 1, 1);
+    u.complete();
+    assertEquals(List.of(2, 0, 2, 1), List.of(c.getCol(), c.getRow(), e.getCol(), e.getRow()));
   }
 }

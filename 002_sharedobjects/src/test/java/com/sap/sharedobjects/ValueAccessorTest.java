@@ -37,12 +37,12 @@ class ValueAccessorTest {
 
   @Test
   void projectedRowsBeforeAndAfterLoad() {
-    Model m = new Model();
+    SampleModel m = new SampleModel();
     assertEquals(List.of("12.50 EUR", "7.00 EUR"), column(m.mgr, m.pZone, 1));
     IBag bag = m.mgr.getBagFromTopDefinition(m.layout.getID());
     assertEquals(SHOWN, shown(bag));
 
-    ISharedObjectsManager back = Model.reload(m.mgr);
+    ISharedObjectsManager back = SampleModel.reload(m.mgr);
     IZoneDesc zone = back.getDefinition(m.proj.getID()).getContent().getDataStructure().getDataSchema().getZone(0);
     assertEquals(List.of("Paris", "Rome"), column(back, zone, 0));
     assertEquals(SHOWN, shown(back.getBag(bag.getID())));

@@ -329,7 +329,6 @@ public class LayoutZone implements ILayoutZone {
 					int hCell = cell.getRowSpan();
 
 					LayoutCell theCell = (LayoutCell) cell;
-					theCell.setCoords(logicalCol, logicalRow);
 
 
 					if (hCell < 1 || wCell < 1)
@@ -340,6 +339,7 @@ public class LayoutZone implements ILayoutZone {
 						if (logicalCol == width)
 							throw new RuntimeException("Invalid WOB");
 					}
+					theCell.setCoords(logicalCol, logicalRow);
 
 					if (logicalCol + wCell > width)
 						throw new RuntimeException("Invalid WOB");

@@ -26,7 +26,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
 /** Builds a QUERY, a PROJECTION on it and a LAYOUT (generic table) on the projection. */
-class Model {
+class SampleModel {
   static final Object[][] ROWS = { { "Paris", 12.5, "12.50 EUR" }, { "Rome", 7.0, "7.00 EUR" } };
 
   ISharedObjectsManager mgr = SharedObjectsFactory.getInstance().create();
@@ -34,7 +34,7 @@ class Model {
   IExpressionRef[] qExprs, pExprs;
   IZoneDesc pZone;
 
-  Model() {
+  SampleModel() {
     query = data(DefinitionType.QUERY, null);
     proj = data(DefinitionType.PROJECTION, qExprs);
     layout = table(mgr, pZone, pExprs);
