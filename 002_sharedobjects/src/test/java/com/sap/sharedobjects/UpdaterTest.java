@@ -14,12 +14,15 @@ import com.sap.sharedobjects.interfaces.IContentBuilder;
 import com.sap.sharedobjects.interfaces.IContentUpdater;
 import com.sap.sharedobjects.interfaces.IDefinition;
 import com.sap.sharedobjects.interfaces.ISharedObjectsManager;
+import com.sap.sharedobjects.interfaces.enums.AxisType;
 import com.sap.sharedobjects.interfaces.enums.DefinitionType;
 import com.sap.sharedobjects.interfaces.enums.ExpressionDatatype;
 import com.sap.sharedobjects.interfaces.enums.ExpressionQualification;
 import com.sap.sharedobjects.interfaces.enums.LayoutZoneType;
 import com.sap.sharedobjects.interfaces.enums.ZoneType;
 import com.sap.sharedobjects.interfaces.projection.IDataSchema;
+import com.sap.sharedobjects.interfaces.projection.IDataSchemaBuilder;
+import com.sap.sharedobjects.interfaces.projection.IZoneDescBuilder;
 import com.sap.sharedobjects.interfaces.projection.IZoneDesc;
 import java.util.List;
 import org.junit.jupiter.api.Test;
@@ -70,5 +73,29 @@ class UpdaterTest {
     ILayoutCell c = tu.insertCell(zone, 0, 2), e = tu.insertCell(zone, 1, 1);
     u.complete();
     assertEquals(List.of(2, 0, 2, 1), List.of(c.getCol(), c.getRow(), e.getCol(), e.getRow()));
+  }
+
+  static IDataSchema schema(ISharedObjectsManager mgr, IDefinition def) {
+    return mgr.getDefinition(def.getID()).getContent().getDataStructure().getDataSchema();
+  }
+
+  @Test
+  void rowAxisSchemaUpdatableAfterLoad() {
+    ISharedObjectsManager mgr = SharedObjectsFactory.getInstance().create();
+    IContentBuilder b = mgr.createBuilder(DefinitionType.PROJECTION);
+    IDataSchemaBuilder sb = b.createDataSchemaBuilder();
+    IZoneDescBuilder zb = sb.getZoneBuilder(sb.addAxis(AxisType.ROW));
+    zb.setType(ZoneType.ROW);
+    zb.addExpression(b.createExpression("City", ExpressionDatatype.STRING, ExpressionQualification.DIMENSION, null));
+    b.setDataSchema(sb.complete());
+    IDefinition proj = b.complete();
+
+    ISharedObjectsManager back = SampleModel.reload(mgr);
+    assertEquals(List.of(0), schema(back, proj).getAxisIndexes(AxisType.ROW));
+    IContentUpdater u = back.createUpdater(back.getBagFromTopDefinition(proj.getID()), back.getDefinition(proj.getID()));
+    u.createDataSchemaUpdater().addExpression(ZoneType.ROW,
+        u.createExpression("Country", ExpressionDatatype.STRING, ExpressionQualification.DIMENSION, null));
+    u.complete();
+    assertEquals("Country", schema(SampleModel.reload(back), proj).getZone(1).getExpression(0).getDescription().getName());
   }
 }

@@ -236,8 +236,8 @@ public class DataSchema implements IDataSchema, ICheckIntegrity, ISerializer {
   }
 
   /**
-   * With bTestSort false, only an empty axis list counts as default. With true, a single root axis
-   * without sort also counts.
+   * With bTestSort false, only an empty axis list counts as default. With true, a single ANY root
+   * axis without sort also counts.
    */
   protected boolean _isDefault(final boolean bTestSort) {
     boolean bDefault = false;
@@ -246,8 +246,8 @@ public class DataSchema implements IDataSchema, ICheckIntegrity, ISerializer {
       // In this case, we have no information (unusual)
       bDefault = true;
     } else if ((m_axes.size() == 1) && (getRootAxisCount() == 1) && bTestSort) {
-      // The SchemaAxis 0 is an axis definition for the table: list of expressions without sort
-      if (m_axes.get(0).getSort() == null) {
+      // The SchemaAxis 0 is an axis definition for the table: list of expressions without sort or type
+      if (m_axes.get(0).getSort() == null && m_axes.get(0).getType() == AxisType.ANY) {
         bDefault = true;
       }
     }
