@@ -127,7 +127,8 @@ public class SharedObjectsFactory
       }
       catch (Exception e)
       {
-        SOLogger.getos().print("SharedObjectsFactory.retrieveSharedObjectProvider() failed: " + e.getLocalizedMessage() );
+        if( SOLogger.getos() != null )
+          SOLogger.getos().print("SharedObjectsFactory.retrieveSharedObjectProvider() failed: " + e.getLocalizedMessage() );
       }
     }
 

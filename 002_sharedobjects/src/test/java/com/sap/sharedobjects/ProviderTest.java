@@ -9,10 +9,13 @@ import com.sap.sharedobjects.interfaces.IQualifier;
 import com.sap.sharedobjects.interfaces.ISharedObjectProvider;
 import com.sap.sharedobjects.interfaces.ISharedObjectsManager;
 import com.sap.sharedobjects.interfaces.enums.DefinitionType;
+import com.sap.sharedobjects.model.LocalIndex;
 import com.sap.sharedobjects.model.serial.IXMLOptions;
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import org.junit.jupiter.api.Test;
@@ -40,6 +43,13 @@ class ProviderTest {
     public void close() {}
   }
 
+  /** A provider whose server cannot be reached. */
+  public static class Unreachable extends Provider {
+    public boolean hasSharedObject(ILocalIdentifier so, ILocalIdentifier part, IXMLOptions options) {
+      throw new IllegalStateException("no server");
+    }
+  }
+
   @Test
   void remotePartsLoadThroughProvider() {
     SampleModel m = new SampleModel();
@@ -61,6 +71,23 @@ class ProviderTest {
       assertEquals(ValueAccessorTest.SHOWN, ValueAccessorTest.shown(bag));
     } finally {
       SharedObjectsFactory.getInstance().unregisterProvider(qual);
+    }
+  }
+
+  @Test
+  void failingProviderIsSkipped() {
+    SharedObjectsFactory f = SharedObjectsFactory.getInstance();
+    IQualifier down = new IQualifier() {}, up = new IQualifier() {};
+    f.registerProvider(down, Unreachable.class);
+    f.registerProvider(up, Provider.class);
+    try {
+      Provider.remote = SampleModel.xml(new SampleModel().mgr);
+      ISharedObjectProvider p = f.retrieveSharedObjectProvider(LocalIndex.createFromSerial("100"), LocalIndex.createFromSerial("1"), null,
+          new LinkedHashSet<>(List.of(down, up)));
+      assertEquals(Provider.class, p.getClass());
+    } finally {
+      f.unregisterProvider(down);
+      f.unregisterProvider(up);
     }
   }
 }
