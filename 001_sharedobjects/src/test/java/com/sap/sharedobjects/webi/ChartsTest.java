@@ -28,6 +28,7 @@ import com.sap.sharedobjects.component.webi.WebIComponentQualifier;
 import com.sap.sharedobjects.interfaces.IBag;
 import com.sap.sharedobjects.interfaces.IContent;
 import com.sap.sharedobjects.interfaces.ISharedObjectsManager;
+import com.sap.sharedobjects.interfaces.enums.AxisType;
 import com.sap.sharedobjects.interfaces.enums.DefinitionType;
 import com.sap.sharedobjects.interfaces.projection.IDataSnapshot;
 import com.sap.sharedobjects.interfaces.projection.IZoneData;
@@ -163,6 +164,7 @@ class ChartsTest {
         Core.getService(ISharedObjectPersistenceService.class).save(out, produce(document()));
         IBag bag = layout(Core.getService(ISharedObjectPersistenceService.class).load(new ByteArrayInputStream(out.toByteArray())));
         assertEquals(Map.of("Country", List.of("France", "Italy"), "Revenue", List.of("12.5", "7.0")), data(bag));
+        assertEquals(1, bag.getDefinition(DefinitionType.PROJECTION).getContent().getDataStructure().getDataSchema().getAxisIndexes(AxisType.ROW).size());
         assertImplanted(bag);
     }
 
