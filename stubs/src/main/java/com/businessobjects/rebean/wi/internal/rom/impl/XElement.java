@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * An element drawn by a plug-in ("plugin", its name, and "plugin-data", the plug-in's description of it), fed by its
  * own data spec: like a block, its children are its axes and its data contexts (named, e.g. "dim.formula.1"), and at
- * most one filter and one ranking. Its axes have no role.
+ * most one filter and one ranking. Its first axis is its row axis, the second its column axis.
  */
 public class XElement extends ReportElement implements IXElement, IDynamicBlock, IDataSpec, IDataBlock {
     public XElement(int id) { super(id); }
@@ -47,7 +47,7 @@ public class XElement extends ReportElement implements IXElement, IDynamicBlock,
 
     public IAxis getAxis(int index) { return children(Axis.class).get(index); }
 
-    public int getAxisIndexByRole(AxisRole role) { return -1; }
+    public int getAxisIndexByRole(AxisRole role) { return countAxis() > 1 ? 1 : -1; }
 
     public IReportElement getElementByID(int id) { return find(id); }
 

@@ -1,7 +1,9 @@
 // Stand-in for the report engine's visualization element (a chart in a report): it cannot be had here.
 package com.businessobjects.rebean.wi.impl.reportspec.reportelements.visualization;
 
+import com.businessobjects.rebean.wi.impl.reportspec.ROMObjectCombinationHelper;
 import com.businessobjects.rebean.wi.impl.reportspec.reportelements.RSDynamicBlock;
+import com.businessobjects.rebean.wi.internal.rom.impl.DynamicBlock;
 import com.businessobjects.rebean.wi.internal.rom.impl.ReportElement;
 import com.businessobjects.rebean.wi.internal.rom.impl.XElement;
 import com.businessobjects.rebean.wi.model.reportspec.AxisRole;
@@ -11,14 +13,10 @@ import com.businessobjects.rebean.wi.model.reportspec.IRSAxis;
 import com.businessobjects.rebean.wi.model.reportspec.MovableList;
 import com.businessobjects.rebean.wi.model.reportspec.visualization.IRSVisualization;
 
-import java.util.ArrayList;
-import java.util.EnumMap;
-import java.util.Map;
 
-/** A chart: its plug-in, data spec and axes are kept in the visualization element (XElement) it wraps; its axis sorts by role here. */
+/** A chart: its plug-in, data spec and axes are kept in the visualization element (XElement) it wraps. */
 public class RSVisualization extends RSDynamicBlock implements IRSVisualization {
     private final XElement m_element;
-    private final Map<AxisRole, IRSAxis> m_axes = new EnumMap<>(AxisRole.class);
 
     /** A chart around its visualization element (built by the host's part, Core.create, or an import). */
     public RSVisualization(ReportElement wrapped) {
@@ -29,14 +27,12 @@ public class RSVisualization extends RSDynamicBlock implements IRSVisualization 
     @Override
     public Object getWrapped() { return m_element; }
 
+    /** The chart's first axis is its row axis, the second its column axis; their sorts are the axes' sorts. */
     public IRSAxis getAxisByRole(AxisRole role) {
-        return m_axes.computeIfAbsent(role, r -> new IRSAxis() {
-            private final MovableList<IAxisSort> m_sorts = new Items<>();
-            private final MovableList<IAxisBreak> m_breaks = new Items<>();
-            public MovableList<IAxisSort> getSorts() { return m_sorts; }
-            public MovableList<IAxisBreak> getBreaks() { return m_breaks; }
-        });
+        ReportElement axis = (ReportElement) ROMObjectCombinationHelper.getAxis(m_element, role == AxisRole.ROW ? 0 : 1);
+        return new IRSAxis() {
+            public MovableList<IAxisSort> getSorts() { return new DynamicBlock.Children<>(axis, DynamicBlock.Sort.class, s -> (ReportElement) s, s -> (IAxisSort) s); }
+            public MovableList<IAxisBreak> getBreaks() { throw new UnsupportedOperationException("stand-in: no job calls this yet"); }
+        };
     }
-
-    private static class Items<T> extends ArrayList<T> implements MovableList<T> { }
 }
