@@ -6,11 +6,14 @@ import com.businessobjects.rebean.wi.internal.rom.Content;
 import com.businessobjects.rebean.wi.internal.rom.IReportElement;
 import com.businessobjects.rebean.wi.internal.rom.impl.Formula;
 import com.businessobjects.rebean.wi.internal.rom.impl.ReportElement;
+import com.businessobjects.rebean.wi.model.reportspec.FontUnit;
 import com.businessobjects.rebean.wi.model.reportspec.IAlerterDictionary;
 import com.businessobjects.rebean.wi.model.reportspec.IExportable;
 import com.businessobjects.rebean.wi.model.reportspec.IRSAlerter;
 import com.businessobjects.rebean.wi.model.reportspec.IRSExportContainer;
 import com.businessobjects.rebean.wi.model.reportspec.IRSReportElement;
+import com.businessobjects.rebean.wi.model.reportspec.RGBColor;
+import com.businessobjects.rebean.wi.model.reportspec.Unit;
 
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -100,6 +103,7 @@ public class ExportContainer implements IRSExportContainer {
             if (value instanceof Formula) {
                 m_objectKeys.addAll(((Formula) value).getObjectKeys());
             }
+            value = value instanceof Unit ? ((Unit) value).getMetricValue() : value instanceof FontUnit ? ((FontUnit) value).getValue() : value;
             text.append("p ").append(encode(property.getKey())).append(' ').append(type).append(' ').append(encode(String.valueOf(value))).append('\n');
         }
         for (IReportElement child : rom.getElements()) {
@@ -138,6 +142,12 @@ public class ExportContainer implements IRSExportContainer {
                 object = Integer.valueOf(value);
             } else if (type.equals("Boolean")) {
                 object = Boolean.valueOf(value);
+            } else if (type.equals("RGBColor")) {
+                object = new RGBColor(value);
+            } else if (type.equals("Unit")) {
+                object = new Unit(Integer.parseInt(value));
+            } else if (type.equals("FontUnit")) {
+                object = new FontUnit(Integer.valueOf(value));
             } else {
                 object = value;
             }

@@ -10,7 +10,7 @@ import java.util.Map;
 
 /**
  * Tokens are a type character and a value, joined by '$' (e.g. "f301$oDP0.DO1" is "=[object DP0.DO1]");
- * 'o' tokens name dictionary objects by their key.
+ * 'o' tokens name dictionary objects by their key; in an 'l' (literal) token, "$$" stands for '$'.
  */
 public class Formula implements IFormula {
     private final String m_tokens;
@@ -21,8 +21,11 @@ public class Formula implements IFormula {
 
     public List<IFormulaToken> getTokenList() {
         List<IFormulaToken> list = new ArrayList<>();
-        for (String token : m_tokens.split("\\$")) {
-            if (!token.isEmpty()) list.add(new Token(token.charAt(0), token.substring(1)));
+        for (int pos = 0, end; pos < m_tokens.length(); pos = end + 1) {
+            end = m_tokens.indexOf('$', pos);
+            while (m_tokens.charAt(pos) == 'l' && end >= 0 && m_tokens.startsWith("$$", end)) end = m_tokens.indexOf('$', end + 2);
+            end = end < 0 ? m_tokens.length() : end;
+            if (end > pos) list.add(new Token(m_tokens.charAt(pos), m_tokens.substring(pos + 1, end)));
         }
         return list;
     }
