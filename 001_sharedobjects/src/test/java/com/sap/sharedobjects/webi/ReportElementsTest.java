@@ -44,7 +44,6 @@ import com.sap.sharedobjects.component.transformation.IGenericTransformation;
 import com.sap.sharedobjects.component.webi.WebIComponentQualifier;
 import com.sap.sharedobjects.interfaces.IBag;
 import com.sap.sharedobjects.interfaces.IContent;
-import com.sap.sharedobjects.interfaces.IExpressionRef;
 import com.sap.sharedobjects.interfaces.ISharedObjectsManager;
 import com.sap.sharedobjects.interfaces.enums.DefinitionType;
 import com.sap.sharedobjects.interfaces.enums.StyleHints;
@@ -89,20 +88,6 @@ class ReportElementsTest {
         Collection<IBag> bags = so.getBags(DefinitionType.LAYOUT);
         assertEquals(1, bags.size());
         return bags.iterator().next();
-    }
-
-    @Test
-    void freeCellWithAFormulaGivesItsQueryAndConnectionToo() {
-        DocumentInstance doc = document(true);
-        IBag bag = produce(doc, cell(doc, 11));
-        assertTrue(bag.isResolved());
-        IContent layout = bag.getDefinition(DefinitionType.LAYOUT).getContent();
-        assertNotNull(layout.getComponent(WebIComponentQualifier.REPORTSPEC));
-        assertNotNull(layout.getComponent(ComponentQualifier.GENERIC_CELL));
-        IZoneDesc zone = bag.getDefinition(DefinitionType.PROJECTION).getContent().getDataStructure().getDataSchema().getZone(0);
-        assertEquals("Country", zone.getExpressions().iterator().next().getDescription().getName());
-        assertNotNull(bag.getDefinition(DefinitionType.QUERY));
-        assertNotNull(bag.getDefinition(DefinitionType.CONNECTION));
     }
 
     /** A document with a query on SALES, its cell 11 showing Country; a target document has a query on HR instead. */
@@ -295,16 +280,19 @@ class ReportElementsTest {
     }
 
     @Test
-    void freeCellWithAConstantGivesLayoutAndProjection() {
-        DocumentInstance doc = TestDocuments.document(1);
-        cell(doc, 11).getCellContent().setText("Sales 2026");
-        IBag bag = produce(doc, cell(doc, 11));
-        assertTrue(bag.isResolved());
-        IContent layout = bag.getDefinition(DefinitionType.LAYOUT).getContent();
-        assertNotNull(layout.getComponent(WebIComponentQualifier.REPORTSPEC));
-        assertNotNull(layout.getComponent(ComponentQualifier.GENERIC_CELL));
-        IZoneDesc zone = bag.getDefinition(DefinitionType.PROJECTION).getContent().getDataStructure().getDataSchema().getZone(0);
-        IExpressionRef expr = zone.getExpressions().iterator().next();
-        assertEquals("Sales 2026", ((ExpressionDescription) expr.getDescription()).getValue().getFormattedValue());
+    void freeCellWithAConstantOrAFormulaGivesLayoutProjectionAndTheQueryUsed() {
+        DocumentInstance constant = TestDocuments.document(1);
+        cell(constant, 11).getCellContent().setText("Sales 2026");
+        for (DocumentInstance doc : List.of(constant, document(true))) {
+            IBag bag = produce(doc, cell(doc, 11));
+            assertTrue(bag.isResolved());
+            IContent layout = bag.getDefinition(DefinitionType.LAYOUT).getContent();
+            assertNotNull(layout.getComponent(WebIComponentQualifier.REPORTSPEC));
+            assertNotNull(layout.getComponent(ComponentQualifier.GENERIC_CELL));
+            IZoneDesc zone = bag.getDefinition(DefinitionType.PROJECTION).getContent().getDataStructure().getDataSchema().getZone(0);
+            ExpressionDescription expr = (ExpressionDescription) zone.getExpressions().iterator().next().getDescription();
+            assertEquals(doc == constant ? "Sales 2026" : "Country", doc == constant ? expr.getValue().getFormattedValue() : expr.getName());
+            assertEquals(doc != constant, bag.getDefinition(DefinitionType.QUERY) != null && bag.getDefinition(DefinitionType.CONNECTION) != null);
+        }
     }
 }
