@@ -140,13 +140,14 @@ class ReportElementsTest {
         return element;
     }
 
-    /** A block on the document's query: Country and Revenue sorted up by Revenue, without Spain, top 2 by Revenue. */
+    /** A block on the document's query: Country and Revenue sorted up by Revenue, a break on Country, without Spain, top 2 by Revenue. */
     private static RSDynamicBlock table(DocumentInstance doc, RSDynamicBlock table) {
         String dp = SLDocuments.workspaceService().getDataProviders(doc.getWorkspace()).get(0).getID() + ".";
         DynamicBlock block = (DynamicBlock) table.getWrapped();
         DynamicBlock.Axis axis = block.axis(table instanceof RSHTable ? "COL" : "ROW");
         axis.add(with(new DynamicBlock.Expression(30), "expression", new Formula("o" + dp + "CTRY")));
         axis.add(with(new DynamicBlock.Sort(31), "expression", new Formula("o" + dp + "REV"), "order", SortOrder.ASC));
+        axis.add(with(new DynamicBlock.Break(33), "expression", new Formula("o" + dp + "CTRY")));
         if (table instanceof RSXTable) {
             block.axis("COL").add(with(new DynamicBlock.Expression(32), "expression", new Formula("o" + dp + "CTRY")));
             cell(block.addZone(39, "1"), 46, 0, 0, "=" + dp + "CTRY");
@@ -176,7 +177,8 @@ class ReportElementsTest {
             assertEquals(zones, ((IGenericTable) layout.getComponent(ComponentQualifier.GENERIC_TABLE)).getZoneCount());
             IContent projection = bag.getDefinition(DefinitionType.PROJECTION).getContent();
             IDataSchema schema = projection.getDataStructure().getDataSchema();
-            assertEquals(table instanceof RSXTable ? 2 : 1, schema.getAxisCount());
+            assertEquals(table instanceof RSXTable ? 3 : 2, schema.getAxisCount());
+            assertEquals("0 Country", schema.getAxisParent(1) + " " + schema.getAxisExpression(1, 0).getDescription().getName());
             assertEquals("Revenue", schema.getSort(0).iterator().next().getExpression().getDescription().getName());
             assertEquals(2, ((IGenericTransformation) projection.getComponent(ComponentQualifier.GENERIC_TRANSFORM)).getFunctionCount());
             IZoneData data = projection.getDataStructure().getDataSnapshot().getZone(zones - 1);
@@ -219,6 +221,7 @@ class ReportElementsTest {
             assertEquals("o" + dp + "REV " + SortOrder.ASC, sort.getExpression() + " " + sort.getSortOrder());
             assertEquals(dp + "CTRY", ((IDataFilterLeaf) block.getDataFilter().getWhere()).getKey().getObjectValue());
             assertEquals("o" + dp + "REV 2", block.getRanking().getExpression() + " " + block.getRanking().getTop());
+            assertEquals("o" + dp + "CTRY", block.getAxis(sort.getParentElement() == block.getAxis(0) ? 0 : 1).getBreaks().get(0).getDataBreak().getExpression().toString());
         }
     }
 

@@ -26,6 +26,7 @@ import com.businessobjects.rebean.wi.impl.reportspec.reportelements.RSVTable;
 import com.businessobjects.rebean.wi.impl.reportspec.reportelements.RSXTable;
 import com.businessobjects.rebean.wi.internal.rom.impl.DynamicBlock;
 import com.businessobjects.rebean.wi.internal.rom.impl.ReportElement;
+import com.businessobjects.rebean.wi.model.reportspec.IAxisBreak;
 import com.businessobjects.rebean.wi.model.reportspec.IAxisSort;
 import com.businessobjects.rebean.wi.model.reportspec.IBorder;
 import com.businessobjects.rebean.wi.model.reportspec.IFont;
@@ -119,6 +120,7 @@ public class HostModule extends AbstractModule {
         bind(IRSXTable.class).toProvider(() -> new RSXTable(ReportElement.newID()));
         bind(IRSWob.class).toProvider(HostModule::wob);
         bind(IAxisSort.class).toProvider(() -> new DynamicBlock.Sort(ReportElement.newID()));
+        bind(IAxisBreak.class).toProvider(() -> new DynamicBlock.Break(ReportElement.newID()));
         bind(IRanking.class).toProvider(() -> new DynamicBlock.Ranking(ReportElement.newID()));
         bind(IFilterContainer.class).toProvider(() -> new DynamicBlock.FilterNode(ReportElement.newID()));
         bind(IDictionaryExpressionFilter.class).toProvider(() -> new DynamicBlock.FilterLeaf(ReportElement.newID()));

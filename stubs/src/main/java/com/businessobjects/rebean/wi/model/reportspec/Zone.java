@@ -14,4 +14,6 @@ public class Zone {
     public void setVBreak(IAxisBreak a0) { m_vBreak = a0; }
     public CapType getHType() { return m_hType; }
     public CapType getVType() { return m_vType; }
+    public IAxisBreak getHBreak() { return m_hBreak; }
+    public IAxisBreak getVBreak() { return m_vBreak; }
 }

@@ -40,18 +40,21 @@ public class RSDynamicBlock extends AbstractRSReportElement {
         DynamicBlock.Axis axis = m_block.axis(role == AxisRole.ROW ? "ROW" : "COL");
         return new IRSAxis() {
             public MovableList<IAxisSort> getSorts() { return new DynamicBlock.Children<>(axis, DynamicBlock.Sort.class, s -> (ReportElement) s, s -> (IAxisSort) s); }
-            public MovableList<IAxisBreak> getBreaks() { throw new UnsupportedOperationException("stand-in: no job calls this yet"); }
+            public MovableList<IAxisBreak> getBreaks() { return new DynamicBlock.Children<>(axis, DynamicBlock.Break.class, b -> (ReportElement) b, b -> (IAxisBreak) b); }
         };
     }
 
     /**
      * Adds the wob's cells as a new zone of the block: in the body down (V), it is attached to the row axis; in the
-     * body across (H), to the column axis (a vertical table has no column axis, a horizontal one no row axis).
+     * body across (H), to the column axis (a vertical table has no column axis, a horizontal one no row axis); under
+     * a break, to the break.
      */
     public void setElementAtZone(IRSWob wob, Zone zone) {
         List<String> attach = new ArrayList<>();
-        if (zone.getVType() == CapType.BODY && !(this instanceof IRSHTable)) attach.add(String.valueOf(m_block.axis("ROW").getId()));
-        if (zone.getHType() == CapType.BODY && (this instanceof IRSHTable || this instanceof IRSXTable)) attach.add(String.valueOf(m_block.axis("COL").getId()));
+        if (zone.getVBreak() != null) attach.add("b" + ((ReportElement) zone.getVBreak()).getID());
+        else if (zone.getVType() == CapType.BODY && !(this instanceof IRSHTable)) attach.add(String.valueOf(m_block.axis("ROW").getId()));
+        if (zone.getHBreak() != null) attach.add("b" + ((ReportElement) zone.getHBreak()).getID());
+        else if (zone.getHType() == CapType.BODY && (this instanceof IRSHTable || this instanceof IRSXTable)) attach.add(String.valueOf(m_block.axis("COL").getId()));
         DynamicBlock.DataContext context = m_block.addZone(ReportElement.newID(), attach.toArray(new String[0]));
         for (IRSReportElement cell : wob.getChildren()) {
             context.add((ReportElement) ((AbstractRSReportElement) cell).getWrapped());

@@ -26,6 +26,7 @@ import com.businessobjects.rebean.wi.internal.rom.ITable;
 import com.businessobjects.rebean.wi.impl.reportspec.datablock.formula.FormulaExpression;
 import com.businessobjects.rebean.wi.model.expression.IFormulaExpression;
 import com.businessobjects.rebean.wi.model.reportspec.FilterCombinationOperator;
+import com.businessobjects.rebean.wi.model.reportspec.IAxisBreak;
 import com.businessobjects.rebean.wi.model.reportspec.IAxisSort;
 import com.businessobjects.rebean.wi.model.reportspec.IDictionaryExpressionFilter;
 import com.businessobjects.rebean.wi.model.reportspec.IFilterContainer;
@@ -169,8 +170,12 @@ public class DynamicBlock extends ReportElement implements IDynamicBlock, IDataS
     }
 
     /** A break on "expression"; nested breaks are its children. */
-    public static class Break extends ReportElement implements IBreak, IDataBreak {
+    public static class Break extends ReportElement implements IBreak, IDataBreak, IAxisBreak {
         public Break(int id) { super(id); }
+        public void setExpression(IFormulaExpression expression) { setPropertyByName("expression", formula(expression)); }
+        public void setNewPage(boolean newPage) { setPropertyByName("new-page", newPage); }
+        public void setOnePage(boolean onePage) { setPropertyByName("one-page", onePage); }
+        public MovableList<IAxisBreak> getChildren() { return new Children<>(this, Break.class, b -> (Break) b, b -> (IAxisBreak) b); }
         public IDataBreak getDataBreak() { return this; }
         public IFormula getExpression() { return formula(this); }
         public List<IBreak> getBreaks() { return new ArrayList<>(children(Break.class)); }
