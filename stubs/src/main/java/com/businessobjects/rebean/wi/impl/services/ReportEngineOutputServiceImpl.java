@@ -40,8 +40,10 @@ import com.sap.sl.workspace.service.WorkspaceService;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -76,10 +78,11 @@ public class ReportEngineOutputServiceImpl implements IReportEngineOutputService
                     Object value = value((Content) cell.getPropertyByName("content").getValue(), instance);
                     int row = (Integer) cell.getPropertyByName("row").getValue();
                     height = Math.max(height, row + 1);
-                    String text = value instanceof Double ? java.math.BigDecimal.valueOf((Double) value).stripTrailingZeros().toPlainString() : String.valueOf(value);
+                    String text = value instanceof Double ? java.math.BigDecimal.valueOf((Double) value).stripTrailingZeros().toPlainString()
+                        : value instanceof Date ? new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format((Date) value) : String.valueOf(value);
                     xml.append("<tr r=\"").append(r + row).append("\"><td c=\"").append(cell.getPropertyByName("col").getValue())
                         .append("\"><cell bid=\"").append(cell.getID()).append("\"><ct>").append(escape(text)).append("</ct><value type=\"")
-                        .append(value instanceof Double ? "xs:double" : "xs:string").append("\">").append(escape(text)).append("</value></cell></td></tr>");
+                        .append(value instanceof Double ? "xs:double" : value instanceof Date ? "xs:dateTime" : "xs:string").append("\">").append(escape(text)).append("</value></cell></td></tr>");
                 }
                 r += height;
             }
