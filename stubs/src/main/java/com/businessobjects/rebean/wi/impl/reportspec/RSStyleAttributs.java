@@ -11,7 +11,7 @@ import com.businessobjects.rebean.wi.model.reportspec.TextVAlign;
 
 /** The style set on one element; a clone is a copy that changes apart from the original. */
 public class RSStyleAttributs implements IRSStyleAttributs, Cloneable {
-    private IBackground m_background;
+    private IBackground m_background = new RSColorBackground();
     private FillType m_fillType;
     private IFont m_font;
     private IBorder.ITopBorder m_topBorder;
@@ -41,6 +41,12 @@ public class RSStyleAttributs implements IRSStyleAttributs, Cloneable {
     public void setTextHorizontalAlignment(TextHAlign align) { m_hAlign = align; }
     @Override
     public void setTextVerticalAlignment(TextVAlign align) { m_vAlign = align; }
+
+    public FillType getBackgroundFillType() { return m_fillType; }
+    public IFont getFont() { return m_font; }
+    public IBorder[] getBorders() { return new IBorder[] { (IBorder) m_topBorder, (IBorder) m_bottomBorder, (IBorder) m_rightBorder, (IBorder) m_leftBorder }; }
+    public TextHAlign getTextHorizontalAlignment() { return m_hAlign; }
+    public TextVAlign getTextVerticalAlignment() { return m_vAlign; }
 
     @Override
     public RSStyleAttributs clone() {
