@@ -69,6 +69,11 @@ final class HostRepository {
         return ItemBlob.BlobData.from(new ByteArrayInputStream(content.getBytes(StandardCharsets.UTF_8)));
     }
 
+    /** The user's secured commands (e.g. enable_shared_objects), live. */
+    List<String> commands() {
+        return Core.getService(IConfigurationService.class).getUserSecuredCommands(ctx);
+    }
+
     void grantView(int itemId) {
         ItemRightMap.UserId.of(userId).grant(Bip.Rights.ViewRight, itemId);
     }

@@ -1,0 +1,120 @@
+package com.sap.sharedobjects.webi.service;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.businessobjects.rebean.wi.app.RepoItemFacade;
+import com.businessobjects.rebean.wi.impl.engine.DocumentInstance;
+import com.businessobjects.rebean.wi.impl.reportspec.datablock.formula.FormulaExpression;
+import com.businessobjects.rebean.wi.impl.reportspec.reportelements.RSCell;
+import com.businessobjects.rebean.wi.internal.rom.impl.Formula;
+import com.businessobjects.rebean.wi.model.reportspec.IRSLayoutContainer;
+import com.businessobjects.rebean.wi.server.user.requests.types.Bip;
+import com.businessobjects.rebean.wi.server.user.requests.types.Item;
+import com.businessobjects.rebean.wi.server.user.requests.types.ItemBlobMap;
+import com.businessobjects.rebean.wi.server.user.requests.types.ItemId;
+import com.businessobjects.rebean.wi.server.user.requests.types.ItemPropMap;
+import com.businessobjects.rebean.wi.server.user.requests.types.ItemTable;
+import com.businessobjects.sdk.core.Core;
+import com.sap.sharedobjects.component.webi.IWebISharedObjectInfo;
+import com.sap.sharedobjects.component.webi.impl.WebISharedObjectInfo;
+import com.sap.sharedobjects.exception.SOException;
+import com.sap.sharedobjects.interfaces.enums.DefinitionType;
+import com.sap.sharedobjects.webi.ISharedObjectPersistenceService;
+import com.sap.sharedobjects.webi.IWebISharedObjectManagementService;
+import com.sap.sharedobjects.webi.SharedObjectType;
+import com.sap.sharedobjects.webi.TestDocuments;
+import com.sap.sl.dataprovider.DataProvider;
+import com.sap.sl.dataprovider.service.DataProviderService;
+import com.sap.sl.datasource.DataType;
+import com.sap.sl.datasourceinfo.DataSourceType;
+import com.sap.sl.dictionary.ExpressionQualification;
+import com.sap.sl.sdk.dataprovider.service.DataProviderContextualService;
+import com.sap.sl.sdk.impl.CmsDataSourceInfoImpl;
+import com.sap.sl.sdk.impl.DataSourceInfoImpl;
+import com.sap.sl.sdk.impl.QuerySpecImpl;
+import com.sap.sl.sdk.impl.WorkspaceImpl;
+import com.sap.sl.sdk.workspace.service.WorkspaceContextualService;
+import com.sap.sl.workspace.service.WorkspaceService;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+import org.junit.jupiter.api.Test;
+
+/** Publishing report elements into the repository and importing them into other documents. */
+class PublishImportTest {
+    private final IWebISharedObjectManagementService service = Core.getService(IWebISharedObjectManagementService.class);
+    private final HostRepository host = new HostRepository("bob");
+    private final int folder = host.folder(null, "Shared " + host.userId);
+    private final int universe = host.create(HostRepository.kind("Universe"), null, "Sales " + host.userId).from(ItemTable.CI_APPOBJECTS).get().getSid();
+
+    private IWebISharedObjectInfo info(String name) {
+        IWebISharedObjectInfo info = new WebISharedObjectInfo();
+        info.setSharedObjectName(name);
+        info.setSharedObjectFolderId(folder);
+        return info;
+    }
+
+    /** One report (RID 1), its page zone (BID 10) and cell 11 showing Country of a query on the universe (Country, Revenue). */
+    private DocumentInstance document() {
+        DocumentInstance doc = TestDocuments.document(1);
+        doc.setWorkspace(new WorkspaceImpl());
+        String cuid = RepoItemFacade.read(host.ctx, ItemId.BySid.of(universe)).select(Bip.Props.SI_CUID).get().get(Bip.Props.SI_CUID);
+        DataSourceInfoImpl source = new CmsDataSourceInfoImpl(cuid, DataSourceType.OPEN, "SALES", "Sales")
+            .addObject("CTRY", "Country", ExpressionQualification.DIMENSION, DataType.STRING)
+            .addObject("REV", "Revenue", ExpressionQualification.MEASURE, DataType.NUMERIC)
+            .addRow("France", 12.5).addRow("Italy", 7.0);
+        DataProvider dp = ((WorkspaceService) Core.getService(WorkspaceContextualService.class, host.ctx)).addDataProvider(doc.getWorkspace(), source);
+        DataProviderService dpService = (DataProviderService) Core.getService(DataProviderContextualService.class, host.ctx);
+        dpService.setQuerySpec(dp, new QuerySpecImpl(new String[] { "SALES.CTRY", "SALES.REV" }));
+        dpService.prepare(dp);
+        dpService.run(dp);
+        cell(doc, 11).getCellContent().setExpression(new FormulaExpression(new Formula("f301$o" + dp.getID() + ".CTRY")));
+        return doc;
+    }
+
+    private static RSCell cell(DocumentInstance doc, int bid) {
+        return (RSCell) doc.getReportStructure().getReportByRID(1).getReportElementByBID(bid);
+    }
+
+    private void grant(DocumentInstance doc, String... commands) {
+        host.grantView(folder);
+        host.commands().addAll(List.of(commands));
+        doc.getSecuredCommands().add("publish_shared_objects");
+    }
+
+    private static Item item(IWebISharedObjectInfo info, int blob) {
+        return RepoItemFacade.read(null, ItemId.BySid.of(info.getSharedObjectID())).select(Bip.Props.SI_FILES)
+            .select(ItemPropMap.SiORel.of("SI_DATASOURCES_OF_SHAREDELEMENT")).selectBlob(ItemBlobMap.BlobIndex.of(blob)).get();
+    }
+
+    private static InputStream blob(IWebISharedObjectInfo info, int blob) {
+        return item(info, blob).find(ItemBlobMap.BlobIndex.of(blob)).getData().getStream();
+    }
+
+    private static String refusal(Runnable call) {
+        return assertThrows(SOException.class, call::run).getMessage();
+    }
+
+    @Test
+    void publishingNeedsTheUsersAndTheDocumentsRightImportingTheUsers() {
+        DocumentInstance doc = document();
+        host.grantView(folder);
+        String publish = "SerializationException:User is not authorized to publish Shared Object";
+        host.commands().add("enable_shared_objects");
+        assertEquals(publish, refusal(() -> service.exportSharedObject(host.ctx, doc, info("Country"), 1, 11, null, true, false, false)));
+        host.commands().clear();
+        doc.getSecuredCommands().add("publish_shared_objects");
+        assertEquals(publish, refusal(() -> service.exportSharedObject(host.ctx, doc, info("Country"), 1, 11, null, true, false, false)));
+        assertEquals(List.of(), service.getSODocumentListFromFolder(host.ctx, folder));
+
+        host.commands().add("enable_shared_objects");
+        IWebISharedObjectInfo info = info("Country");
+        service.exportSharedObject(host.ctx, doc, info, 1, 11, null, true, false, false);
+        String insert = "SerializationException:User is not authorized to import Shared Object";
+        assertEquals(insert, refusal(() -> service.importReportElement(host.ctx, doc, info, 1, (IRSLayoutContainer) cell(doc, 11).getParent(), new ArrayList<>(), new ArrayList<>(), new ArrayList<>())));
+        assertEquals(insert, refusal(() -> service.updateLinkedReportElements(host.ctx, doc, info.getSharedObjectCuID())));
+    }
+}
