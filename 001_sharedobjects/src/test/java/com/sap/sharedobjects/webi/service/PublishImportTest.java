@@ -8,7 +8,13 @@ import com.businessobjects.rebean.wi.app.RepoItemFacade;
 import com.businessobjects.rebean.wi.impl.engine.DocumentInstance;
 import com.businessobjects.rebean.wi.impl.reportspec.datablock.formula.FormulaExpression;
 import com.businessobjects.rebean.wi.impl.reportspec.reportelements.RSCell;
+import com.businessobjects.rebean.wi.impl.reportspec.reportelements.RSPageZone;
+import com.businessobjects.rebean.wi.impl.reportspec.reportelements.RSVTable;
+import com.businessobjects.rebean.wi.internal.rom.Content;
+import com.businessobjects.rebean.wi.internal.rom.impl.DynamicBlock;
 import com.businessobjects.rebean.wi.internal.rom.impl.Formula;
+import com.businessobjects.rebean.wi.internal.rom.impl.ReportElement;
+import com.businessobjects.rebean.wi.model.reportspec.ContentWhat;
 import com.businessobjects.rebean.wi.model.reportspec.IRSLayoutContainer;
 import com.businessobjects.rebean.wi.server.user.requests.types.Bip;
 import com.businessobjects.rebean.wi.server.user.requests.types.Item;
@@ -66,7 +72,7 @@ class PublishImportTest {
             .addObject("CTRY", "Country", ExpressionQualification.DIMENSION, DataType.STRING)
             .addObject("REV", "Revenue", ExpressionQualification.MEASURE, DataType.NUMERIC)
             .addRow("France", 12.5).addRow("Italy", 7.0);
-        DataProvider dp = ((WorkspaceService) Core.getService(WorkspaceContextualService.class, host.ctx)).addDataProvider(doc.getWorkspace(), source);
+        DataProvider dp = workspaces().addDataProvider(doc.getWorkspace(), source);
         DataProviderService dpService = (DataProviderService) Core.getService(DataProviderContextualService.class, host.ctx);
         dpService.setQuerySpec(dp, new QuerySpecImpl(new String[] { "SALES.CTRY", "SALES.REV" }));
         dpService.prepare(dp);
@@ -75,8 +81,33 @@ class PublishImportTest {
         return doc;
     }
 
+    private static WorkspaceService workspaces() {
+        return (WorkspaceService) Core.getService(WorkspaceContextualService.class, TestDocuments.CONTEXT);
+    }
+
     private static RSCell cell(DocumentInstance doc, int bid) {
         return (RSCell) doc.getReportStructure().getReportByRID(1).getReportElementByBID(bid);
+    }
+
+    /** A vertical table (BID 20) in the page zone: a header with the names and a body with Country and Revenue of the query. */
+    private static RSVTable table(DocumentInstance doc) {
+        RSVTable table = ((RSPageZone) cell(doc, 11).getParent()).add(new RSVTable(20));
+        String dp = "o" + workspaces().getDataProviders(doc.getWorkspace()).get(0).getID() + ".";
+        DynamicBlock block = (DynamicBlock) table.getWrapped();
+        block.addAxis("ROW").add(new DynamicBlock.Expression(30)).setPropertyByName("expression", new Formula(dp + "CTRY"));
+        DynamicBlock.DataContext header = block.addZone(40), body = block.addZone(41, "0");
+        for (int col = 0; col < 2; col++) {
+            cell(header, 42 + col, col, new Content(col == 0 ? "Country" : "Revenue"));
+            cell(body, 44 + col, col, new Content(new Formula("f301$" + dp + (col == 0 ? "CTRY" : "REV"))));
+        }
+        return table;
+    }
+
+    private static void cell(DynamicBlock.DataContext zone, int id, int col, Content content) {
+        ReportElement cell = zone.add(new ReportElement(id));
+        cell.setPropertyByName("content", content);
+        cell.setPropertyByName("cell-what", ContentWhat.TEXT);
+        List.of("row", "col", "rowspan", "colspan").forEach(p -> cell.setPropertyByName(p, p.equals("col") ? col : p.equals("row") ? 0 : 1));
     }
 
     private void grant(DocumentInstance doc, String... commands) {
@@ -92,6 +123,44 @@ class PublishImportTest {
 
     private static InputStream blob(IWebISharedObjectInfo info, int blob) {
         return item(info, blob).find(ItemBlobMap.BlobIndex.of(blob)).getData().getStream();
+    }
+
+    @Test
+    void publishesACellIntoTheRepositoryAgainOnlyWithOverrideAndLinksIt() throws Exception {
+        DocumentInstance doc = document();
+        grant(doc, "enable_shared_objects");
+        int category = host.category(null, "Sales " + host.userId);
+        IWebISharedObjectInfo info = info("Country");
+        info.setSharedObjectKeyword("geo");
+        info.getCorporateCategoryIDs().add(category);
+        service.exportSharedObject(host.ctx, doc, info, 1, 11, null, false, false, false);
+
+        IWebISharedObjectInfo stored = service.getSharedObjectInfo(host.ctx, info.getSharedObjectCuID());
+        assertEquals(info.getSharedObjectID(), stored.getSharedObjectID());
+        assertEquals(List.of("Country", SharedObjectType.REPORT_ELEMENT_CELL, 1, "geo", false, List.of(category), 2),
+            List.of(stored.getSharedObjectName(), stored.getSharedObjectType(), stored.getSharedObjectVersion(), stored.getSharedObjectKeyword(),
+                stored.getSharedObjectKeepStyle(), stored.getCorporateCategoryIDs(), stored.getNumberOfFiles()));
+        Properties toc = new Properties();
+        toc.loadFromXML(blob(info, 1));
+        assertEquals("2", toc.getProperty("so_definition"));
+        assertEquals(1, Core.getService(ISharedObjectPersistenceService.class).load(blob(info, 2)).getBags(DefinitionType.LAYOUT).size());
+        assertEquals(List.of(universe), item(info, 1).get(ItemPropMap.SiORel.of("SI_DATASOURCES_OF_SHAREDELEMENT")));
+
+        SOException refused = assertThrows(SOException.class, () -> service.exportSharedObject(host.ctx, doc, info("Country"), 1, 11, null, true, false, false));
+        assertTrue(refused.getCause().getMessage().startsWith("PublishException"), refused.getCause().getMessage());
+        IWebISharedObjectInfo again = info("Country");
+        service.exportSharedObject(host.ctx, doc, again, 1, 11, null, true, true, true);
+        assertEquals(List.of(info.getSharedObjectCuID(), 2, true), List.of(again.getSharedObjectCuID(),
+            service.getSharedObjectServerVersion(host.ctx, info.getSharedObjectCuID()), service.getSharedObjectInfo(host.ctx, info.getSharedObjectCuID()).getSharedObjectKeepStyle()));
+        assertEquals(info.getSharedObjectCuID(), cell(doc, 11).getForeignObject().getProperty("SOCUID"));
+        assertEquals("2", cell(doc, 11).getForeignObject().getProperty("SOVERS"));
+
+        IWebISharedObjectInfo table = info("Sales");
+        service.exportSharedObject(host.ctx, doc, table, 1, table(doc).getBID(), null, true, false, false);
+        assertEquals(List.of(SharedObjectType.REPORT_ELEMENT_V_TABLE, 1), List.of(service.getSharedObjectInfo(host.ctx, table.getSharedObjectID()).getSharedObjectType(),
+            service.getSharedObjectServerVersion(host.ctx, table.getSharedObjectCuID())));
+        assertEquals(1, Core.getService(ISharedObjectPersistenceService.class).load(blob(table, 2)).getBags(DefinitionType.LAYOUT).size());
+        assertEquals(List.of(universe), item(table, 1).get(ItemPropMap.SiORel.of("SI_DATASOURCES_OF_SHAREDELEMENT")));
     }
 
     private static String refusal(Runnable call) {

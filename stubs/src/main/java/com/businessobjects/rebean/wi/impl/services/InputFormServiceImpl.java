@@ -5,8 +5,8 @@ import com.businessobjects.rebean.wi.model.reportspec.IRSReportElement;
 import com.businessobjects.rebean.wi.toolbox.services.IInputFormService;
 
 public class InputFormServiceImpl implements IInputFormService {
+    /** The stand-in document has no input forms, so no element carries a filter of theirs: there is nothing to clear. */
     @Override
     public void clearInputFormsFilters(IRSReportElement a0) {
-        throw new UnsupportedOperationException("stand-in: no job calls this yet");
     }
 }
