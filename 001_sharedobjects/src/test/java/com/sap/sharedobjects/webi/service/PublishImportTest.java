@@ -8,6 +8,7 @@ import com.businessobjects.rebean.wi.app.RepoItemFacade;
 import com.businessobjects.rebean.wi.impl.engine.DocumentInstance;
 import com.businessobjects.rebean.wi.impl.reportspec.datablock.formula.FormulaExpression;
 import com.businessobjects.rebean.wi.impl.reportspec.reportelements.RSCell;
+import com.businessobjects.rebean.wi.impl.reportspec.reportelements.RSCellContent;
 import com.businessobjects.rebean.wi.impl.reportspec.reportelements.RSPageZone;
 import com.businessobjects.rebean.wi.impl.reportspec.reportelements.RSVTable;
 import com.businessobjects.rebean.wi.internal.rom.Content;
@@ -16,6 +17,7 @@ import com.businessobjects.rebean.wi.internal.rom.impl.Formula;
 import com.businessobjects.rebean.wi.internal.rom.impl.ReportElement;
 import com.businessobjects.rebean.wi.model.reportspec.ContentWhat;
 import com.businessobjects.rebean.wi.model.reportspec.IRSLayoutContainer;
+import com.businessobjects.rebean.wi.model.reportspec.IRSReportElement;
 import com.businessobjects.rebean.wi.server.user.requests.types.Bip;
 import com.businessobjects.rebean.wi.server.user.requests.types.Item;
 import com.businessobjects.rebean.wi.server.user.requests.types.ItemBlobMap;
@@ -29,6 +31,8 @@ import com.sap.sharedobjects.exception.SOException;
 import com.sap.sharedobjects.interfaces.enums.DefinitionType;
 import com.sap.sharedobjects.webi.ISharedObjectPersistenceService;
 import com.sap.sharedobjects.webi.IWebISharedObjectManagementService;
+import com.sap.sharedobjects.webi.IWebISharedObjectManagementService.FindCriteria;
+import com.sap.sharedobjects.webi.IWebISharedObjectManagementService.FindOrigin;
 import com.sap.sharedobjects.webi.SharedObjectType;
 import com.sap.sharedobjects.webi.TestDocuments;
 import com.sap.sl.dataprovider.DataProvider;
@@ -185,5 +189,26 @@ class PublishImportTest {
         String insert = "SerializationException:User is not authorized to import Shared Object";
         assertEquals(insert, refusal(() -> service.importReportElement(host.ctx, doc, info, 1, (IRSLayoutContainer) cell(doc, 11).getParent(), new ArrayList<>(), new ArrayList<>(), new ArrayList<>())));
         assertEquals(insert, refusal(() -> service.updateLinkedReportElements(host.ctx, doc, info.getSharedObjectCuID())));
+    }
+
+    @Test
+    void importsAPublishedCellWithItsQueryIntoAnotherDocumentAndLinksIt() {
+        DocumentInstance source = document();
+        grant(source, "enable_shared_objects", "insert_shared_objects");
+        service.exportSharedObject(host.ctx, source, info("Country"), 1, 11, null, true, false, false);
+        IWebISharedObjectInfo found = service.find(host.ctx, FindOrigin.FOLDER, new Integer[] { folder }, FindCriteria.NAME, "Country").get(0);
+
+        DocumentInstance target = TestDocuments.document(0);
+        target.setWorkspace(new WorkspaceImpl());
+        RSPageZone body = (RSPageZone) target.getReportStructure().getReportByRID(1).getChildren().get(0);
+        List<IRSReportElement> elements = new ArrayList<>();
+        List<DataProvider> dataProviders = new ArrayList<>();
+        service.importReportElement(host.ctx, target, found, 1, body, elements, dataProviders, new ArrayList<>());
+        assertEquals(1, elements.size());
+        assertEquals(List.of(elements.get(0)), body.getChildren());
+        assertEquals(workspaces().getDataProviders(target.getWorkspace()), dataProviders);
+        assertEquals(2, dataProviders.get(0).getRowCount());
+        assertEquals("f301$o" + dataProviders.get(0).getID() + ".CTRY", ((FormulaExpression) ((RSCellContent) ((RSCell) elements.get(0)).getCellContent()).getExpression()).getROMFormula().toString());
+        assertEquals(List.of(found.getSharedObjectCuID(), "1"), List.of(elements.get(0).getForeignObject().getProperty("SOCUID"), elements.get(0).getForeignObject().getProperty("SOVERS")));
     }
 }

@@ -3,6 +3,18 @@ package com.businessobjects.rebean.wi.impl.reportspec;
 
 import com.businessobjects.rebean.wi.internal.rom.IReportElement;
 
+import java.util.HashMap;
+import java.util.Map;
+
+/** Finds the report element that wraps a report output object. */
 public class RSManager {
-    public static Object getElement(IReportElement a0) { return null; }
+    private static final Map<IReportElement, Object> WRAPPERS = new HashMap<>();
+
+    public static synchronized Object getElement(IReportElement a0) { return WRAPPERS.get(a0); }
+
+    /** For the document model: the element wraps the report output object. */
+    public static synchronized <T extends IReportElement> T wrap(T rom, Object element) {
+        WRAPPERS.put(rom, element);
+        return rom;
+    }
 }
