@@ -33,7 +33,10 @@ import com.businessobjects.rebean.wi.services.IUsedObjectCleanService;
 import com.businessobjects.rebean.wi.toolbox.services.IInputFormService;
 import com.businessobjects.rebean.wi.toolbox.services.IRSElementNamingService;
 import com.businessobjects.rebean.wi.toolbox.services.IReportElementHelper;
+import com.businessobjects.rebean.wi.impl.reportspec.reportelements.RSCell;
+import com.businessobjects.rebean.wi.model.reportspec.IRSCell;
 import com.google.inject.AbstractModule;
+import com.google.inject.Provider;
 import com.google.inject.Scopes;
 import com.sap.sl.cdp.services.CustomDPContextualService;
 import com.sap.sl.cdp.services.CustomDSInfoContextualService;
@@ -53,12 +56,16 @@ import com.sap.sl.sdk.impl.WorkspaceServiceImpl;
 import com.sap.sl.sdk.parameter.service.ParameterContextualService;
 import com.sap.sl.sdk.resultset.service.ResultSetContextualService;
 import com.sap.sl.sdk.workspace.service.WorkspaceContextualService;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The host's own services, installed beside the plug-ins' modules. Each is one instance for the
  * whole host, whatever interface it is asked by.
  */
 public class HostModule extends AbstractModule {
+    /** Report elements made through Core.create get BIDs of their own. */
+    private static final AtomicInteger BIDS = new AtomicInteger(900000);
+
     @Override
     protected void configure() {
         service(IComplexFormulaService.class, ComplexFormulaServiceImpl.class);
@@ -85,6 +92,7 @@ public class HostModule extends AbstractModule {
         service(ResultSetContextualService.class, ResultSetServiceImpl.class);
         service(CustomDPContextualService.class, CustomDataProviderServiceImpl.class);
         service(CustomDSInfoContextualService.class, CustomDataSourceInfoServiceImpl.class);
+        bind(IRSCell.class).toProvider((Provider<IRSCell>) () -> new RSCell(BIDS.incrementAndGet()));
         bind(IReportEngineOutputProperties.class).to(ReportEngineOutputServiceImpl.Properties.class);
         bind(IReportEngineOutputSourceFactory.class).to(ReportEngineOutputServiceImpl.SourceFactory.class);
     }

@@ -1,6 +1,7 @@
 package com.sap.sharedobjects.webi.service;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -191,6 +192,25 @@ class PublishImportTest {
         assertEquals(insert, refusal(() -> service.updateLinkedReportElements(host.ctx, doc, info.getSharedObjectCuID())));
     }
 
+    /** A second document with an empty workspace. */
+    private static DocumentInstance target() {
+        DocumentInstance target = TestDocuments.document(0);
+        target.setWorkspace(new WorkspaceImpl());
+        return target;
+    }
+
+    private static RSPageZone body(DocumentInstance doc) {
+        return (RSPageZone) doc.getReportStructure().getReportByRID(1).getChildren().get(0);
+    }
+
+    private static String tokens(IRSReportElement cell) {
+        return ((FormulaExpression) ((RSCellContent) ((RSCell) cell).getCellContent()).getExpression()).getROMFormula().toString();
+    }
+
+    private static List<DataProvider> dataProviders(DocumentInstance doc) {
+        return workspaces().getDataProviders(doc.getWorkspace());
+    }
+
     @Test
     void importsAPublishedCellWithItsQueryIntoAnotherDocumentAndLinksIt() {
         DocumentInstance source = document();
@@ -198,17 +218,36 @@ class PublishImportTest {
         service.exportSharedObject(host.ctx, source, info("Country"), 1, 11, null, true, false, false);
         IWebISharedObjectInfo found = service.find(host.ctx, FindOrigin.FOLDER, new Integer[] { folder }, FindCriteria.NAME, "Country").get(0);
 
-        DocumentInstance target = TestDocuments.document(0);
-        target.setWorkspace(new WorkspaceImpl());
-        RSPageZone body = (RSPageZone) target.getReportStructure().getReportByRID(1).getChildren().get(0);
+        DocumentInstance target = target();
         List<IRSReportElement> elements = new ArrayList<>();
         List<DataProvider> dataProviders = new ArrayList<>();
-        service.importReportElement(host.ctx, target, found, 1, body, elements, dataProviders, new ArrayList<>());
+        service.importReportElement(host.ctx, target, found, 1, body(target), elements, dataProviders, new ArrayList<>());
         assertEquals(1, elements.size());
-        assertEquals(List.of(elements.get(0)), body.getChildren());
-        assertEquals(workspaces().getDataProviders(target.getWorkspace()), dataProviders);
+        assertEquals(List.of(elements.get(0)), body(target).getChildren());
+        assertEquals(dataProviders(target), dataProviders);
         assertEquals(2, dataProviders.get(0).getRowCount());
-        assertEquals("f301$o" + dataProviders.get(0).getID() + ".CTRY", ((FormulaExpression) ((RSCellContent) ((RSCell) elements.get(0)).getCellContent()).getExpression()).getROMFormula().toString());
+        assertEquals("f301$o" + dataProviders.get(0).getID() + ".CTRY", tokens(elements.get(0)));
         assertEquals(List.of(found.getSharedObjectCuID(), "1"), List.of(elements.get(0).getForeignObject().getProperty("SOCUID"), elements.get(0).getForeignObject().getProperty("SOVERS")));
+    }
+
+    @Test
+    void updatesTheLinkedElementsOfADocumentToTheNewVersion() {
+        DocumentInstance source = document();
+        grant(source, "enable_shared_objects", "insert_shared_objects");
+        IWebISharedObjectInfo info = info("Country");
+        service.exportSharedObject(host.ctx, source, info, 1, 11, null, true, false, false);
+        DocumentInstance target = target();
+        List<IRSReportElement> elements = new ArrayList<>();
+        service.importReportElement(host.ctx, target, service.getSharedObjectInfo(host.ctx, info.getSharedObjectID()), 1, body(target), elements, new ArrayList<>(), new ArrayList<>());
+
+        cell(source, 11).getCellContent().setExpression(new FormulaExpression(new Formula("f301$o" + dataProviders(source).get(0).getID() + ".REV")));
+        service.exportSharedObject(host.ctx, source, info("Country"), 1, 11, null, true, false, true);
+        service.updateLinkedReportElements(host.ctx, target, info.getSharedObjectCuID());
+        assertEquals(1, body(target).getChildren().size());
+        IRSReportElement updated = body(target).getChildren().get(0);
+        assertNotSame(elements.get(0), updated);
+        assertEquals(1, dataProviders(target).size());
+        assertEquals("f301$o" + dataProviders(target).get(0).getID() + ".REV", tokens(updated));
+        assertEquals(List.of(info.getSharedObjectCuID(), "2"), List.of(updated.getForeignObject().getProperty("SOCUID"), updated.getForeignObject().getProperty("SOVERS")));
     }
 }

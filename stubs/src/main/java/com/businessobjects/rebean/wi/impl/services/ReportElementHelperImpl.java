@@ -1,12 +1,13 @@
 // Stand-in for the report engine's services: in-memory, for the host's part (tests, example).
 package com.businessobjects.rebean.wi.impl.services;
 
+import com.businessobjects.rebean.wi.model.reportspec.IDocumentTreeNode;
 import com.businessobjects.rebean.wi.model.reportspec.IRSReportElement;
 import com.businessobjects.rebean.wi.toolbox.services.IReportElementHelper;
 
 public class ReportElementHelperImpl implements IReportElementHelper {
     @Override
     public void removeFromParent(IRSReportElement a0) {
-        throw new UnsupportedOperationException("stand-in: no job calls this yet");
+        ((IRSReportElement) ((IDocumentTreeNode) a0).getParent()).getChildren().remove(a0);
     }
 }

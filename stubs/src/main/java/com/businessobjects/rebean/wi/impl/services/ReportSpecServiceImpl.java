@@ -3,10 +3,12 @@ package com.businessobjects.rebean.wi.impl.services;
 
 import com.businessobjects.rebean.wi.impl.engine.DocumentInstance;
 import com.businessobjects.rebean.wi.model.engine.IDocumentInstance;
+import com.businessobjects.rebean.wi.model.reportspec.IDocumentTreeNode;
 import com.businessobjects.rebean.wi.model.reportspec.IRSReportElement;
 import com.businessobjects.rebean.wi.model.reportspec.IRSReportStructure;
 import com.businessobjects.rebean.wi.services.IReportSpecService;
 import com.businessobjects.sdk.core.context.IContext;
+import java.util.List;
 
 public class ReportSpecServiceImpl implements IReportSpecService {
     @Override
@@ -19,8 +21,18 @@ public class ReportSpecServiceImpl implements IReportSpecService {
         throw new UnsupportedOperationException("stand-in: no job calls this yet");
     }
 
+    /**
+     * The new element takes the old one's place among its parent's children, its attachments and its link
+     * (foreign object). The naming and "already modified" flags are not modelled.
+     */
     @Override
     public void replaceReportElement(IContext a0, IRSReportElement a1, IRSReportElement a2, boolean a3, boolean a4) {
-        throw new UnsupportedOperationException("stand-in: no job calls this yet");
+        List<IRSReportElement> siblings = ((IRSReportElement) ((IDocumentTreeNode) a1).getParent()).getChildren();
+        siblings.set(siblings.indexOf(a1), a2);
+        a2.setHorizontalAttachment(a1.getHorizontalAttachment());
+        a2.setHorizontalAnchorType(a1.getHorizontalAnchorType());
+        a2.setVerticalAttachment(a1.getVerticalAttachment());
+        a2.setVerticalAnchorType(a1.getVerticalAnchorType());
+        a2.setForeignObject(a1.getForeignObject());
     }
 }

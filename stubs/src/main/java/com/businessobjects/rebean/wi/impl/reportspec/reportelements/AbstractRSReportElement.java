@@ -23,7 +23,7 @@ public abstract class AbstractRSReportElement implements IRSReportElement, IDocu
     private final int m_bid;
     private String m_name;
     private Object m_parent;
-    private List<IRSReportElement> m_children = new ArrayList<>();
+    private List<IRSReportElement> m_children = new Children();
     private RSStyleAttributs m_style = new RSStyleAttributs();
     private List<IRSAlerter> m_alerters = new ArrayList<>();
     private IRSForeignObject m_foreignObject;
@@ -53,6 +53,21 @@ public abstract class AbstractRSReportElement implements IRSReportElement, IDocu
 
     void setParent(Object parent) {
         m_parent = parent;
+    }
+
+    /** As the engine's model lists do, the children list makes this element the parent of what is added or set in it. */
+    private class Children extends ArrayList<IRSReportElement> {
+        @Override
+        public boolean add(IRSReportElement child) {
+            ((AbstractRSReportElement) child).setParent(AbstractRSReportElement.this);
+            return super.add(child);
+        }
+
+        @Override
+        public IRSReportElement set(int index, IRSReportElement child) {
+            ((AbstractRSReportElement) child).setParent(AbstractRSReportElement.this);
+            return super.set(index, child);
+        }
     }
 
     public Object getWrapped() { return null; }
@@ -139,7 +154,7 @@ public abstract class AbstractRSReportElement implements IRSReportElement, IDocu
         }
         copy.m_style = m_style.clone();
         copy.m_alerters = new ArrayList<>(m_alerters);
-        copy.m_children = new ArrayList<>();
+        copy.m_children = copy.new Children();
         for (IRSReportElement child : m_children) {
             copy.add((AbstractRSReportElement) child.clone());
         }
