@@ -1319,7 +1319,7 @@ public class WebISharedObjectManagementServiceImpl implements IWebISharedObjectM
     // Other report elements linked to this object are refreshed before the new element is
     // inserted.
     try{
-      boolean isInsertSONeedUpdateOtherLinkedSO = webISharedObjectDocumentService.isInsertSONeedUpdateOtherLinkedSO(context, document, soInfo);
+      boolean isInsertSONeedUpdateOtherLinkedSO = webISharedObjectDocumentService.isInsertSONeedUpdateOtherLinkedSO(context, document, getSharedObjectInfo(context, soInfo));
       if(isInsertSONeedUpdateOtherLinkedSO)
       {
         updateLinkedReportElements(context, document, soInfo.getSharedObjectCuID());
@@ -1333,8 +1333,7 @@ public class WebISharedObjectManagementServiceImpl implements IWebISharedObjectM
     IWebISharedObjectInfo fullSoInfo = null;
     try{
       sharedObject = getSharedObjectFile(context, soInfo);
-      // fullSoInfo is read from the server only for its keep style flag. The link below uses the
-      // soInfo passed in.
+      // fullSoInfo is read from the server for its keep style flag and for the link below.
       fullSoInfo = getSharedObjectInfo(context, soInfo);
       this.traceInputStream(sharedObject);
       insertFromStream(context, document, sharedObject, reportID, targetContainer, reportElementCreated, dataProviderCreated, variableCreated);
@@ -1358,7 +1357,7 @@ public class WebISharedObjectManagementServiceImpl implements IWebISharedObjectM
           rsService.resetReportElementToDefaultStyleSheet(context, reportElementCreated.get(0));
         }
 
-        webISharedObjectDocumentService.linkSharedObject(context, document, reportID, bid, soInfo);
+        webISharedObjectDocumentService.linkSharedObject(context, document, reportID, bid, fullSoInfo);
       }
     }
     catch(final Exception e){

@@ -250,4 +250,20 @@ class PublishImportTest {
         assertEquals("f301$o" + dataProviders(target).get(0).getID() + ".REV", tokens(updated));
         assertEquals(List.of(info.getSharedObjectCuID(), "2"), List.of(updated.getForeignObject().getProperty("SOCUID"), updated.getForeignObject().getProperty("SOVERS")));
     }
+
+    @Test
+    void importsTwiceByTheCuidAloneAndLinksToTheStoredObject() {
+        DocumentInstance source = document();
+        grant(source, "enable_shared_objects", "insert_shared_objects");
+        IWebISharedObjectInfo info = info("Country");
+        service.exportSharedObject(host.ctx, source, info, 1, 11, null, true, false, false);
+        DocumentInstance target = target();
+        for (int i = 0; i < 2; i++) {
+            service.importReportElement(host.ctx, target, new WebISharedObjectInfo(info.getSharedObjectCuID()), 1, body(target), new ArrayList<>(), new ArrayList<>(), new ArrayList<>());
+        }
+        assertEquals(2, body(target).getChildren().size());
+        for (IRSReportElement element : body(target).getChildren()) {
+            assertEquals(List.of(info.getSharedObjectCuID(), "Country", "1"), List.of("SOCUID", "SONAME", "SOVERS").stream().map(element.getForeignObject()::getProperty).toList());
+        }
+    }
 }
