@@ -16,6 +16,30 @@ import com.businessobjects.rebean.wi.impl.services.ReportEngineOutputServiceImpl
 import com.businessobjects.rebean.wi.impl.services.ReportSpecServiceImpl;
 import com.businessobjects.rebean.wi.impl.services.ResourceManagerServiceImpl;
 import com.businessobjects.rebean.wi.impl.services.UsedObjectCleanServiceImpl;
+import com.businessobjects.rebean.wi.impl.reportspec.RSBorder;
+import com.businessobjects.rebean.wi.impl.reportspec.RSColorBackground;
+import com.businessobjects.rebean.wi.impl.reportspec.RSFont;
+import com.businessobjects.rebean.wi.impl.reportspec.RSPadding;
+import com.businessobjects.rebean.wi.impl.reportspec.reportelements.RSCell;
+import com.businessobjects.rebean.wi.impl.reportspec.reportelements.RSHTable;
+import com.businessobjects.rebean.wi.impl.reportspec.reportelements.RSVTable;
+import com.businessobjects.rebean.wi.impl.reportspec.reportelements.RSXTable;
+import com.businessobjects.rebean.wi.internal.rom.impl.DynamicBlock;
+import com.businessobjects.rebean.wi.internal.rom.impl.ReportElement;
+import com.businessobjects.rebean.wi.model.reportspec.IAxisSort;
+import com.businessobjects.rebean.wi.model.reportspec.IBorder;
+import com.businessobjects.rebean.wi.model.reportspec.IFont;
+import com.businessobjects.rebean.wi.model.reportspec.IPadding;
+import com.businessobjects.rebean.wi.model.reportspec.IColorBackground;
+import com.businessobjects.rebean.wi.model.reportspec.IDictionaryExpressionFilter;
+import com.businessobjects.rebean.wi.model.reportspec.IFilterContainer;
+import com.businessobjects.rebean.wi.model.reportspec.IRSCell;
+import com.businessobjects.rebean.wi.model.reportspec.IRSHTable;
+import com.businessobjects.rebean.wi.model.reportspec.IRSReportElement;
+import com.businessobjects.rebean.wi.model.reportspec.IRSVTable;
+import com.businessobjects.rebean.wi.model.reportspec.IRSWob;
+import com.businessobjects.rebean.wi.model.reportspec.IRSXTable;
+import com.businessobjects.rebean.wi.model.reportspec.IRanking;
 import com.businessobjects.rebean.wi.model.viewing.IReportEngineOutputProperties;
 import com.businessobjects.rebean.wi.model.viewing.IReportEngineOutputSourceFactory;
 import com.businessobjects.rebean.wi.services.IComplexFormulaService;
@@ -33,10 +57,7 @@ import com.businessobjects.rebean.wi.services.IUsedObjectCleanService;
 import com.businessobjects.rebean.wi.toolbox.services.IInputFormService;
 import com.businessobjects.rebean.wi.toolbox.services.IRSElementNamingService;
 import com.businessobjects.rebean.wi.toolbox.services.IReportElementHelper;
-import com.businessobjects.rebean.wi.impl.reportspec.reportelements.RSCell;
-import com.businessobjects.rebean.wi.model.reportspec.IRSCell;
 import com.google.inject.AbstractModule;
-import com.google.inject.Provider;
 import com.google.inject.Scopes;
 import com.sap.sl.cdp.services.CustomDPContextualService;
 import com.sap.sl.cdp.services.CustomDSInfoContextualService;
@@ -56,16 +77,16 @@ import com.sap.sl.sdk.impl.WorkspaceServiceImpl;
 import com.sap.sl.sdk.parameter.service.ParameterContextualService;
 import com.sap.sl.sdk.resultset.service.ResultSetContextualService;
 import com.sap.sl.sdk.workspace.service.WorkspaceContextualService;
-import java.util.concurrent.atomic.AtomicInteger;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The host's own services, installed beside the plug-ins' modules. Each is one instance for the
- * whole host, whatever interface it is asked by.
+ * whole host, whatever interface it is asked by. The document model's objects that the code creates through
+ * Core.create are new on each call.
  */
 public class HostModule extends AbstractModule {
-    /** Report elements made through Core.create get BIDs of their own. */
-    private static final AtomicInteger BIDS = new AtomicInteger(900000);
-
     @Override
     protected void configure() {
         service(IComplexFormulaService.class, ComplexFormulaServiceImpl.class);
@@ -92,9 +113,30 @@ public class HostModule extends AbstractModule {
         service(ResultSetContextualService.class, ResultSetServiceImpl.class);
         service(CustomDPContextualService.class, CustomDataProviderServiceImpl.class);
         service(CustomDSInfoContextualService.class, CustomDataSourceInfoServiceImpl.class);
-        bind(IRSCell.class).toProvider((Provider<IRSCell>) () -> new RSCell(BIDS.incrementAndGet()));
+        bind(IRSCell.class).toProvider(() -> new RSCell(ReportElement.newID()));
+        bind(IRSVTable.class).toProvider(() -> new RSVTable(ReportElement.newID()));
+        bind(IRSHTable.class).toProvider(() -> new RSHTable(ReportElement.newID()));
+        bind(IRSXTable.class).toProvider(() -> new RSXTable(ReportElement.newID()));
+        bind(IRSWob.class).toProvider(HostModule::wob);
+        bind(IAxisSort.class).toProvider(() -> new DynamicBlock.Sort(ReportElement.newID()));
+        bind(IRanking.class).toProvider(() -> new DynamicBlock.Ranking(ReportElement.newID()));
+        bind(IFilterContainer.class).toProvider(() -> new DynamicBlock.FilterNode(ReportElement.newID()));
+        bind(IDictionaryExpressionFilter.class).toProvider(() -> new DynamicBlock.FilterLeaf(ReportElement.newID()));
+        bind(IColorBackground.class).to(RSColorBackground.class);
+        bind(IFont.class).to(RSFont.class);
+        bind(IPadding.class).to(RSPadding.class);
+        bind(IBorder.ITopBorder.class).to(RSBorder.class);
+        bind(IBorder.IBottomBorder.class).to(RSBorder.class);
+        bind(IBorder.ILeftBorder.class).to(RSBorder.class);
+        bind(IBorder.IRightBorder.class).to(RSBorder.class);
         bind(IReportEngineOutputProperties.class).to(ReportEngineOutputServiceImpl.Properties.class);
         bind(IReportEngineOutputSourceFactory.class).to(ReportEngineOutputServiceImpl.SourceFactory.class);
+    }
+
+    /** A wob: the cells of a zone on their way into a table. */
+    private static IRSWob wob() {
+        List<IRSReportElement> cells = new ArrayList<>();
+        return () -> cells;
     }
 
     private <T> void service(Class<T> service, Class<? extends T> implementation) {
