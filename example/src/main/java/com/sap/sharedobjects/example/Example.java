@@ -119,7 +119,7 @@ public class Example {
         dps.run(dp);
         RSVTable table = body(source).add(new RSVTable(20));
         DynamicBlock block = (DynamicBlock) table.getWrapped();
-        block.addAxis("ROW").add(new DynamicBlock.Expression(30)).setPropertyByName("expression", new Formula("o" + dp.getID() + ".CTRY"));
+        block.axis("ROW").add(new DynamicBlock.Expression(30)).setPropertyByName("expression", new Formula("o" + dp.getID() + ".CTRY"));
         DynamicBlock.DataContext header = block.addZone(40), rows = block.addZone(41, "0");
         String[][] columns = { { "Country", "CTRY" }, { "Revenue", "REV" } };
         for (int col = 0; col < 2; col++) {

@@ -99,7 +99,7 @@ class PublishImportTest {
         RSVTable table = ((RSPageZone) cell(doc, 11).getParent()).add(new RSVTable(20));
         String dp = "o" + workspaces().getDataProviders(doc.getWorkspace()).get(0).getID() + ".";
         DynamicBlock block = (DynamicBlock) table.getWrapped();
-        block.addAxis("ROW").add(new DynamicBlock.Expression(30)).setPropertyByName("expression", new Formula(dp + "CTRY"));
+        block.axis("ROW").add(new DynamicBlock.Expression(30)).setPropertyByName("expression", new Formula(dp + "CTRY"));
         DynamicBlock.DataContext header = block.addZone(40), body = block.addZone(41, "0");
         for (int col = 0; col < 2; col++) {
             cell(header, 42 + col, col, new Content(col == 0 ? "Country" : "Revenue"));
