@@ -1,4 +1,4 @@
-// Stand-in for the report engine, the host program that loads the plug-in: it cannot be had here. Called members only.
+// Stand-in for the report engine, the host program that loads the plug-in: it cannot be had here. Called members, and wrap for the document model.
 package com.businessobjects.rebean.wi.impl.reportspec;
 
 import com.businessobjects.rebean.wi.internal.rom.IReportElement;
