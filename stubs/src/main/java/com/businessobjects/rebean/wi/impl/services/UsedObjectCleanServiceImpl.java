@@ -22,7 +22,8 @@ import java.util.Set;
 
 /**
  * The objects report elements use are the data providers of the objects their formulas name
- * ("dpId.key"). Cleaning drops those of them that no element of the document uses any more.
+ * ("dpId.key"), read in the report output objects they wrap (an element that wraps none, e.g. a chart here,
+ * names none). Cleaning drops those of them that no element of the document uses any more.
  */
 public class UsedObjectCleanServiceImpl implements IUsedObjectCleanService {
     /** The data providers the elements used. */
@@ -49,7 +50,10 @@ public class UsedObjectCleanServiceImpl implements IUsedObjectCleanService {
     }
 
     private static void collect(IRSReportElement element, Set<String> dataProviders) {
-        collect((ReportElement) ((AbstractRSReportElement) element).getWrapped(), dataProviders);
+        Object rom = ((AbstractRSReportElement) element).getWrapped();
+        if (rom instanceof ReportElement) {
+            collect((ReportElement) rom, dataProviders);
+        }
         element.getChildren().forEach(child -> collect(child, dataProviders));
     }
 
