@@ -8,17 +8,5 @@ import com.sap.geo.repository.names.NamesRepository;
 import java.util.List;
 
 public class GeoRepository {
-    private final String name;
-    private final GeometriesRepository geometries;
-    private final NamesRepository names;
-    private final List<GeoAdminLevel> levels;
-    private final List<GeoHierarchy> hierarchies;
-
-    public GeoRepository(String name, GeometriesRepository geometries, NamesRepository names, List<GeoAdminLevel> levels, List<GeoHierarchy> hierarchies) {
-        this.name = name;
-        this.geometries = geometries;
-        this.names = names;
-        this.levels = levels;
-        this.hierarchies = hierarchies;
-    }
+    public GeoRepository(String a0, GeometriesRepository a1, NamesRepository a2, List<GeoAdminLevel> a3, List<GeoHierarchy> a4) { }
 }

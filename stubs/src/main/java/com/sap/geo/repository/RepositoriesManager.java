@@ -2,7 +2,5 @@
 package com.sap.geo.repository;
 
 public class RepositoriesManager {
-    private final GeoRepository[] repositories;
-
-    public RepositoriesManager(GeoRepository[] repositories) { this.repositories = repositories; }
+    public RepositoriesManager(GeoRepository[] a0) { }
 }

@@ -8,6 +8,4 @@ public interface IZoneDataRowBuilder extends IObjectBuilder
 	 * Takes one value per call; no method here sets a value by column.
 	 */
 	void addValue(IExpressionValue value);
-
-	IZoneDataRow validate();
 }

@@ -3,16 +3,7 @@ package com.sap.geo.cvom.commons;
 
 import com.businessobjects.visualization.VisualizationClient;
 import com.sap.geo.services.geometries.GeometriesService;
-import java.util.Map;
-import java.util.WeakHashMap;
 
 public class GeometriesServiceHelper {
-    /** The geometries service registered on each visualization client. */
-    private static final Map<VisualizationClient,GeometriesService> services = new WeakHashMap<VisualizationClient,GeometriesService>();
-
-    public static void register(GeometriesService service, VisualizationClient client) {
-        synchronized (services) {
-            services.put(client, service);
-        }
-    }
+    public static void register(GeometriesService a0, VisualizationClient a1) {  }
 }

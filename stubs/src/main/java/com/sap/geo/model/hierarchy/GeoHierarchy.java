@@ -4,11 +4,5 @@ package com.sap.geo.model.hierarchy;
 import java.util.List;
 
 public class GeoHierarchy {
-    private final String name;
-    private final List<GeoAdminLevel> levels;
-
-    public GeoHierarchy(String name, List<GeoAdminLevel> levels) {
-        this.name = name;
-        this.levels = levels;
-    }
+    public GeoHierarchy(String a0, List<GeoAdminLevel> a1) { }
 }

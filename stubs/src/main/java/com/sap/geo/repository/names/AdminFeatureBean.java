@@ -5,16 +5,10 @@ import com.sap.geo.model.hierarchy.FeatureIdentifier;
 import com.sap.geo.model.hierarchy.GeoAdminLevel;
 
 public class AdminFeatureBean {
-    private GeoAdminLevel adminLevel;
-    private FeatureIdentifier featureIdentifier;
-    private String nameLang;
-    private String nameValue;
-    private String originalSearchedName;
-
     public AdminFeatureBean() { }
-    public void setAdminLevel(GeoAdminLevel level) { adminLevel = level; }
-    public void setFeatureIdentifier(FeatureIdentifier id) { featureIdentifier = id; }
-    public void setNameLang(String lang) { nameLang = lang; }
-    public void setNameValue(String value) { nameValue = value; }
-    public void setOriginalSearchedName(String name) { originalSearchedName = name; }
+    public void setAdminLevel(GeoAdminLevel a0) {  }
+    public void setFeatureIdentifier(FeatureIdentifier a0) {  }
+    public void setNameLang(String a0) {  }
+    public void setNameValue(String a0) {  }
+    public void setOriginalSearchedName(String a0) {  }
 }

@@ -4,12 +4,5 @@ package com.sap.geo.services.geometries;
 import com.sap.geo.repository.RepositoriesManager;
 
 public class GeometriesServiceFactory {
-    public static GeometriesService fromRepositoriesManager(RepositoriesManager manager) { return new Service(manager); }
-
-    /** A geometries service over the repositories of a manager. */
-    private static final class Service implements GeometriesService {
-        private final RepositoriesManager manager;
-
-        private Service(RepositoriesManager manager) { this.manager = manager; }
-    }
+    public static GeometriesService fromRepositoriesManager(RepositoriesManager a0) { return null; }
 }

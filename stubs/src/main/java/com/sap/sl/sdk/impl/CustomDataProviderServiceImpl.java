@@ -10,16 +10,16 @@ import com.sap.sl.queryspec.QuerySpec;
 public class CustomDataProviderServiceImpl implements CustomDataProviderService, CustomDPContextualService {
     @Override
     public void setQuerySpec(DataProvider a0, QuerySpec a1) {
-        throw new UnsupportedOperationException("stand-in: no job calls this yet");
+        throw new UnsupportedOperationException("not supported by this stand-in");
     }
 
     @Override
     public CDPResultObjectList getCDPResultObjects(DataProvider a0) {
-        throw new UnsupportedOperationException("stand-in: no job calls this yet");
+        throw new UnsupportedOperationException("not supported by this stand-in");
     }
 
     @Override
     public void updateCDPResultObjects(CDPResultObjectList a0, DataProvider a1) {
-        throw new UnsupportedOperationException("stand-in: no job calls this yet");
+        throw new UnsupportedOperationException("not supported by this stand-in");
     }
 }

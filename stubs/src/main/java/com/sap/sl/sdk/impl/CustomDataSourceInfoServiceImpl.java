@@ -9,6 +9,6 @@ import com.sap.sl.datasourceinfo.DataSourceType;
 public class CustomDataSourceInfoServiceImpl implements CustomDataSourceInfoService, CustomDSInfoContextualService {
     @Override
     public CustomDataSourceInfo createCustomDataSourceInfo(DataSourceType a0, String a1) {
-        throw new UnsupportedOperationException("stand-in: no job calls this yet");
+        throw new UnsupportedOperationException("not supported by this stand-in");
     }
 }

@@ -17,11 +17,11 @@ public class CustomSortServiceImpl implements CustomSortService, CustomSortConte
 
     @Override
     public List<CustomSortValue> getCustomSortValues(Workspace a0, DictionaryExpression a1) {
-        throw new UnsupportedOperationException("stand-in: no job calls this yet");
+        throw new UnsupportedOperationException("not supported by this stand-in");
     }
 
     @Override
     public void setCustomSortValuesAndKeys(Workspace a0, DictionaryExpression a1, List<CustomSortValue> a2) {
-        throw new UnsupportedOperationException("stand-in: no job calls this yet");
+        throw new UnsupportedOperationException("not supported by this stand-in");
     }
 }

@@ -46,7 +46,7 @@ public class DataProviderServiceImpl implements DataProviderService, DataProvide
 
     @Override
     public void changeQueryExecutionPlan(DataProvider a0) {
-        throw new UnsupportedOperationException("stand-in: no job calls this yet");
+        throw new UnsupportedOperationException("not supported by this stand-in");
     }
 
     /** False without a query spec or when it selects an object the data source lacks. */
@@ -75,7 +75,7 @@ public class DataProviderServiceImpl implements DataProviderService, DataProvide
 
     @Override
     public void storeDataSourceAnswers(DataProvider a0, List<Answer> a1) {
-        throw new UnsupportedOperationException("stand-in: no job calls this yet");
+        throw new UnsupportedOperationException("not supported by this stand-in");
     }
 
     /** The source objects the query spec selects, in its order; null for an object the data source lacks. */

@@ -100,27 +100,27 @@ public class DictionaryServiceImpl implements DictionaryService, DictionaryConte
 
     @Override
     public GroupingVariable createGroupingVariable(Workspace a0, String a1, DictionaryExpression a2, List<Group> a3, UnusedGroupStrategy a4, String a5, String a6) {
-        throw new UnsupportedOperationException("stand-in: no job calls this yet");
+        throw new UnsupportedOperationException("not supported by this stand-in");
     }
 
     @Override
     public Link createLink(Workspace a0, String a1, List<DictionaryExpression> a2) {
-        throw new UnsupportedOperationException("stand-in: no job calls this yet");
+        throw new UnsupportedOperationException("not supported by this stand-in");
     }
 
     @Override
     public void updateLink(Workspace a0, Link a1, String a2, String a3, List<DictionaryExpression> a4) {
-        throw new UnsupportedOperationException("stand-in: no job calls this yet");
+        throw new UnsupportedOperationException("not supported by this stand-in");
     }
 
     @Override
     public RefCell create_RefCell(Workspace a0, String a1, String a2) {
-        throw new UnsupportedOperationException("stand-in: no job calls this yet");
+        throw new UnsupportedOperationException("not supported by this stand-in");
     }
 
     @Override
     public void setRefCell_Description(Workspace a0, RefCell a1, String a2) {
-        throw new UnsupportedOperationException("stand-in: no job calls this yet");
+        throw new UnsupportedOperationException("not supported by this stand-in");
     }
 
     /** The decimal flag is kept on the expression itself: nothing more to store. */
@@ -130,16 +130,16 @@ public class DictionaryServiceImpl implements DictionaryService, DictionaryConte
 
     @Override
     public void updateDictionaryExpressionGeoInfos(Workspace a0, DictionaryExpression a1, boolean a2) {
-        throw new UnsupportedOperationException("stand-in: no job calls this yet");
+        throw new UnsupportedOperationException("not supported by this stand-in");
     }
 
     @Override
     public Map<String,GeoInfos> getGeoData(Workspace a0, DictionaryExpression a1) {
-        throw new UnsupportedOperationException("stand-in: no job calls this yet");
+        throw new UnsupportedOperationException("not supported by this stand-in");
     }
 
     @Override
     public void setGeoData(Workspace a0, DictionaryExpression a1, Map<String,GeoInfos> a2) {
-        throw new UnsupportedOperationException("stand-in: no job calls this yet");
+        throw new UnsupportedOperationException("not supported by this stand-in");
     }
 }

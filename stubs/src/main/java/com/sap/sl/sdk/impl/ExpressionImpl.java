@@ -36,8 +36,8 @@ public abstract class ExpressionImpl implements DictionaryExpression {
     @Override public DataType getType() { return m_type; }
     @Override public boolean isGeo() { return false; }
     @Override public GeoProperties getGeoProperties() { return null; }
-    @Override public void setAsGeo(String a0) { throw new UnsupportedOperationException("stand-in: no job calls this yet"); }
-    @Override public void setAsGeo(DictionaryExpression a0, DictionaryExpression a1) { throw new UnsupportedOperationException("stand-in: no job calls this yet"); }
+    @Override public void setAsGeo(String a0) { throw new UnsupportedOperationException("not supported by this stand-in"); }
+    @Override public void setAsGeo(DictionaryExpression a0, DictionaryExpression a1) { throw new UnsupportedOperationException("not supported by this stand-in"); }
 
     /** An object of a data provider, "dpId.key", on the data source object "key". */
     static DPExpression create(SdkDataProviderImpl dp, DataSourceInfoImpl.SourceObject object) {

@@ -18,6 +18,6 @@ public class ParameterServiceImpl implements ParameterService, ParameterContextu
 
     @Override
     public void provideAnswers(Workspace a0, List<Answer> a1) {
-        throw new UnsupportedOperationException("stand-in: no job calls this yet");
+        throw new UnsupportedOperationException("not supported by this stand-in");
     }
 }

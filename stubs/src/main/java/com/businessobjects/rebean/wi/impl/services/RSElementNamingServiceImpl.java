@@ -11,11 +11,11 @@ import java.util.Locale;
 public class RSElementNamingServiceImpl implements IRSElementNamingService {
     @Override
     public String getUniqueBlockName(IContext a0, Locale a1, IRSReport a2, String a3) {
-        throw new UnsupportedOperationException("stand-in: no job calls this yet");
+        throw new UnsupportedOperationException("not supported by this stand-in");
     }
 
     @Override
     public String getUniqueAlerterName(IContext a0, Locale a1, IDocumentInstance a2, IRSAlerter a3, String a4) {
-        throw new UnsupportedOperationException("stand-in: no job calls this yet");
+        throw new UnsupportedOperationException("not supported by this stand-in");
     }
 }

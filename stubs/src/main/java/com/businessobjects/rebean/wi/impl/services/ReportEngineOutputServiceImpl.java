@@ -122,7 +122,7 @@ public class ReportEngineOutputServiceImpl implements IReportEngineOutputService
 
     @Override
     public IDocumentOutput getBlob(IContext a0, IDocumentInstance a1, String a2) {
-        throw new UnsupportedOperationException("stand-in: no job calls this yet");
+        throw new UnsupportedOperationException("not supported by this stand-in");
     }
 
     private static IRSReportElement find(DocumentInstance doc, int bid) {
@@ -174,7 +174,7 @@ public class ReportEngineOutputServiceImpl implements IReportEngineOutputService
         FilterOperator op = leaf.getOperator();
         if (op == FilterOperator.EQUAL || op == FilterOperator.INLIST) return in;
         if (op == FilterOperator.NOTEQUAL || op == FilterOperator.NOTINLIST) return !in;
-        throw new UnsupportedOperationException("stand-in: no job filters with " + op);
+        throw new UnsupportedOperationException("this stand-in does not filter with " + op);
     }
 
     /** Each instance split by the distinct values of the attachment's expressions, sorted and ranked. */
@@ -217,7 +217,7 @@ public class ReportEngineOutputServiceImpl implements IReportEngineOutputService
     private static Object value(Content content, List<Map<String, Object>> rows) {
         if (content.getType() == Content.ContentType.CONST) return content.getConstant();
         List<String> objects = ((Formula) content.getExpression()).getObjectKeys();
-        if (objects.size() != 1) throw new UnsupportedOperationException("stand-in: no job shows a formula of " + objects.size() + " objects");
+        if (objects.size() != 1) throw new UnsupportedOperationException("this stand-in does not show a formula of " + objects.size() + " objects");
         Object first = rows.isEmpty() ? "" : rows.get(0).get(objects.get(0));
         if (!(first instanceof Double)) return first;
         double sum = 0;

@@ -18,7 +18,7 @@ public class ReportSpecServiceImpl implements IReportSpecService {
 
     @Override
     public void resetReportElementToDefaultStyleSheet(IContext a0, IRSReportElement a1) {
-        throw new UnsupportedOperationException("stand-in: no job calls this yet");
+        throw new UnsupportedOperationException("not supported by this stand-in");
     }
 
     /**

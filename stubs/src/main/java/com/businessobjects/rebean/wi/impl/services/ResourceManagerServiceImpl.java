@@ -17,7 +17,7 @@ public class ResourceManagerServiceImpl implements IResourceManagerService {
 
     @Override
     public synchronized String addResource(IContext a0, IDocumentInstance a1, IResourceInfo a2) {
-        throw new UnsupportedOperationException("stand-in: no job calls this yet");
+        throw new UnsupportedOperationException("not supported by this stand-in");
     }
 
     @Override

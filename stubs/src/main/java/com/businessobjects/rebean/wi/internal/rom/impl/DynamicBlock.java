@@ -192,7 +192,7 @@ public class DynamicBlock extends ReportElement implements IDynamicBlock, IDataS
                 int axis = b == null ? Integer.parseInt(item) : -1;
                 list.add(new IDataContextAttachment() {
                     public int getAxisIndex() { return axis; }
-                    public void setAxisIndex(int index) { throw new UnsupportedOperationException("stand-in: no job calls this yet"); }
+                    public void setAxisIndex(int index) { throw new UnsupportedOperationException("not supported by this stand-in"); }
                     public IBreak getBreak() { return b; }
                 });
             }

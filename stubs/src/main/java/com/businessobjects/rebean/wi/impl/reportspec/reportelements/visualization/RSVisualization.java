@@ -32,7 +32,7 @@ public class RSVisualization extends RSDynamicBlock implements IRSVisualization 
         ReportElement axis = (ReportElement) ROMObjectCombinationHelper.getAxis(m_element, role == AxisRole.ROW ? 0 : 1);
         return new IRSAxis() {
             public MovableList<IAxisSort> getSorts() { return new DynamicBlock.Children<>(axis, DynamicBlock.Sort.class, s -> (ReportElement) s, s -> (IAxisSort) s); }
-            public MovableList<IAxisBreak> getBreaks() { throw new UnsupportedOperationException("stand-in: no job calls this yet"); }
+            public MovableList<IAxisBreak> getBreaks() { throw new UnsupportedOperationException("not supported by this stand-in"); }
         };
     }
 }
