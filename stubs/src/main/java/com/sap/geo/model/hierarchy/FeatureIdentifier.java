@@ -3,11 +3,7 @@ package com.sap.geo.model.hierarchy;
 
 public class FeatureIdentifier {
     private final String featureId;
-    private final String repositoryName;
 
-    public FeatureIdentifier(String featureId, String repositoryName) {
-        this.featureId = featureId;
-        this.repositoryName = repositoryName;
-    }
+    public FeatureIdentifier(String featureId, String repositoryName) { this.featureId = featureId; }
     public String getFeatureId() { return featureId; }
 }
