@@ -34,7 +34,6 @@ public class ZoneDataRowBuilder implements IZoneDataRowBuilder {
 	 * Single use: the builder detaches even on failure, and null is returned when values do not
 	 * match the description.
 	 */
-	@Override
 	public IZoneDataRow validate() {
 		IZoneDataRow result = m_object;
 		detach();
