@@ -108,7 +108,7 @@ class ComponentRoundTripTest {
         display.complete();
         IDefinition displayDef = db.complete();
 
-        ISharedObjectsManager loaded = SaveLoadTest.reload(mgr);
+        ISharedObjectsManager loaded = SampleModel.reload(mgr);
 
         IRanking ranking = (IRanking) reloaded(loaded, projection, IGenericTransformation.class).getFunction(0);
         assertEquals(revenue.getID(), ranking.getExpression().getID());

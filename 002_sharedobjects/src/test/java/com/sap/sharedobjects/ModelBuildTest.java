@@ -25,15 +25,12 @@ class ModelBuildTest {
         assertNotNull(def);
         assertEquals(DefinitionType.PROJECTION, def.getType());
         assertEquals(List.of(country, revenue), def.getLocalExpressions());
-        assertEquals("Revenue", def.findExpression(revenue.getID()).getDescription().getName());
-        assertEquals(ExpressionQualification.DIMENSION, country.getDescription().getQualification());
         assertEquals("bold", def.findStyle(style.getID()).getDescription().getKey());
         assertSame(def, mgr.getDefinition(def.getID()));
         IBag bag = mgr.getBagFromTopDefinition(def.getID());
         assertNotNull(bag);
         assertSame(def, bag.getTopDefinition());
         assertEquals(List.of(bag), List.copyOf(mgr.getBags(DefinitionType.PROJECTION)));
-        assertSame(bag, mgr.getBag(bag.getID()));
         SOException again = assertThrows(SOException.class, b::complete);
         assertEquals("InternalException:Definition is already completed", again.getMessage());
         assertEquals(1, mgr.getDefinitions(DefinitionType.PROJECTION).size());

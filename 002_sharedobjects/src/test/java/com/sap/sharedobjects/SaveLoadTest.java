@@ -13,12 +13,6 @@ import org.junit.jupiter.api.Test;
 
 class SaveLoadTest {
 
-    static ISharedObjectsManager reload(ISharedObjectsManager mgr) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        mgr.save(out);
-        return SharedObjectsFactory.getInstance().load(new ByteArrayInputStream(out.toByteArray()));
-    }
-
     @Test
     void savedModelLoadsBackWithItsDefinitionsBagsExpressionsAndSnapshot() {
         ISharedObjectsManager mgr = SharedObjectsFactory.getInstance().create();
@@ -28,7 +22,7 @@ class SaveLoadTest {
         IStyleRef style = b.createStyle(sd);
         IDefinition def = b.complete();
 
-        ISharedObjectsManager loaded = reload(mgr);
+        ISharedObjectsManager loaded = SampleModel.reload(mgr);
 
         IDefinition back = loaded.getDefinition(def.getID());
         assertNotNull(back);
