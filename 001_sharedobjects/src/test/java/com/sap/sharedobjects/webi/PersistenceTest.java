@@ -20,7 +20,7 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-/** Job 2: the persistence service saves a model and loads it back. */
+/** The persistence service saves a model and loads it back. */
 class PersistenceTest {
     private final ISharedObjectPersistenceService service = Core.getService(ISharedObjectPersistenceService.class);
 

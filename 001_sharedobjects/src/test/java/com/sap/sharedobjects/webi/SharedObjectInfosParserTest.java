@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-/** Job 4: a shared-object infos document read into blocks grouped by cuid. */
+/** A shared-object infos document read into blocks grouped by cuid. */
 class SharedObjectInfosParserTest {
     private static SharedObjectInfos parse(String xml) throws XmlException {
         return new SharedObjectInfosParser(new XmlReader(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)))).parse();
