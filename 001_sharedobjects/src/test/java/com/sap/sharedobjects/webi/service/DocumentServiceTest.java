@@ -119,9 +119,15 @@ class DocumentServiceTest {
     void updateCopiesTheRepositoryVersionAndMetadataIntoTheRecord() {
         HostRepository host = new HostRepository("bob");
         int folder = host.folder(null, "Shared");
+        host.commands().add("enable_shared_objects");
         IWebISharedObjectManagementService repository = Core.getService(IWebISharedObjectManagementService.class);
-        IWebISharedObjectInfo sales = repository.getSharedObjectInfo(host.ctx, host.sharedObject(folder, "Sales", "Yearly", "europe"));
-        IWebISharedObjectInfo costs = repository.getSharedObjectInfo(host.ctx, host.sharedObject(folder, "Costs", "Monthly", "asia"));
+        List<Integer> ids = List.of(host.sharedObject(folder, "Sales", "Yearly", "europe"), host.sharedObject(folder, "Costs", "Monthly", "asia"));
+        for (int id : ids) {
+            IWebISharedObjectInfo published = repository.getSharedObjectInfo(host.ctx, id);
+            published.setSharedObjectVersion(3);
+            repository.updateSharedObject(host.ctx, published);
+        }
+        IWebISharedObjectInfo sales = repository.getSharedObjectInfo(host.ctx, ids.get(0)), costs = repository.getSharedObjectInfo(host.ctx, ids.get(1));
         DocumentInstance doc = TestDocuments.document(2);
         service.linkSharedObject(host.ctx, doc, 1, 11, info(sales.getSharedObjectCuID(), 1));
         service.linkSharedObject(host.ctx, doc, 1, 12, info(costs.getSharedObjectCuID(), 1));

@@ -1,13 +1,10 @@
 package com.sap.sharedobjects.webi.service;
 
-import static com.sap.sharedobjects.webi.service.WebISharedObjectManagementServiceImpl.SI_CORPORATE_CATEGORIES;
-import static com.sap.sharedobjects.webi.service.WebISharedObjectManagementServiceImpl.SI_KEYWORD;
-import static com.sap.sharedobjects.webi.service.WebISharedObjectManagementServiceImpl.SI_TYPE;
-import static com.sap.sharedobjects.webi.service.WebISharedObjectManagementServiceImpl.SI_VERSION;
-
 import com.businessobjects.rebean.wi.app.RepoItemFacade;
+import com.businessobjects.rebean.wi.impl.engine.DocumentInstance;
 import com.businessobjects.rebean.wi.server.user.requests.types.Bip;
-import com.businessobjects.rebean.wi.server.user.requests.types.ItemBlob;
+import com.businessobjects.rebean.wi.server.user.requests.types.Item;
+import com.businessobjects.rebean.wi.server.user.requests.types.ItemBlobMap;
 import com.businessobjects.rebean.wi.server.user.requests.types.ItemId;
 import com.businessobjects.rebean.wi.server.user.requests.types.ItemPred;
 import com.businessobjects.rebean.wi.server.user.requests.types.ItemPropMap;
@@ -15,10 +12,13 @@ import com.businessobjects.rebean.wi.server.user.requests.types.ItemRightMap;
 import com.businessobjects.rebean.wi.services.IConfigurationService;
 import com.businessobjects.sdk.core.Core;
 import com.businessobjects.sdk.core.context.IContext;
-import com.sap.sharedobjects.webi.SharedObjectType;
+import com.sap.sharedobjects.component.webi.IWebISharedObjectInfo;
+import com.sap.sharedobjects.component.webi.impl.WebISharedObjectInfo;
+import com.sap.sharedobjects.webi.IWebISharedObjectManagementService;
+import com.sap.sharedobjects.webi.TestDocuments;
+import com.sap.sl.sdk.impl.WorkspaceImpl;
 
-import java.io.ByteArrayInputStream;
-import java.nio.charset.StandardCharsets;
+import java.io.InputStream;
 import java.util.Arrays;
 import java.util.List;
 
@@ -57,16 +57,29 @@ final class HostRepository {
         create(Bip.Plugins.Webi, folderId, name).set(ItemPropMap.SiORel.of("SI_SHAREDOBJECTS_OF_DOCUMENT"), Arrays.asList(sharedObjectIds)).get();
     }
 
-    /** A horizontal table at version 3 with a table of contents and a definition, filed in the categories. */
+    /** Cell 11 of a new document, published by this user into the folder with its details and categories. */
     int sharedObject(int folderId, String name, String description, String keyword, Integer... categoryIds) {
-        return create(Bip.Plugins.Webi_SharedObject, folderId, name)
-            .set(SI_TYPE, SharedObjectType.REPORT_ELEMENT_H_TABLE).set(SI_VERSION, 3).set(SI_KEYWORD, keyword)
-            .set(Bip.Props.SI_DESCRIPTION, description).set(SI_CORPORATE_CATEGORIES, List.of(categoryIds))
-            .createBlobByName("so_toc", blob("<toc/>")).createBlobByName("0", blob("<definition/>")).get().getSid();
+        DocumentInstance doc = TestDocuments.document(1);
+        doc.setWorkspace(new WorkspaceImpl());
+        doc.getSecuredCommands().add("publish_shared_objects");
+        IWebISharedObjectInfo info = new WebISharedObjectInfo();
+        info.setSharedObjectName(name);
+        info.setSharedObjectFolderId(folderId);
+        info.setSharedObjectDescription(description);
+        info.setSharedObjectKeyword(keyword);
+        info.getCorporateCategoryIDs().addAll(List.of(categoryIds));
+        Core.getService(IWebISharedObjectManagementService.class).exportSharedObject(ctx, doc, info, 1, 11, null, false, false, false);
+        return info.getSharedObjectID();
     }
 
-    static ItemBlob.BlobData blob(String content) {
-        return ItemBlob.BlobData.from(new ByteArrayInputStream(content.getBytes(StandardCharsets.UTF_8)));
+    /** A stored shared object with its data sources and its blob at the index (1 = the table of contents, 2 = the definition). */
+    static Item item(IWebISharedObjectInfo info, int blob) {
+        return RepoItemFacade.read(null, ItemId.BySid.of(info.getSharedObjectID())).select(Bip.Props.SI_FILES)
+            .select(ItemPropMap.SiORel.of("SI_DATASOURCES_OF_SHAREDELEMENT")).selectBlob(ItemBlobMap.BlobIndex.of(blob)).get();
+    }
+
+    static InputStream blob(IWebISharedObjectInfo info, int blob) {
+        return item(info, blob).find(ItemBlobMap.BlobIndex.of(blob)).getData().getStream();
     }
 
     /** The user's secured commands (e.g. enable_shared_objects), live. */

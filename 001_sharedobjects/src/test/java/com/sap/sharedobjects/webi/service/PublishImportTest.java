@@ -1,5 +1,7 @@
 package com.sap.sharedobjects.webi.service;
 
+import static com.sap.sharedobjects.webi.service.HostRepository.blob;
+import static com.sap.sharedobjects.webi.service.HostRepository.item;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -20,8 +22,6 @@ import com.businessobjects.rebean.wi.model.reportspec.ContentWhat;
 import com.businessobjects.rebean.wi.model.reportspec.IRSLayoutContainer;
 import com.businessobjects.rebean.wi.model.reportspec.IRSReportElement;
 import com.businessobjects.rebean.wi.server.user.requests.types.Bip;
-import com.businessobjects.rebean.wi.server.user.requests.types.Item;
-import com.businessobjects.rebean.wi.server.user.requests.types.ItemBlobMap;
 import com.businessobjects.rebean.wi.server.user.requests.types.ItemId;
 import com.businessobjects.rebean.wi.server.user.requests.types.ItemPropMap;
 import com.businessobjects.rebean.wi.server.user.requests.types.ItemTable;
@@ -48,7 +48,6 @@ import com.sap.sl.sdk.impl.QuerySpecImpl;
 import com.sap.sl.sdk.impl.WorkspaceImpl;
 import com.sap.sl.sdk.workspace.service.WorkspaceContextualService;
 import com.sap.sl.workspace.service.WorkspaceService;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -119,15 +118,6 @@ class PublishImportTest {
         host.grantView(folder);
         host.commands().addAll(List.of(commands));
         doc.getSecuredCommands().add("publish_shared_objects");
-    }
-
-    private static Item item(IWebISharedObjectInfo info, int blob) {
-        return RepoItemFacade.read(null, ItemId.BySid.of(info.getSharedObjectID())).select(Bip.Props.SI_FILES)
-            .select(ItemPropMap.SiORel.of("SI_DATASOURCES_OF_SHAREDELEMENT")).selectBlob(ItemBlobMap.BlobIndex.of(blob)).get();
-    }
-
-    private static InputStream blob(IWebISharedObjectInfo info, int blob) {
-        return item(info, blob).find(ItemBlobMap.BlobIndex.of(blob)).getData().getStream();
     }
 
     @Test

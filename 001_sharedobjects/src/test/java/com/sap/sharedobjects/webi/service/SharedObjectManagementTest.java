@@ -37,6 +37,7 @@ class SharedObjectManagementTest {
 
     @BeforeEach
     void fill() {
+        host.commands().add("enable_shared_objects");
         root = host.folder(host.folder(null, "Company"), "Root");
         sub = host.folder(root, "Sub");
         cat = host.category(null, "Cat");
@@ -58,21 +59,21 @@ class SharedObjectManagementTest {
     }
 
     @Test
-    void listsTheViewableSharedObjectsWithTheirDetails() {
+    void listsTheViewableSharedObjectsWithTheirDetails() throws Exception {
         List<IWebISharedObjectInfo> infos = service.getSharedObjectInfos(host.ctx);
         assertEquals(List.of("Sales by region", "Sales"), names(infos));
         IWebISharedObjectInfo info = infos.get(0);
         assertEquals(region, info.getSharedObjectID());
         assertEquals(root, info.getSharedObjectFolderId());
-        assertEquals(SharedObjectType.REPORT_ELEMENT_H_TABLE, info.getSharedObjectType());
-        assertEquals(3, info.getSharedObjectVersion());
+        assertEquals(SharedObjectType.REPORT_ELEMENT_CELL, info.getSharedObjectType());
+        assertEquals(1, info.getSharedObjectVersion());
         assertEquals("alice", info.getSharedObjectOwner());
         assertEquals("sales", info.getSharedObjectKeyword());
         assertEquals(List.of(cat), info.getCorporateCategoryIDs());
         assertNotNull(info.getSharedObjectCreationDate());
         assertNotNull(info.getSharedObjectLastUpdate());
         assertEquals(2, info.getNumberOfFiles());
-        assertEquals("<toc/>".length() + "<definition/>".length(), info.getSize());
+        assertEquals(HostRepository.blob(info, 1).readAllBytes().length + HostRepository.blob(info, 2).readAllBytes().length, info.getSize());
     }
 
     @Test
@@ -91,9 +92,9 @@ class SharedObjectManagementTest {
         String cuid = byId.getSharedObjectCuID();
         assertEquals(sales, service.getSharedObjectInfo(host.ctx, cuid).getSharedObjectID());
         assertEquals("Sales", service.getSharedObjectInfo(host.ctx, cuid).getSharedObjectName());
-        assertEquals(3, service.getSharedObjectServerVersion(host.ctx, cuid));
+        assertEquals(1, service.getSharedObjectServerVersion(host.ctx, cuid));
         String hiddenCuid = service.getSharedObjectInfo(host.ctx, hidden).getSharedObjectCuID();
-        assertEquals(Map.of(cuid, 3), service.getSharedObjectServerVersion(host.ctx, new String[] { cuid, hiddenCuid, "none" }));
+        assertEquals(Map.of(cuid, 1), service.getSharedObjectServerVersion(host.ctx, new String[] { cuid, hiddenCuid, "none" }));
         service.retrieveSharedObjectPath(host.ctx, byId);
         assertEquals(List.of("Root", "Sub"), byId.getPath());
         assertEquals(List.of("Report 2"), service.getReferencingDocuments(host.ctx, cuid));
@@ -121,7 +122,7 @@ class SharedObjectManagementTest {
         assertEquals(List.of("Sales [1]", "Sales [2]"), List.of(first.getSharedObjectName(), second.getSharedObjectName()));
         IWebISharedObjectInfo copy = service.getSharedObjectInfo(host.ctx, first.getSharedObjectCuID());
         assertNotEquals(sales, copy.getSharedObjectID());
-        assertEquals(List.of(sub, 3, 2, 19), List.of(copy.getSharedObjectFolderId(), copy.getSharedObjectVersion(), copy.getNumberOfFiles(), copy.getSize()));
+        assertEquals(List.of(sub, 1, 2, service.getSharedObjectInfo(host.ctx, sales).getSize()), List.of(copy.getSharedObjectFolderId(), copy.getSharedObjectVersion(), copy.getNumberOfFiles(), copy.getSize()));
         assertEquals(List.of("Yearly sales", "europe"), List.of(copy.getSharedObjectDescription(), copy.getSharedObjectKeyword()));
 
         service.deleteSharedObject(host.ctx, second.getSharedObjectCuID());
