@@ -14,11 +14,7 @@ import com.businessobjects.rebean.wi.impl.reportspec.reportelements.RSCell;
 import com.businessobjects.rebean.wi.impl.reportspec.reportelements.RSCellContent;
 import com.businessobjects.rebean.wi.impl.reportspec.reportelements.RSPageZone;
 import com.businessobjects.rebean.wi.impl.reportspec.reportelements.RSVTable;
-import com.businessobjects.rebean.wi.internal.rom.Content;
-import com.businessobjects.rebean.wi.internal.rom.impl.DynamicBlock;
 import com.businessobjects.rebean.wi.internal.rom.impl.Formula;
-import com.businessobjects.rebean.wi.internal.rom.impl.ReportElement;
-import com.businessobjects.rebean.wi.model.reportspec.ContentWhat;
 import com.businessobjects.rebean.wi.model.reportspec.IRSLayoutContainer;
 import com.businessobjects.rebean.wi.model.reportspec.IRSReportElement;
 import com.businessobjects.rebean.wi.server.user.requests.types.Bip;
@@ -93,27 +89,6 @@ class PublishImportTest {
         return (RSCell) doc.getReportStructure().getReportByRID(1).getReportElementByBID(bid);
     }
 
-    /** A vertical table (BID 20) in the page zone: a header with the names and a body with Country and Revenue of the query. */
-    private static RSVTable table(DocumentInstance doc) {
-        RSVTable table = ((RSPageZone) cell(doc, 11).getParent()).add(new RSVTable(20));
-        String dp = "o" + workspaces().getDataProviders(doc.getWorkspace()).get(0).getID() + ".";
-        DynamicBlock block = (DynamicBlock) table.getWrapped();
-        block.axis("ROW").add(new DynamicBlock.Expression(30)).setPropertyByName("expression", new Formula(dp + "CTRY"));
-        DynamicBlock.DataContext header = block.addZone(40), body = block.addZone(41, "0");
-        for (int col = 0; col < 2; col++) {
-            cell(header, 42 + col, col, new Content(col == 0 ? "Country" : "Revenue"));
-            cell(body, 44 + col, col, new Content(new Formula("f301$" + dp + (col == 0 ? "CTRY" : "REV"))));
-        }
-        return table;
-    }
-
-    private static void cell(DynamicBlock.DataContext zone, int id, int col, Content content) {
-        ReportElement cell = zone.add(new ReportElement(id));
-        cell.setPropertyByName("content", content);
-        cell.setPropertyByName("cell-what", ContentWhat.TEXT);
-        List.of("row", "col", "rowspan", "colspan").forEach(p -> cell.setPropertyByName(p, p.equals("col") ? col : p.equals("row") ? 0 : 1));
-    }
-
     private void grant(DocumentInstance doc, String... commands) {
         host.grantView(folder);
         host.commands().addAll(List.of(commands));
@@ -151,7 +126,7 @@ class PublishImportTest {
         assertEquals("2", cell(doc, 11).getForeignObject().getProperty("SOVERS"));
 
         IWebISharedObjectInfo table = info("Sales");
-        service.exportSharedObject(host.ctx, doc, table, 1, table(doc).getBID(), null, true, false, false);
+        service.exportSharedObject(host.ctx, doc, table, 1, TestDocuments.table(doc, new RSVTable(20)).getBID(), null, true, false, false);
         assertEquals(List.of(SharedObjectType.REPORT_ELEMENT_V_TABLE, 1), List.of(service.getSharedObjectInfo(host.ctx, table.getSharedObjectID()).getSharedObjectType(),
             service.getSharedObjectServerVersion(host.ctx, table.getSharedObjectCuID())));
         assertEquals(1, Core.getService(ISharedObjectPersistenceService.class).load(blob(table, 2)).getBags(DefinitionType.LAYOUT).size());
