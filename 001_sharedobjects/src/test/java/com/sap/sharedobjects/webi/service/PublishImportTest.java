@@ -252,6 +252,25 @@ class PublishImportTest {
     }
 
     @Test
+    void republishingAnAutolinkedElementPutsTheNewVersionInItsPlaceAndInTheOtherLinkedElements() {
+        DocumentInstance doc = document();
+        grant(doc, "enable_shared_objects", "insert_shared_objects");
+        IWebISharedObjectInfo info = info("Country");
+        service.exportSharedObject(host.ctx, doc, info, 1, 11, null, true, true, false);
+        service.importReportElement(host.ctx, doc, new WebISharedObjectInfo(info.getSharedObjectCuID()), 1, body(doc), new ArrayList<>(), new ArrayList<>(), new ArrayList<>());
+
+        cell(doc, 11).getCellContent().setExpression(new FormulaExpression(new Formula("f301$o" + dataProviders(doc).get(0).getID() + ".REV")));
+        service.exportSharedObject(host.ctx, doc, info("Country"), 1, 11, null, true, true, true);
+        assertEquals(2, service.getSharedObjectServerVersion(host.ctx, info.getSharedObjectCuID()));
+        List<IRSReportElement> linked = body(doc).getChildren();
+        assertEquals(List.of(11, 2), List.of(linked.get(0).getBID(), linked.stream().map(IRSReportElement::getBID).distinct().toList().size()));
+        for (IRSReportElement element : linked) {
+            assertTrue(tokens(element).endsWith(".REV"), tokens(element));
+            assertEquals(List.of(info.getSharedObjectCuID(), "2"), List.of(element.getForeignObject().getProperty("SOCUID"), element.getForeignObject().getProperty("SOVERS")));
+        }
+    }
+
+    @Test
     void importsTwiceByTheCuidAloneAndLinksToTheStoredObject() {
         DocumentInstance source = document();
         grant(source, "enable_shared_objects", "insert_shared_objects");

@@ -2,6 +2,7 @@
 package com.businessobjects.rebean.wi.impl.services;
 
 import com.businessobjects.rebean.wi.impl.engine.DocumentInstance;
+import com.businessobjects.rebean.wi.impl.reportspec.reportelements.AbstractRSReportElement;
 import com.businessobjects.rebean.wi.model.engine.IDocumentInstance;
 import com.businessobjects.rebean.wi.model.reportspec.IDocumentTreeNode;
 import com.businessobjects.rebean.wi.model.reportspec.IRSReportElement;
@@ -22,13 +23,14 @@ public class ReportSpecServiceImpl implements IReportSpecService {
     }
 
     /**
-     * The new element takes the old one's place among its parent's children, its attachments and its link
-     * (foreign object). The naming and "already modified" flags are not modelled.
+     * The new element takes the old one's place among its parent's children, its BID, its attachments and its
+     * link (foreign object). The naming and "already modified" flags are not modelled.
      */
     @Override
     public void replaceReportElement(IContext a0, IRSReportElement a1, IRSReportElement a2, boolean a3, boolean a4) {
         List<IRSReportElement> siblings = ((IRSReportElement) ((IDocumentTreeNode) a1).getParent()).getChildren();
         siblings.set(siblings.indexOf(a1), a2);
+        ((AbstractRSReportElement) a2).setBID(a1.getBID());
         a2.setHorizontalAttachment(a1.getHorizontalAttachment());
         a2.setHorizontalAnchorType(a1.getHorizontalAnchorType());
         a2.setVerticalAttachment(a1.getVerticalAttachment());

@@ -20,7 +20,7 @@ import java.util.List;
  * padding and hide. Concrete classes list their own model interfaces (IRSCell, ...).
  */
 public abstract class AbstractRSReportElement implements IRSReportElement, IDocumentTreeNode, Cloneable {
-    private final int m_bid;
+    private int m_bid;
     private String m_name;
     private Object m_parent;
     private List<IRSReportElement> m_children = new Children();
@@ -87,6 +87,8 @@ public abstract class AbstractRSReportElement implements IRSReportElement, IDocu
     public List<IRSReportElement> getChildren() { return m_children; }
     @Override
     public int getBID() { return m_bid; }
+    /** The engine's replacement of an element hands the replaced element's BID to its replacement. */
+    public void setBID(int bid) { m_bid = bid; }
     @Override
     public String getName() { return m_name; }
     @Override
