@@ -72,7 +72,10 @@ public class WebISharedObjectDocumentServiceImpl extends AbstractRebeanService i
         
         IRSReportElement e = getElement( context, doc, rid, bid);
         WebILinkedSOInfo so = getSOFromReportElement( e);
-        this.updateLinkedSharedObject( context, doc, so.getSharedObjectCuID());
+        if( so != null)
+        {
+            this.updateLinkedSharedObject( context, doc, so.getSharedObjectCuID());
+        }
     }
     
     

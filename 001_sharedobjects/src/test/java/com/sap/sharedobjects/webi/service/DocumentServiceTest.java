@@ -134,4 +134,11 @@ class DocumentServiceTest {
         service.updateLinkedSharedObject(host.ctx, doc, 1, 12);
         assertEquals(List.of("Costs", "3", "asia"), List.of("SONAME", "SOVERS", "SOKEYW").stream().map(records(doc).get(1)::getProperty).toList());
     }
+
+    @Test
+    void updatingAnElementThatIsNotLinkedLeavesTheLinksAsTheyAre() {
+        DocumentInstance doc = linkedDocument();
+        service.updateLinkedSharedObject(CONTEXT, doc, 1, 14);
+        assertEquals(List.of("2", "1"), records(doc).stream().filter(fo -> fo.getType().equals("SO")).map(fo -> fo.getProperty("SOVERS")).toList());
+    }
 }
