@@ -298,4 +298,12 @@ class ReportElementsTest {
             assertEquals(doc != constant, bag.getDefinition(DefinitionType.QUERY) != null && bag.getDefinition(DefinitionType.CONNECTION) != null);
         }
     }
+
+    @Test
+    void freeCellOnAnObjectTheDocumentDoesNotHoldGivesAnEmptyExpression() {
+        DocumentInstance doc = document(true);
+        cell(doc, 11).getCellContent().setExpression(formula("f301$o" + SLDocuments.workspaceService().getDataProviders(doc.getWorkspace()).get(0).getID() + ".NOPE"));
+        IZoneDesc zone = produce(doc, cell(doc, 11)).getDefinition(DefinitionType.PROJECTION).getContent().getDataStructure().getDataSchema().getZone(0);
+        assertEquals("", ((ExpressionDescription) zone.getExpressions().iterator().next().getDescription()).getValue().getFormattedValue());
+    }
 }

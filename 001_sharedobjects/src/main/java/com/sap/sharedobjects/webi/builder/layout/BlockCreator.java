@@ -1041,11 +1041,6 @@ public class BlockCreator
             {
                 exprRef = zoneBuilder.addExpression(exprRef);
             }
-            else
-            {
-                exprRef = createExpression(exprFactory, formula);
-                exprRef = zoneBuilder.addExpression(exprRef);
-            }
         }
             break;
 
