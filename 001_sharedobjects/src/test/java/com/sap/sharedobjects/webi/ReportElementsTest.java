@@ -267,6 +267,15 @@ class ReportElementsTest {
     }
 
     @Test
+    void tableOfOneQueryInADocumentWithTwoGivesThatQuerysRowsOnly() {
+        DocumentInstance doc = document(true);
+        SLDocuments.addQuery(doc, new DataSourceInfoImpl(DataSourceType.OPEN, "HR", "HR").addObject("NAME", "Name", ExpressionQualification.DIMENSION, DataType.STRING).addRow("Ann"), "NAME");
+        IBag bag = produce(doc, table(doc, new RSVTable(20)), "20");
+        IZoneData data = bag.getDefinition(DefinitionType.PROJECTION).getContent().getDataStructure().getDataSnapshot().getZone(1);
+        assertEquals(List.of(2, "Italy", "France"), List.of(data.getDataRowCount(), data.getValue(0, 0).getFormattedValue(), data.getValue(1, 0).getFormattedValue()));
+    }
+
+    @Test
     void displayBagPlacesEachElementByItsAttachment() {
         DocumentInstance source = document(true);
         IWebIProducerContext producer = service.createProducerContext(CONTEXT, source);

@@ -13,8 +13,10 @@ import com.businessobjects.rebean.wi.internal.rom.IDataRanking;
 import com.businessobjects.rebean.wi.internal.rom.IDataSort;
 import com.businessobjects.rebean.wi.internal.rom.IDynamicBlock;
 import com.businessobjects.rebean.wi.internal.rom.IFormula;
+import com.businessobjects.rebean.wi.internal.rom.IReportElement;
 import com.businessobjects.rebean.wi.internal.rom.impl.DynamicBlock;
 import com.businessobjects.rebean.wi.internal.rom.impl.Formula;
+import com.businessobjects.rebean.wi.internal.rom.impl.ReportElement;
 import com.businessobjects.rebean.wi.internal.rom.impl.XElement;
 import com.businessobjects.rebean.wi.model.engine.IDocumentInstance;
 import com.businessobjects.rebean.wi.model.reportspec.FilterCombinationOperator;
@@ -47,15 +49,17 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The XML output of a block, the element named by its reference (its BID): a table of rows ("tr", "r") of cells
  * ("td", "c"; "cell" with its "bid", its formatted text "ct" and its raw "value" of an xs type). Each zone is
  * rendered once per instance of the axes it is attached to: the distinct values of their expressions in the
- * rows of the data providers, after the block's filter, in the order of the axes' sorts, kept to the ranking's top.
+ * rows of the data providers that its formulas use, after the block's filter, in the order of the axes' sorts, kept to the ranking's top.
  * A cell's formula over one object gives that object's value, summed over the instance's rows for a number. Cells
  * come row by row, then column by column. A visualization element's output is its data set (see chart).
  */
@@ -63,9 +67,9 @@ public class ReportEngineOutputServiceImpl implements IReportEngineOutputService
     @Override
     public IDocumentOutput getDocumentOutput(IContext a0, IDocumentInstance a1, Object a2, IReportEngineOutputProperties a3, boolean a4) {
         Object wrapped = ((AbstractRSReportElement) find((DocumentInstance) a1, Integer.parseInt((String) a2))).getWrapped();
-        if (wrapped instanceof XElement) return chart((XElement) wrapped, filter(rows(a0, (DocumentInstance) a1), ((XElement) wrapped).getDataFilter() == null ? null : ((XElement) wrapped).getDataFilter().getWhere()));
+        if (wrapped instanceof XElement) return chart((XElement) wrapped, filter(rows(a0, (DocumentInstance) a1, (XElement) wrapped), ((XElement) wrapped).getDataFilter() == null ? null : ((XElement) wrapped).getDataFilter().getWhere()));
         DynamicBlock block = (DynamicBlock) wrapped;
-        List<Map<String, Object>> rows = filter(rows(a0, (DocumentInstance) a1), block.getDataFilter() == null ? null : block.getDataFilter().getWhere());
+        List<Map<String, Object>> rows = filter(rows(a0, (DocumentInstance) a1, block), block.getDataFilter() == null ? null : block.getDataFilter().getWhere());
         StringBuilder xml = new StringBuilder("<table>");
         int r = 0;
         for (DynamicBlock.DataContext zone : block.children(DynamicBlock.DataContext.class)) {
@@ -133,12 +137,19 @@ public class ReportEngineOutputServiceImpl implements IReportEngineOutputService
         throw new IllegalArgumentException("no element " + bid);
     }
 
-    /** The rows of every data provider of the document, each a map from the column id ("dpId.key") to the value. */
-    private static List<Map<String, Object>> rows(IContext context, DocumentInstance doc) {
+    /**
+     * The rows of the data providers of the document whose objects the element's formulas use, each a map from the
+     * column id ("dpId.key") to the value.
+     */
+    private static List<Map<String, Object>> rows(IContext context, DocumentInstance doc, ReportElement element) {
+        Set<String> used = objectKeys(element, new HashSet<>());
         List<Map<String, Object>> rows = new ArrayList<>();
         ResultSetService results = (ResultSetService) Core.getService(ResultSetContextualService.class, context);
         for (DataProvider dp : ((WorkspaceService) Core.getService(WorkspaceContextualService.class, context)).getDataProviders(doc.getWorkspace())) {
             AxisNode axis = (AxisNode) results.getResults(dp, 0, null);
+            boolean uses = false;
+            for (int i = 0; i < axis.getColumnCount(); i++) uses |= used.contains(axis.getColumnDescriptor(i).getIdentifier());
+            if (!uses) continue;
             for (AxisIterator it = axis.createIterator(); it.hasNext(); ) {
                 Row row = it.next();
                 Map<String, Object> values = new HashMap<>();
@@ -149,6 +160,16 @@ public class ReportEngineOutputServiceImpl implements IReportEngineOutputService
             }
         }
         return rows;
+    }
+
+    /** The object keys of the formulas of the element and its descendants. */
+    private static Set<String> objectKeys(ReportElement element, Set<String> keys) {
+        for (Object value : element.getProperties().values()) {
+            if (value instanceof Content && ((Content) value).getType() == Content.ContentType.FORMULA) value = ((Content) value).getExpression();
+            if (value instanceof Formula) keys.addAll(((Formula) value).getObjectKeys());
+        }
+        for (IReportElement child : element.getElements()) objectKeys((ReportElement) child, keys);
+        return keys;
     }
 
     private static List<Map<String, Object>> filter(List<Map<String, Object>> rows, IDataFilterComponent where) {
