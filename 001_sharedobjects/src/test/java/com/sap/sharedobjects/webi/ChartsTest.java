@@ -168,6 +168,18 @@ class ChartsTest {
         assertImplanted(bag);
     }
 
+    @Test
+    void chartImplantedIntoAnotherDocumentIsProducedAgainWithThatDocumentsData() {
+        DocumentInstance target = document();
+        consume(layout(produce(document())), target);
+        RSVisualization chart = (RSVisualization) target.getReportStructure().getReportByRID(1).getChildren().get(0).getChildren().get(0);
+        IWebIProducerContext ctx = service.createProducerContext(CONTEXT, target);
+        ctx.setSourceContainer(chart);
+        ctx.setReference(String.valueOf(chart.getBID()));
+        Map<String, List<String>> data = data(layout(service.createSharedObject(ctx)));
+        assertEquals(List.of(List.of("France", "Italy"), List.of("12.5", "7.0")), List.of(data.get("Country"), data.get("Revenue")));
+    }
+
     private static void assertImplanted(IBag bag) {
         DocumentInstance target = document();
         String dp = consume(bag, target);

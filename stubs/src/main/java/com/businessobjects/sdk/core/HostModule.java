@@ -136,7 +136,14 @@ public class HostModule extends AbstractModule {
         bind(IBorder.IRightBorder.class).to(RSBorder.class);
         bind(IReportEngineOutputProperties.class).to(ReportEngineOutputServiceImpl.Properties.class);
         bind(IReportEngineOutputSourceFactory.class).to(ReportEngineOutputServiceImpl.SourceFactory.class);
-        bind(IRSVisualization.class).toProvider(() -> new RSVisualization(new XElement(ReportElement.newID())));
+        bind(IRSVisualization.class).toProvider(HostModule::visualization);
+    }
+
+    /** A new visualization: a chart of the host's default plug-in. */
+    private static IRSVisualization visualization() {
+        XElement element = new XElement(ReportElement.newID());
+        element.setPropertyByName("plugin", "com.sap.webi.cvom");
+        return new RSVisualization(element);
     }
 
     /** A wob: the cells of a zone on their way into a table. */
