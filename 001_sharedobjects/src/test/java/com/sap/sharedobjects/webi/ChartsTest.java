@@ -180,6 +180,18 @@ class ChartsTest {
         assertEquals(List.of(List.of("France", "Italy"), List.of("12.5", "7.0")), List.of(data.get("Country"), data.get("Revenue")));
     }
 
+    @Test
+    void chartImplantedByItsReportSpecFiltersOnTheTargetsQuery() {
+        DocumentInstance target = document();
+        SLDocuments.addQuery(target, new DataSourceInfoImpl(DataSourceType.OPEN, "HR", "HR").addObject("NAME", "Name", ExpressionQualification.DIMENSION, DataType.STRING), "NAME");
+        IWebIConsumerContext ctx = service.createConsumerContext(CONTEXT, target);
+        ctx.setTargetContainer(target.getReportStructure().getReportByRID(1).getChildren().get(0));
+        service.consumeSharedObject(ctx, layout(produce(document())));
+        String dp = (String) ((DataProvider) ctx.getCreatedObjects(DataProvider.class).iterator().next()).getID();
+        XElement x = (XElement) ((RSVisualization) target.getReportStructure().getReportByRID(1).getChildren().get(0).getChildren().get(0)).getWrapped();
+        assertEquals(dp + ".CTRY", ((DynamicBlock.FilterLeaf) x.getDataFilter().getWhere()).getKey().getObjectValue());
+    }
+
     private static void assertImplanted(IBag bag) {
         DocumentInstance target = document();
         String dp = consume(bag, target);

@@ -4,6 +4,7 @@ package com.businessobjects.rebean.wi.impl.reportspec;
 import com.businessobjects.rebean.wi.impl.reportspec.reportelements.AbstractRSReportElement;
 import com.businessobjects.rebean.wi.internal.rom.Content;
 import com.businessobjects.rebean.wi.internal.rom.IReportElement;
+import com.businessobjects.rebean.wi.internal.rom.impl.DynamicBlock;
 import com.businessobjects.rebean.wi.internal.rom.impl.Formula;
 import com.businessobjects.rebean.wi.internal.rom.impl.ReportElement;
 import com.businessobjects.rebean.wi.model.reportspec.FontUnit;
@@ -31,7 +32,7 @@ import java.util.Set;
  * Exported report elements by key. The text form holds, for each element, its class and the report output
  * object it wraps (class, id, properties, children), one item a line:
  * <pre>element key / node rsClass romClass id / p name type value / end</pre>
- * Reading it back makes new elements with new ids, their formulas' object keys mapped through the given map.
+ * Reading it back makes new elements with new ids, the object keys of their formulas and filters mapped through the given map.
  */
 public class ExportContainer implements IRSExportContainer {
     private final Map<String, IExportable> m_elements;
@@ -66,7 +67,7 @@ public class ExportContainer implements IRSExportContainer {
 
     public String getText() { return m_text; }
 
-    /** New elements read from the text form, the object keys of their formulas replaced through the map. */
+    /** New elements read from the text form, the object keys of their formulas and filters replaced through the map. */
     public Map<String, IExportable> read(String text, Map<String, String> keys) {
         return read(text, keys, new LinkedHashSet<>());
     }
@@ -102,6 +103,8 @@ public class ExportContainer implements IRSExportContainer {
             }
             if (value instanceof Formula) {
                 m_objectKeys.addAll(((Formula) value).getObjectKeys());
+            } else if (rom instanceof DynamicBlock.FilterLeaf && property.getKey().equals("key")) {
+                m_objectKeys.add((String) value);
             }
             value = value instanceof Unit ? ((Unit) value).getMetricValue() : value instanceof FontUnit ? ((FontUnit) value).getValue() : value;
             text.append("p ").append(encode(property.getKey())).append(' ').append(type).append(' ').append(encode(String.valueOf(value))).append('\n');
@@ -136,6 +139,9 @@ public class ExportContainer implements IRSExportContainer {
                 Formula formula = new Formula(value).mapKeys(keys);
                 objectKeys.addAll(formula.getObjectKeys());
                 object = type.equals("content") ? new Content(formula) : formula;
+            } else if (rom instanceof DynamicBlock.FilterLeaf && decode(item[1]).equals("key")) {
+                object = keys.get(value) != null ? keys.get(value) : value;
+                objectKeys.add((String) object);
             } else if (type.startsWith("enum:")) {
                 object = enumValue(type.substring(5), value);
             } else if (type.equals("Integer")) {
