@@ -16,6 +16,10 @@ import com.businessobjects.rebean.wi.internal.rom.Content;
 import com.businessobjects.rebean.wi.internal.rom.impl.DynamicBlock;
 import com.businessobjects.rebean.wi.internal.rom.impl.Formula;
 import com.businessobjects.rebean.wi.internal.rom.impl.ReportElement;
+import com.businessobjects.rebean.wi.internal.rom.impl.XElement;
+import com.businessobjects.rebean.wi.impl.reportspec.reportelements.visualization.RSVisualization;
+import com.businessobjects.rebean.wi.model.reportspec.FillType;
+import com.businessobjects.rebean.wi.model.reportspec.RGBColor;
 import com.businessobjects.rebean.wi.model.reportspec.ContentWhat;
 import com.businessobjects.rebean.wi.model.reportspec.IRSLayoutContainer;
 import com.businessobjects.rebean.wi.model.reportspec.IRSReportElement;
@@ -228,6 +232,28 @@ class PublishImportTest {
         assertEquals(2, dataProviders.get(0).getRowCount());
         assertEquals("f301$o" + dataProviders.get(0).getID() + ".CTRY", tokens(elements.get(0)));
         assertEquals(List.of(found.getSharedObjectCuID(), "1"), List.of(elements.get(0).getForeignObject().getProperty("SOCUID"), elements.get(0).getForeignObject().getProperty("SOVERS")));
+    }
+
+    @Test
+    void importsAPublishedChartWithItsOwnStyleOnlyWhenPublishedWithKeepStyle() {
+        for (boolean keepStyle : new boolean[] { false, true }) {
+            DocumentInstance source = document();
+            grant(source, "enable_shared_objects", "insert_shared_objects");
+            XElement chart = new XElement(20);
+            chart.setPropertyByName("plugin", "com.sap.webi.cvom");
+            chart.setPropertyByName("plugin-data", "<chart/>");
+            chart.setPropertyByName("background-fill", FillType.COLOR);
+            chart.setPropertyByName("background-color", new RGBColor("#ff0000"));
+            body(source).add(new RSVisualization(chart));
+            IWebISharedObjectInfo info = info("Chart " + keepStyle);
+            service.exportSharedObject(host.ctx, source, info, 1, 20, null, keepStyle, false, false);
+            DocumentInstance target = target();
+            List<IRSReportElement> elements = new ArrayList<>();
+            service.importReportElement(host.ctx, target, info, 1, body(target), elements, new ArrayList<>(), new ArrayList<>());
+            XElement imported = (XElement) ((RSVisualization) elements.get(0)).getWrapped();
+            assertEquals(List.of(info.getSharedObjectCuID(), keepStyle ? FillType.COLOR : FillType.NONE, new RGBColor(keepStyle ? "#ff0000" : "#ffffff")),
+                List.of(elements.get(0).getForeignObject().getProperty("SOCUID"), imported.get("background-fill"), imported.get("background-color")));
+        }
     }
 
     @Test

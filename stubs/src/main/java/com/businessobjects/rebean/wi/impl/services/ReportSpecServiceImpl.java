@@ -2,10 +2,15 @@
 package com.businessobjects.rebean.wi.impl.services;
 
 import com.businessobjects.rebean.wi.impl.engine.DocumentInstance;
+import com.businessobjects.rebean.wi.impl.reportspec.RSColorBackground;
+import com.businessobjects.rebean.wi.impl.reportspec.StyleProperties;
+import com.businessobjects.rebean.wi.impl.reportspec.reportelements.AbstractRSReportElement;
+import com.businessobjects.rebean.wi.internal.rom.impl.ReportElement;
 import com.businessobjects.rebean.wi.model.engine.IDocumentInstance;
 import com.businessobjects.rebean.wi.model.reportspec.IDocumentTreeNode;
 import com.businessobjects.rebean.wi.model.reportspec.IRSReportElement;
 import com.businessobjects.rebean.wi.model.reportspec.IRSReportStructure;
+import com.businessobjects.rebean.wi.model.reportspec.IRSStyleAttributs;
 import com.businessobjects.rebean.wi.services.IReportSpecService;
 import com.businessobjects.sdk.core.context.IContext;
 import java.util.List;
@@ -16,9 +21,20 @@ public class ReportSpecServiceImpl implements IReportSpecService {
         return ((DocumentInstance) a1).getReportStructure();
     }
 
+    /** The element's style is set back to that of a new style, and its report output element shows it (see StyleProperties). */
     @Override
     public void resetReportElementToDefaultStyleSheet(IContext a0, IRSReportElement a1) {
-        throw new UnsupportedOperationException("stand-in: no job calls this yet");
+        IRSStyleAttributs style = a1.getStyle();
+        style.setBackground(new RSColorBackground());
+        style.setBackgroundFillType(null);
+        style.setFont(null);
+        style.setTopBorder(null);
+        style.setBottomBorder(null);
+        style.setLeftBorder(null);
+        style.setRightBorder(null);
+        style.setTextHorizontalAlignment(null);
+        style.setTextVerticalAlignment(null);
+        StyleProperties.put((AbstractRSReportElement) a1, (ReportElement) ((AbstractRSReportElement) a1).getWrapped());
     }
 
     /**

@@ -10,12 +10,13 @@ import com.businessobjects.rebean.wi.model.reportspec.AxisRole;
 import com.businessobjects.rebean.wi.model.reportspec.IAxisBreak;
 import com.businessobjects.rebean.wi.model.reportspec.IAxisSort;
 import com.businessobjects.rebean.wi.model.reportspec.IRSAxis;
+import com.businessobjects.rebean.wi.model.reportspec.IRSXElement;
 import com.businessobjects.rebean.wi.model.reportspec.MovableList;
 import com.businessobjects.rebean.wi.model.reportspec.visualization.IRSVisualization;
 
 
-/** A chart: its plug-in, data spec and axes are kept in the visualization element (XElement) it wraps. */
-public class RSVisualization extends RSDynamicBlock implements IRSVisualization {
+/** A chart, the document model's element over an XElement: its plug-in, data spec and axes are kept in the visualization element it wraps. */
+public class RSVisualization extends RSDynamicBlock implements IRSVisualization, IRSXElement {
     private final XElement m_element;
 
     /** A chart around its visualization element (built by the host's part, Core.create, or an import). */
