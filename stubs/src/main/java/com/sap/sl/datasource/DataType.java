@@ -3,5 +3,11 @@ package com.sap.sl.datasource;
 
 public enum DataType {
     STRING, NUMERIC, DATE_TIME, BLOB, BOOLEAN, NULL, DATE, TIME, LONG_TEXT, PERCENT, CURRENCY, MEMBER, SCIENTIFIC, DATA_UNKNOWN;
-    public static DataType getByName(String a0) { return null; }
+    /** The constant of that name (as toString gives it), or null. */
+    public static DataType getByName(String a0) {
+        for (DataType type : values()) {
+            if (type.name().equals(a0)) return type;
+        }
+        return null;
+    }
 }
