@@ -2,6 +2,7 @@ package com.sap.sharedobjects;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.sap.sharedobjects.component.Component;
 import com.sap.sharedobjects.component.ComponentQualifier;
 import com.sap.sharedobjects.component.IComponent;
 import com.sap.sharedobjects.component.generic.*;
@@ -12,6 +13,7 @@ import com.sap.sharedobjects.component.transformation.IGenericTransformationBuil
 import com.sap.sharedobjects.exception.SOException;
 import com.sap.sharedobjects.interfaces.*;
 import com.sap.sharedobjects.interfaces.enums.*;
+import com.sap.sharedobjects.interfaces.metadata.IConnectionContent;
 import com.sap.sharedobjects.interfaces.projection.filter.ERankingType;
 import com.sap.sharedobjects.interfaces.projection.filter.IRanking;
 import com.sap.sharedobjects.model.serial.XMLWriter;
@@ -132,6 +134,22 @@ class ComponentRoundTripTest {
         IGenericDisplay d = reloaded(loaded, displayDef, IGenericDisplay.class);
         assertEquals(loaded.getBagFromTopDefinition(freeCell.getID()).getID(), d.getItem(1).getLayoutBag());
         assertEquals(ECoordFrom.RIGHT, d.getItem(1).getXCoord().getFrom());
+    }
+
+    @Test
+    void connectionKeepsItsComponentTypeThroughSaveAndLoad() {
+        ISharedObjectsManager mgr = FACTORY.create();
+        IContentBuilder b = mgr.createBuilder(DefinitionType.CONNECTION);
+        IGenericFreeCellBuilder cell = (IGenericFreeCellBuilder) b.createComponent(ComponentQualifier.GENERIC_CELL);
+        cell.setExpression("source");
+        IConnectionDescription desc = b.createConnection((Component) cell.complete());
+        IConnectionRef ref = b.createConnection(desc);
+        IDefinition def = b.complete();
+        assertEquals("Generic_Cell", desc.getConnectionType());
+        assertEquals("Generic_Cell", ref.getConnectionType());
+
+        IConnectionContent back = (IConnectionContent) SaveLoadTest.reload(mgr).getDefinition(def.getID()).getContent().queryInterface(IConnectionContent.class);
+        assertEquals("Generic_Cell", back.getConnection().getConnectionType());
     }
 
     @Test

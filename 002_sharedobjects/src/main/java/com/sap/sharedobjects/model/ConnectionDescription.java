@@ -56,7 +56,7 @@ public class ConnectionDescription implements IConnectionDescription, ISerialize
 		if (content!=null){
 			return content.getComponentType();
 		}
-		return null;
+		return m_cnxType;
 	}
 
 
