@@ -4,6 +4,9 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.sap.sharedobjects.component.Component;
 import com.sap.sharedobjects.component.ComponentQualifier;
+import com.sap.sharedobjects.component.cvom.ICVOMChart;
+import com.sap.sharedobjects.component.cvom.ICVOMChartBuilder;
+import com.sap.sharedobjects.component.cvom.impl.CVOMBinding;
 import com.sap.sharedobjects.component.IComponent;
 import com.sap.sharedobjects.component.generic.*;
 import com.sap.sharedobjects.component.generic.impl.Coord;
@@ -14,8 +17,15 @@ import com.sap.sharedobjects.exception.SOException;
 import com.sap.sharedobjects.interfaces.*;
 import com.sap.sharedobjects.interfaces.enums.*;
 import com.sap.sharedobjects.interfaces.metadata.IConnectionContent;
+import com.sap.sharedobjects.interfaces.projection.IDataSchemaBuilder;
+import com.sap.sharedobjects.interfaces.projection.filter.EConditionOperator;
 import com.sap.sharedobjects.interfaces.projection.filter.ERankingType;
+import com.sap.sharedobjects.interfaces.projection.filter.IFilter;
+import com.sap.sharedobjects.interfaces.projection.filter.IFilterCondition;
+import com.sap.sharedobjects.interfaces.projection.filter.IFilterConditionBuilder;
 import com.sap.sharedobjects.interfaces.projection.filter.IRanking;
+import com.sap.sharedobjects.interfaces.projection.filter.SOValue;
+import com.sap.sharedobjects.interfaces.projection.filter.impl.Filter;
 import com.sap.sharedobjects.model.serial.XMLWriter;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -150,6 +160,40 @@ class ComponentRoundTripTest {
 
         IConnectionContent back = (IConnectionContent) SaveLoadTest.reload(mgr).getDefinition(def.getID()).getContent().queryInterface(IConnectionContent.class);
         assertEquals("Generic_Cell", back.getConnection().getConnectionType());
+    }
+
+    @Test
+    void textAndAttributesWithMarkupCharactersComeBackEqualAlsoThroughAnUnknownType() throws Exception {
+        ISharedObjectsManager mgr = FACTORY.create();
+        IContentBuilder pb = mgr.createBuilder(DefinitionType.PROJECTION);
+        IDataSchemaBuilder sb = pb.createDataSchemaBuilder();
+        IFilterConditionBuilder parts = sb.createFilterCondition(pb.createExpression(pb.createExpression("Part", ExpressionDatatype.STRING,
+            ExpressionQualification.DIMENSION, null)), EConditionOperator.INLIST);
+        parts.addValue(new SOValue("Nuts & Washers", "<M8>"));
+        parts.addValue(new SOValue("Size > 10 \"big\""));
+        IGenericTransformationBuilder trb = (IGenericTransformationBuilder) pb.createComponent(ComponentQualifier.GENERIC_TRANSFORM);
+        trb.addTransform(new Filter(parts.complete()));
+        trb.complete();
+        IDefinition projection = pb.complete();
+        IContentBuilder lb = mgr.createBuilder(DefinitionType.LAYOUT);
+        ICVOMChartBuilder chart = (ICVOMChartBuilder) lb.createComponent(ComponentQualifier.CVOM_CHART);
+        chart.setDescription("<chart type=\"bar\"><group><measure id=\"P&amp;L &lt;1&gt;\" title=\"Margin\"><value>1</value></measure></group></chart>");
+        chart.setBindings(List.of(new CVOMBinding("P&L <1>", lb.createExpression(lb.createExpression("Margin", ExpressionDatatype.NUMERIC,
+            ExpressionQualification.MEASURE, null)))));
+        chart.complete();
+        IDefinition layout = lb.complete();
+
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        mgr.save(out);
+        String unknown = out.toString("UTF-8").replace("type=\"Generic_Transform\"", "type=\"Other_Transform\"");
+        out.reset();
+        FACTORY.load(new ByteArrayInputStream(unknown.getBytes("UTF-8"))).save(out);
+        String known = out.toString("UTF-8").replace("type=\"Other_Transform\"", "type=\"Generic_Transform\"");
+        ISharedObjectsManager back = FACTORY.load(new ByteArrayInputStream(known.getBytes("UTF-8")));
+
+        IFilterCondition c = (IFilterCondition) ((IFilter) reloaded(back, projection, IGenericTransformation.class).getFunction(0)).getRoot();
+        assertEquals("Nuts & Washers/<M8> Size > 10 \"big\"/null ", TransformationTest.captions(c));
+        assertEquals("P&L <1>", reloaded(back, layout, ICVOMChart.class).getBindings().get(0).getID());
     }
 
     @Test

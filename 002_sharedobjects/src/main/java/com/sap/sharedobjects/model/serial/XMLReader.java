@@ -292,7 +292,7 @@ public class XMLReader extends XMLOptionHolder {
 					case XmlPullParser.START_TAG:
 				        content+= "<" + _xpp.getName();
 				        for (int i=0; i<_xpp.getAttributeCount();i++) {
-				        	content+= " " + _xpp.getAttributeName(i) + "=\"" + _xpp.getAttributeValue(i) + "\"";
+				        	content+= " " + _xpp.getAttributeName(i) + "=\"" + XMLWriter.escape(_xpp.getAttributeValue(i)) + "\"";
 				        }
 				        content+= ">";
 					    break;
@@ -303,8 +303,9 @@ public class XMLReader extends XMLOptionHolder {
 				    		return content;
 				    	content+= "</" + _xpp.getName() + ">";
 				    	break;
+				    case XmlPullParser.ENTITY_REF:
 				    case XmlPullParser.TEXT:
-				    	content+= _xpp.getText();
+				    	content+= XMLWriter.escape(_xpp.getText());
 				    	break;
 				    case XmlPullParser.CDSECT:
 				    	content+= "<![CDATA[" + _xpp.getText() + "]]>";

@@ -62,6 +62,7 @@ public class XMLWriter extends XMLOptionHolder {
 			            	return ;
 			        	_serializer.endTag(_namespace, xpp.getName());
 			            break;
+		            case XmlPullParser.ENTITY_REF:
 		            case XmlPullParser.TEXT:
 		            	_serializer.text(xpp.getText());
 		            	break;
@@ -253,7 +254,7 @@ public class XMLWriter extends XMLOptionHolder {
 	 * Replaces the four characters <, >, & and " with entity references; all other characters are
 	 * copied as they are.
 	 */
-	private static String escape(String string) {
+	static String escape(String string) {
 		StringBuffer sb = new StringBuffer();
 		int len = string.length();
 		for (int i = 0; i < len; i++) {
