@@ -115,12 +115,12 @@ public class LayoutIterator implements ILayoutIterator {
 
 		/**
 		 * Compared before forward() in next(), so it tells whether the instance just output was
-		 * the zone's last one.
+		 * the zone's last one, or an empty slot after it that fills the last visual row.
 		 */
 		private boolean isZoneEndReached(ZoneInfo z) {
 			int zoneIndex = ZONETYPE2INDEX(z);
 			if (zoneIndex > 0) {
-				return _curInstance[zoneIndex].intValue() == z._lastIndex;
+				return _curInstance[zoneIndex].intValue() >= z._lastIndex;
 			}
 			return true;
 		}
