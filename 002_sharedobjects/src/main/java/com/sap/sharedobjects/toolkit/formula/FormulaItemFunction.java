@@ -32,12 +32,13 @@ public class FormulaItemFunction extends FormulaItemLeaf {
 	
 	@Override
 	protected void toWebIString(IContentBuilder builder, StringBuffer buf) {
-		// An operator writes left operand, id, then right operand with no parentheses, so 1+2
-		// gives "$d1.0$f302$d2.0". Grouping comes only from the tree shape.
+		// An operator writes left operand, id, then right operand, so 1+2 gives
+		// "$d1.0$f302$d2.0". An operand that is an operator binding less tightly (or as tightly,
+		// on the right) is put between the parenthesis ids, so the tokens read as the tree.
 		if (m_fct.isOperator()) {
-			m_args[0].toWebIString(builder, buf);
+			writeOperand(builder, buf, m_args[0], 0);
 			writeFunctionId(buf, m_fct.getId());
-			m_args[1].toWebIString(builder,  buf);
+			writeOperand(builder, buf, m_args[1], 1);
 		} else {
 			// A non-operator writes its id and the open-parenthesis id, then the arguments
 			// separated by the semicolon id, then the close-parenthesis id.
@@ -52,6 +53,19 @@ public class FormulaItemFunction extends FormulaItemLeaf {
 		}
 	}
 	
+	private void writeOperand(IContentBuilder builder, StringBuffer buf, FormulaItem arg, int right) {
+		boolean group = arg.isOperator() && rank(m_fct) + right > rank(((FormulaItemFunction) arg).m_fct);
+		if (group)
+			writeFunctionId(buf, FCT_CODE_open_parenth);
+		arg.toWebIString(builder, buf);
+		if (group)
+			writeFunctionId(buf, FCT_CODE_close_parenth);
+	}
+
+	private static int rank(EFunctionCode fct) {
+		return (fct == EFunctionCode.MULT || fct == EFunctionCode.DIV) ? 2 : 1;
+	}
+
 	private void writeFunctionId(StringBuffer buf, int fid) {
 		buf.append("$f");
 		buf.append(Integer.toString(fid));
