@@ -624,8 +624,8 @@ public class CVOMHelper {
 
 	/**
 	 * Uses the projection definition if the bag has one, else the query definition. Each binding
-	 * sets its container's title from the first formatted title value, then feeds the data
-	 * expression. A missing title accessor throws, and all remaining bindings are skipped.
+	 * with a title expression sets its container's title from the first formatted title value;
+	 * every binding then feeds its data expression. A failure skips all remaining bindings.
 	 */
 	protected static void importData(GraphicInstance gi, List<CVOMBinding> bindings, IBag _bag) {
 		try {
@@ -640,11 +640,14 @@ public class CVOMHelper {
 			for (CVOMBinding binding : bindings) {
 				DataContainerAdapter dca = adapter.getDataContainerAdapterById(binding.getID());
 
-				IValueAccessor acc = craftAcessor(_bag, schema, binding.getTitleExpression());
-				IExpressionValue val = acc.getInstance(0);
+				IValueAccessor acc;
+				if (binding.getTitleExpression() != null) {
+					acc = craftAcessor(_bag, schema, binding.getTitleExpression());
+					IExpressionValue val = acc.getInstance(0);
 
-				String v = val.getFormattedValue();
-				dca.setTitle(v);
+					String v = val.getFormattedValue();
+					dca.setTitle(v);
+				}
 
 				acc = craftAcessor(_bag, schema, binding.getDataExpression());
 				// A data expression found in no zone gives a null accessor, which clears the

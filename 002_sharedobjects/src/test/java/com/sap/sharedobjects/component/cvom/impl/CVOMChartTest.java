@@ -18,10 +18,17 @@ import com.sap.sharedobjects.interfaces.ISharedObjectsManager;
 import com.sap.sharedobjects.interfaces.enums.DefinitionType;
 import com.sap.sharedobjects.interfaces.enums.ExpressionDatatype;
 import com.sap.sharedobjects.interfaces.enums.ExpressionQualification;
+import com.sap.sharedobjects.interfaces.enums.ZoneType;
 import com.sap.sharedobjects.interfaces.projection.IDataSchema;
+import com.sap.sharedobjects.interfaces.projection.IDataSchemaBuilder;
+import com.sap.sharedobjects.interfaces.projection.IDataSnapshotBuilder;
 import com.sap.sharedobjects.interfaces.projection.IDataSnapshot;
 import com.sap.sharedobjects.interfaces.projection.IExpressionValueNumeric;
 import com.sap.sharedobjects.interfaces.projection.IZoneData;
+import com.sap.sharedobjects.interfaces.projection.IZoneDataBuilder;
+import com.sap.sharedobjects.interfaces.projection.IZoneDataRowBuilder;
+import com.sap.sharedobjects.interfaces.projection.IZoneDesc;
+import com.sap.sharedobjects.interfaces.projection.IZoneDescBuilder;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -142,5 +149,44 @@ class CVOMChartTest
     assertEquals(1, loaded.getAxisCount());
     assertEquals(4, loaded.getDataContainerCount());
     assertEquals(margin.getGID(), loaded.getMeasureDataZones(0).get(1).getDataExpression().getGID());
+  }
+
+  @Test
+  void feedsBindingsWithAndWithoutATitle()
+  {
+    IContentBuilder proj = mgr.createBuilder(DefinitionType.PROJECTION);
+    IDataSchemaBuilder sb = proj.createDataSchemaBuilder();
+    IZoneDescBuilder zb = sb.createZoneBuilder();
+    zb.setType(ZoneType.BODY);
+    IExpressionRef year = zb.addExpression(proj.createExpression("Year", ExpressionDatatype.STRING, ExpressionQualification.DIMENSION, null));
+    IExpressionRef revenue = zb.addExpression(proj.createExpression("Revenue", ExpressionDatatype.NUMERIC, ExpressionQualification.MEASURE, null));
+    IExpressionRef cost = zb.addExpression(proj.createExpression("Cost", ExpressionDatatype.NUMERIC, ExpressionQualification.MEASURE, null));
+    IZoneDesc zone = sb.addZone(zb);
+    IDataSchema schema = sb.complete();
+    proj.setDataSchema(schema);
+    IZoneDataBuilder zdb = schema.createZoneDataBuilder(zone);
+    for (int i = 0; i < 2; i++)
+    {
+      IZoneDataRowBuilder row = zdb.addRow();
+      row.addValue(proj.createStringValue("FY" + i));
+      row.addValue(proj.createNumericValue(10 + i));
+      row.addValue(proj.createNumericValue(i));
+    }
+    IDataSnapshotBuilder db = proj.createDataSnapshotBuilder();
+    db.addZone(zdb);
+    proj.setDataSnapshot(db.validate());
+    proj.complete();
+
+    IContentBuilder layout = mgr.createBuilder(DefinitionType.LAYOUT);
+    ICVOMChartBuilder builder = (ICVOMChartBuilder) layout.createComponent(ComponentQualifier.CVOM_CHART);
+    builder.setDescription("<chart type=\"bar\"><group><measure id=\"1\" title=\"Revenue\"/><measure id=\"2\" title=\"Cost\"/></group></chart>");
+    builder.setBindings(List.of(new CVOMBinding("2", cost), new CVOMBinding("1", revenue, year)));
+    ICVOMChart chart = (ICVOMChart) builder.complete();
+    IBag bag = mgr.getBagFromTopDefinition(layout.complete().getID());
+
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    chart.getGraphicInstanceWithData(bag).serialize(out, true);
+    assertTrue(out.toString().contains("id=\"1\" max=\"0.0\" min=\"0.0\" title=\"FY0\"><value>10.0</value><value>11.0</value>"), out.toString());
+    assertTrue(out.toString().contains("id=\"2\" max=\"0.0\" min=\"0.0\" title=\"Cost\"><value>0.0</value><value>1.0</value>"), out.toString());
   }
 }
