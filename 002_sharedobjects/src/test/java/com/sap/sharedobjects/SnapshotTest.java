@@ -5,6 +5,13 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.sap.sharedobjects.interfaces.*;
 import com.sap.sharedobjects.interfaces.enums.*;
 import com.sap.sharedobjects.interfaces.projection.*;
+import com.sap.sharedobjects.model.serial.IXMLOptions;
+import com.sap.sharedobjects.model.serial.XMLOptions;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import org.junit.jupiter.api.Test;
 
@@ -91,5 +98,29 @@ class SnapshotTest {
         IContentBuilder other = mgr.createBuilder(DefinitionType.PROJECTION);
         assertNull(other.createDataSnapshotBuilder().validate());
         assertNull(mgr.createBuilder(DefinitionType.LAYOUT).createDataSnapshotBuilder());
+    }
+
+    @Test
+    void snapshotIsWrittenAsJsonOrCompressedWhenAskedAndLoadsBackEqualWithoutOptions() {
+        ISharedObjectsManager mgr = SharedObjectsFactory.getInstance().create();
+        IDefinition def = projection(mgr).complete();
+        String plain = SampleModel.xml(mgr);
+        List<String> forms = new ArrayList<>();
+        String[][] asked = { {}, { IXMLOptions.OPTION_USE_JSON_FOR_DATASNAPSHOTS }, { IXMLOptions.OPTION_COMPRESS_DATASNAPSHOT },
+            { IXMLOptions.OPTION_USE_JSON_FOR_DATASNAPSHOTS, IXMLOptions.OPTION_COMPRESS_DATASNAPSHOT } };
+        for (String[] names : asked) {
+            XMLOptions options = new XMLOptions();
+            for (String name : names) options.addOption(name, Boolean.TRUE);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            mgr.save(out, options);
+            forms.add(out.toString(StandardCharsets.UTF_8));
+            ISharedObjectsManager back = SharedObjectsFactory.getInstance().load(new ByteArrayInputStream(out.toByteArray()));
+            assertRows(back.getDefinition(def.getID()).getContent().getDataStructure().getDataSnapshot().getZone(0));
+            assertEquals(plain, SampleModel.xml(back));
+        }
+        assertEquals(plain, forms.get(0));
+        assertTrue(forms.get(1).contains("\"rows\":[{\"values\":[{\"v\":\"France\"}"), forms.get(1));
+        assertEquals(4, new HashSet<>(forms).size());
+        assertFalse(forms.get(2).contains("France") || forms.get(3).contains("France"));
     }
 }

@@ -44,7 +44,7 @@ class PersistenceTest {
         String xml = save(mgr, null);
         ISharedObjectPersistenceOptions options = service.createOptions();
         options.addOption(ISharedObjectPersistenceOptions.OPTION_COMPRESS_DATASNAPSHOT, Boolean.TRUE);
-        assertEquals(xml, save(mgr, options));
+        assertEquals(xml, save(service.load(new ByteArrayInputStream(save(mgr, options).getBytes(StandardCharsets.UTF_8))), null));
 
         ISharedObjectsManager loaded = service.load(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
         IDefinition def = loaded.getDefinitions(DefinitionType.QUERY).iterator().next();
