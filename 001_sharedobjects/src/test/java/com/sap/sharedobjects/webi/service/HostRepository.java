@@ -24,8 +24,9 @@ import java.util.List;
 
 /**
  * The host's part for the repository: a new user with a context of its own, and what that user
- * puts in the repository through its query API. The store is one for the process: each user sees
- * only what it is granted.
+ * puts in the repository: folders, categories and documents through its query API, shared objects
+ * through the management service. The store is one for the process: each user sees only what it
+ * is granted.
  */
 final class HostRepository {
     final IContext ctx = new IContext() { };
