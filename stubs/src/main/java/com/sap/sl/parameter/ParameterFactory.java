@@ -2,6 +2,6 @@
 package com.sap.sl.parameter;
 
 public interface ParameterFactory {
-    ParameterFactory eINSTANCE = null;
+    ParameterFactory eINSTANCE = com.sap.sl.sdk.impl.ModelFactory.INSTANCE;
     SkippedAnswer createSkippedAnswer();
 }

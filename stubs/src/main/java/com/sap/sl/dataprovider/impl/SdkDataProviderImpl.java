@@ -3,22 +3,34 @@ package com.sap.sl.dataprovider.impl;
 
 import com.sap.sl.dataprovider.DataProvider;
 import com.sap.sl.datasource.DataSourceHeader;
+import com.sap.sl.datasourceinfo.DataSourceInfo;
+import com.sap.sl.parameter.Answer;
+import com.sap.sl.parameter.Parameter;
+import com.sap.sl.queryexecutionplan.QueryExecutionPlan;
 import com.sap.sl.queryspec.QuerySpec;
 import com.sap.sl.sdk.impl.DataSourceInfoImpl;
+import com.sap.sl.sdk.impl.ParameterServiceImpl;
 import com.sap.sl.workspace.Workspace;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
-/** A data provider: a query on a data source, and the rows of its last run. */
-public class SdkDataProviderImpl implements DataProvider {
+/**
+ * A data provider: a query on a data source, its plan, the answers to its prompts (by prompt id) and the rows of its
+ * last run. It is its own header: the data source's key and info, and the data source's own prompts with its id.
+ */
+public class SdkDataProviderImpl implements DataProvider, DataSourceHeader {
     private final String m_id;
     private String m_name;
     private final DataSourceInfoImpl m_source;
     private final Workspace m_workspace;
     private int m_samplingSize;
     private QuerySpec m_querySpec;
+    private QueryExecutionPlan m_plan;
+    private final Map<String, Answer> m_answers = new LinkedHashMap<>();
     private List<Object[]> m_rows = new ArrayList<>();
     private Date m_refreshDate;
     private int m_duration;
@@ -32,12 +44,19 @@ public class SdkDataProviderImpl implements DataProvider {
     @Override public Object getID() { return m_id; }
     @Override public String getName() { return m_name; }
     public void setName(String name) { m_name = name; }
-    @Override public DataSourceHeader getDataSourceHeader() { return m_source; }
+    @Override public DataSourceHeader getDataSourceHeader() { return this; }
+    @Override public String getKey() { return m_source.getKey(); }
+    @Override public DataSourceInfo getDataSourceInfo() { return m_source; }
+    @Override public List<Parameter> getParameters() { return ParameterServiceImpl.parameters(this, true); }
     public DataSourceInfoImpl getSource() { return m_source; }
     @Override public int getSamplingSize() { return m_samplingSize; }
     @Override public void setSamplingSize(int a0) { m_samplingSize = a0; }
     public QuerySpec getQuerySpec() { return m_querySpec; }
-    public void setQuerySpec(QuerySpec querySpec) { m_querySpec = querySpec; }
+    /** A new query drops the plan of the former one. */
+    public void setQuerySpec(QuerySpec querySpec) { m_querySpec = querySpec; m_plan = null; }
+    public QueryExecutionPlan getPlan() { return m_plan; }
+    public void setPlan(QueryExecutionPlan plan) { m_plan = plan; }
+    public Map<String, Answer> getAnswers() { return m_answers; }
     public List<Object[]> getRows() { return m_rows; }
 
     public void setResult(List<Object[]> rows, Date refreshDate, int duration) {

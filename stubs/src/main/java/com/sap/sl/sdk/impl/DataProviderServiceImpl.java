@@ -14,7 +14,7 @@ import com.sap.sl.sdk.dataprovider.service.DataProviderContextualService;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import org.eclipse.emf.ecore.impl.MinimalEObjectImpl;
+import org.eclipse.emf.ecore.impl.DynamicEObjectImpl;
 
 public class DataProviderServiceImpl implements DataProviderService, DataProviderContextualService {
     @Override
@@ -33,20 +33,23 @@ public class DataProviderServiceImpl implements DataProviderService, DataProvide
         ((WorkspaceImpl) dp.getWorkspace()).m_dictionary.getExpressions().put((String) dp.getID(), exprs);
     }
 
-    /** One flow: a single native query over the selected objects. */
+    /** The plan the data provider holds, which the host may edit; first one flow: a single native query over the selected objects. */
     @Override
     public QueryExecutionPlan getQueryExecutionPlan(DataProvider a0, boolean a1) {
         SdkDataProviderImpl dp = (SdkDataProviderImpl) a0;
-        StringBuilder sql = new StringBuilder("SELECT ");
-        for (DataSourceInfoImpl.SourceObject object : selectedObjects(dp))
-            sql.append(object.key).append(", ");
-        sql.setLength(sql.length() - 2);
-        return new Plan(new NativeNode(sql.append(" FROM ").append(dp.getSource().getCaption()).toString()));
+        if (dp.getPlan() == null) {
+            StringBuilder sql = new StringBuilder("SELECT ");
+            for (DataSourceInfoImpl.SourceObject object : selectedObjects(dp))
+                sql.append(object.key).append(", ");
+            sql.setLength(sql.length() - 2);
+            dp.setPlan(new Plan(new NativeNode(sql.append(" FROM ").append(dp.getSource().getCaption()).toString())));
+        }
+        return dp.getPlan();
     }
 
+    /** The plan the data provider holds is the plan in force: nothing more to apply. */
     @Override
     public void changeQueryExecutionPlan(DataProvider a0) {
-        throw new UnsupportedOperationException("not supported by this stand-in");
     }
 
     /** False without a query spec or when it selects an object the data source lacks. */
@@ -73,9 +76,11 @@ public class DataProviderServiceImpl implements DataProviderService, DataProvide
         dp.setResult(rows, new Date(), (int) (System.currentTimeMillis() - start));
     }
 
+    /** The answers to the data source's own prompts are kept on the data provider, under their prompt's id. */
     @Override
     public void storeDataSourceAnswers(DataProvider a0, List<Answer> a1) {
-        throw new UnsupportedOperationException("not supported by this stand-in");
+        for (Answer answer : a1)
+            ((SdkDataProviderImpl) a0).getAnswers().put(answer.getParameterId(), answer);
     }
 
     /** The source objects the query spec selects, in its order; null for an object the data source lacks. */
@@ -87,23 +92,23 @@ public class DataProviderServiceImpl implements DataProviderService, DataProvide
         return objects;
     }
 
-    static class Plan extends MinimalEObjectImpl.Container implements QueryExecutionPlan {
-        private final QueryExecutionPlanNode m_tree;
+    /** A plan: it contains its tree, here one native query node. */
+    static class Plan extends DynamicEObjectImpl implements QueryExecutionPlan {
+        Plan() { super(ModelFactory.PLAN); }
 
-        Plan(QueryExecutionPlanNode tree) { m_tree = tree; }
+        Plan(QueryExecutionPlanNode tree) { this(); eSet(ModelFactory.TREE, tree); }
 
-        @Override public QueryExecutionPlanNode getQueryExecPlanTree() { return m_tree; }
+        @Override public QueryExecutionPlanNode getQueryExecPlanTree() { return (QueryExecutionPlanNode) eGet(ModelFactory.TREE); }
     }
 
-    static class NativeNode implements NativeQueryNode, QueryExecutionPlanNode {
-        private boolean m_custom;
-        private String m_query;
+    static class NativeNode extends DynamicEObjectImpl implements NativeQueryNode, QueryExecutionPlanNode {
+        NativeNode() { super(ModelFactory.NATIVE_NODE); }
 
-        NativeNode(String query) { m_query = query; }
+        NativeNode(String query) { this(); setNativeQueryString(query); }
 
-        @Override public boolean isCustom() { return m_custom; }
-        @Override public void setCustom(boolean a0) { m_custom = a0; }
-        @Override public String getNativeQueryString() { return m_query; }
-        @Override public void setNativeQueryString(String a0) { m_query = a0; }
+        @Override public boolean isCustom() { return (Boolean) eGet(ModelFactory.CUSTOM); }
+        @Override public void setCustom(boolean a0) { eSet(ModelFactory.CUSTOM, a0); }
+        @Override public String getNativeQueryString() { return (String) eGet(ModelFactory.NATIVE_QUERY); }
+        @Override public void setNativeQueryString(String a0) { eSet(ModelFactory.NATIVE_QUERY, a0); }
     }
 }

@@ -1,25 +1,22 @@
 // Stand-in for the semantic layer, part of the host: it cannot be had here. A data source, built by the host's part (tests, example).
 package com.sap.sl.sdk.impl;
 
-import com.sap.sl.datasource.DataSourceHeader;
 import com.sap.sl.datasource.DataType;
 import com.sap.sl.datasourceinfo.DataSourceInfo;
 import com.sap.sl.datasourceinfo.DataSourceType;
 import com.sap.sl.datasourceinfo.OpenDataSourceInfo;
 import com.sap.sl.dictionary.ExpressionQualification;
-import com.sap.sl.parameter.Parameter;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import org.w3c.dom.Element;
 
 /**
- * A data source: a small in-memory table (its objects and rows of values), which is also the header
- * of the data providers built on it. Its text form (DataSourceInfoSerializer) carries it whole.
+ * A data source: a small in-memory table (its objects and rows of values) and its prompts.
+ * Its text form (DataSourceInfoSerializer) carries it whole.
  */
-public class DataSourceInfoImpl implements OpenDataSourceInfo, DataSourceHeader {
+public class DataSourceInfoImpl implements OpenDataSourceInfo {
     /** A column of the table. */
     public static class SourceObject {
         public final String key, name;
@@ -31,10 +28,21 @@ public class DataSourceInfoImpl implements OpenDataSourceInfo, DataSourceHeader 
         }
     }
 
+    /** A prompt on an object: optional or not, with a default answer or none; of the data source itself or of its queries. */
+    public static class Prompt {
+        public final String id, objectKey, defaultAnswer;
+        public final boolean optional, ofDataSource;
+
+        Prompt(String id, String objectKey, boolean optional, String defaultAnswer, boolean ofDataSource) {
+            this.id = id; this.objectKey = objectKey; this.optional = optional; this.defaultAnswer = defaultAnswer; this.ofDataSource = ofDataSource;
+        }
+    }
+
     private final DataSourceType m_type;
     private final String m_key, m_caption;
     private final List<SourceObject> m_objects = new ArrayList<>();
     private final List<Object[]> m_rows = new ArrayList<>();
+    private final List<Prompt> m_prompts = new ArrayList<>();
 
     public DataSourceInfoImpl(DataSourceType type, String key, String caption) {
         m_type = type; m_key = key; m_caption = caption;
@@ -51,7 +59,14 @@ public class DataSourceInfoImpl implements OpenDataSourceInfo, DataSourceHeader 
         return this;
     }
 
+    /** A prompt of the data source itself (ofDataSource) or of the queries on it; defaultAnswer may be null. */
+    public DataSourceInfoImpl addPrompt(String id, String objectKey, boolean optional, String defaultAnswer, boolean ofDataSource) {
+        m_prompts.add(new Prompt(id, objectKey, optional, defaultAnswer, ofDataSource));
+        return this;
+    }
+
     public List<SourceObject> getObjects() { return m_objects; }
+    public List<Prompt> getPrompts() { return m_prompts; }
     public List<Object[]> getRows() { return m_rows; }
 
     public SourceObject findObject(String key) {
@@ -63,9 +78,7 @@ public class DataSourceInfoImpl implements OpenDataSourceInfo, DataSourceHeader 
     @Override public DataSourceType getDataSourceType() { return m_type; }
     @Override public String getDataSourceSubType() { return null; }
     @Override public String getCaption() { return m_caption; }
-    @Override public String getKey() { return m_key; }
-    @Override public DataSourceInfo getDataSourceInfo() { return this; }
-    @Override public List<Parameter> getParameters() { return Collections.emptyList(); }
+    public String getKey() { return m_key; }
 
     public static String toXML(DataSourceInfo info) {
         DataSourceInfoImpl ds = (DataSourceInfoImpl) info;
@@ -74,6 +87,9 @@ public class DataSourceInfoImpl implements OpenDataSourceInfo, DataSourceHeader 
         for (SourceObject o : ds.m_objects)
             sb.append("<object key=\"").append(Xml.esc(o.key)).append("\" name=\"").append(Xml.esc(o.name)).append("\" qualification=\"")
                 .append(o.qualification.name()).append("\" type=\"").append(o.type.name()).append("\"/>");
+        for (Prompt p : ds.m_prompts)
+            sb.append("<prompt id=\"").append(Xml.esc(p.id)).append("\" object=\"").append(Xml.esc(p.objectKey)).append("\" optional=\"").append(p.optional)
+                .append(p.defaultAnswer == null ? "" : "\" default=\"" + Xml.esc(p.defaultAnswer)).append("\" ofDataSource=\"").append(p.ofDataSource).append("\"/>");
         for (Object[] row : ds.m_rows) {
             sb.append("<row>");
             for (Object value : row)
@@ -88,6 +104,9 @@ public class DataSourceInfoImpl implements OpenDataSourceInfo, DataSourceHeader 
         DataSourceInfoImpl info = new DataSourceInfoImpl(DataSourceType.valueOf(root.getAttribute("type")), root.getAttribute("key"), root.getAttribute("caption"));
         for (Element o : Xml.children(root, "object"))
             info.addObject(o.getAttribute("key"), o.getAttribute("name"), ExpressionQualification.valueOf(o.getAttribute("qualification")), DataType.valueOf(o.getAttribute("type")));
+        for (Element p : Xml.children(root, "prompt"))
+            info.addPrompt(p.getAttribute("id"), p.getAttribute("object"), Boolean.parseBoolean(p.getAttribute("optional")),
+                p.hasAttribute("default") ? p.getAttribute("default") : null, Boolean.parseBoolean(p.getAttribute("ofDataSource")));
         for (Element r : Xml.children(root, "row")) {
             List<Element> values = Xml.children(r, "value");
             Object[] row = new Object[values.size()];

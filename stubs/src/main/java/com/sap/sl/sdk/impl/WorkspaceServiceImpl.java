@@ -8,7 +8,7 @@ import com.sap.sl.parameter.Parameter;
 import com.sap.sl.sdk.workspace.service.WorkspaceContextualService;
 import com.sap.sl.workspace.Workspace;
 import com.sap.sl.workspace.service.WorkspaceService;
-import java.util.Collections;
+import java.util.ArrayList;
 import java.util.List;
 
 public class WorkspaceServiceImpl implements WorkspaceService, WorkspaceContextualService {
@@ -17,10 +17,13 @@ public class WorkspaceServiceImpl implements WorkspaceService, WorkspaceContextu
         return ((WorkspaceImpl) a0).m_dataProviders;
     }
 
-    /** The stand-in's data sources have no parameters. */
+    /** The prompts of the queries of every data provider, each with its data provider's id. */
     @Override
     public List<Parameter> getParametersList(Workspace a0) {
-        return Collections.emptyList();
+        List<Parameter> parameters = new ArrayList<>();
+        for (DataProvider dp : ((WorkspaceImpl) a0).m_dataProviders)
+            parameters.addAll(ParameterServiceImpl.parameters((SdkDataProviderImpl) dp, false));
+        return parameters;
     }
 
     @Override
