@@ -14,17 +14,30 @@ import com.sap.sharedobjects.interfaces.ISharedObjectsManager;
 import com.sap.sharedobjects.interfaces.enums.DefinitionType;
 import com.sap.sharedobjects.interfaces.projection.IDataSchema;
 import com.sap.sharedobjects.interfaces.projection.IZoneData;
+import com.sap.sharedobjects.webi.consumer.query.WebIDataProvider;
 import com.sap.sharedobjects.webi.consumer.query.WebIDataProviderSettings;
 import com.sap.sl.dataprovider.DataProvider;
+import com.sap.sl.dataprovider.impl.SdkDataProviderImpl;
 import com.sap.sl.datasource.DataType;
 import com.sap.sl.datasourceinfo.DataSourceInfoSerializer;
 import com.sap.sl.datasourceinfo.DataSourceType;
 import com.sap.sl.dictionary.ExpressionQualification;
+import com.sap.sl.parameter.SkippedAnswer;
+import com.sap.sl.parameter.service.ParameterService;
+import com.sap.sl.queryexecutionplan.NativeQueryNode;
+import com.sap.sl.sdk.impl.ParameterServiceImpl.AnswerImpl;
+import com.sap.sl.sdk.parameter.service.ParameterContextualService;
 import com.sap.sl.sdk.impl.DataSourceInfoImpl;
 import com.sap.sl.queryspec.serialization.QuerySpecSerializer;
 
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 import java.util.stream.Collectors;
 import org.junit.jupiter.api.Test;
 
@@ -100,6 +113,74 @@ class SharedQueryTest {
         assertEquals(1, bags.size());
         assertEquals("SALES", ((IDSLQueryDefinition) bags.iterator().next().getTopDefinition().getContent().getComponent(SLComponentQualifier.QUERYSPEC)).getPrefix());
         assertTrue(SERVICE.getQueries(so, target, source("HR")).isEmpty());
+    }
+
+    @Test
+    void consumesQueryWithThePromptAnswersItWasRunWith() {
+        DataSourceInfoImpl source = sales().addRow("Spain", 3.0).addPrompt("Year", "REV", false, "2026", true)
+            .addPrompt("Country?", "CTRY", false, null, false).addPrompt("Revenue?", "REV", true, null, false);
+        DocumentInstance doc = document();
+        DataProvider dp = addQuery(doc, source, "CTRY", "REV");
+        ParameterService parameters = (ParameterService) Core.getService(ParameterContextualService.class, CONTEXT);
+        parameters.provideAnswers(doc.getWorkspace(), List.of(new AnswerImpl("Country?", (String) dp.getID(), "Italy")));
+        String xml = SharedVariableTest.xml(produce(doc, dp, false));
+        assertEquals(2, xml.split("<so:Parameter id=", -1).length - 1);
+
+        SdkDataProviderImpl created = (SdkDataProviderImpl) consume(document(), load(xml)).getCreatedObjects(DataProvider.class).iterator().next();
+        AnswerImpl country = (AnswerImpl) created.getAnswers().get("Country?");
+        assertEquals(List.of("Italy"), country.getValues());
+        assertEquals(created.getID(), country.getDpId());
+        assertInstanceOf(SkippedAnswer.class, created.getAnswers().get("Revenue?"));
+        assertEquals(List.of("2026"), ((AnswerImpl) created.getAnswers().get("Year")).getValues());
+        assertTrue(parameters.getNeededParameters(created).isEmpty());
+
+        List<String> logged = new ArrayList<>();
+        Handler handler = new Handler() {
+            @Override public void publish(LogRecord record) { logged.add(String.valueOf(record.getThrown())); }
+            @Override public void flush() { }
+            @Override public void close() { }
+        };
+        Logger logger = Logger.getLogger(WebIDataProvider.class.getName());
+        logger.addHandler(handler);
+        try {
+            String unanswered = xml.replaceFirst("(?s)<so:Parameter id=\"Country\\?\".*?</so:Parameter>", "");
+            assertTrue(consume(document(), load(unanswered)).getCreatedObjects(DataProvider.class).isEmpty());
+        } finally {
+            logger.removeHandler(handler);
+        }
+        assertTrue(logged.stream().anyMatch(m -> m.contains("No answer defined for parameter=\"Country?\"")), logged::toString);
+    }
+
+    @Test
+    void consumesQueryWithTheCustomPlanItWasRunWith() {
+        String custom = "SELECT CTRY, REV FROM Sales WHERE CTRY = 'Italy'";
+        DocumentInstance doc = document();
+        DataProvider dp = addQuery(doc, sales(), "CTRY", "REV");
+        NativeQueryNode node = (NativeQueryNode) dpService().getQueryExecutionPlan(dp, false).getQueryExecPlanTree();
+        node.setCustom(true);
+        node.setNativeQueryString(custom);
+        dpService().changeQueryExecutionPlan(dp);
+        DataProvider created = (DataProvider) consume(document(), load(SharedVariableTest.xml(produce(doc, dp, false)))).getCreatedObjects(DataProvider.class).iterator().next();
+        NativeQueryNode copied = (NativeQueryNode) dpService().getQueryExecutionPlan(created, false).getQueryExecPlanTree();
+        assertTrue(copied.isCustom());
+        assertEquals(custom, copied.getNativeQueryString());
+
+        String plain = SharedVariableTest.xml(produce(doc, addQuery(doc, sales(), "CTRY", "REV"), false));
+        assertFalse(plain.contains("QueryPlan"), plain);
+        created = (DataProvider) consume(document(), load(plain)).getCreatedObjects(DataProvider.class).iterator().next();
+        copied = (NativeQueryNode) dpService().getQueryExecutionPlan(created, false).getQueryExecPlanTree();
+        assertEquals("SELECT CTRY, REV FROM Sales", copied.getNativeQueryString());
+    }
+
+    static IBag load(String xml) {
+        ISharedObjectsManager so = SharedVariableTest.PERSISTENCE.load(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
+        return so.getBags(DefinitionType.QUERY).iterator().next();
+    }
+
+    static IWebIConsumerContext consume(DocumentInstance target, IBag bag) {
+        IWebIConsumerContext ctx = SERVICE.createConsumerContext(CONTEXT, target);
+        SERVICE.consumeSharedObject(ctx, bag);
+        return ctx;
     }
 
     static DataSourceInfoImpl source(String key) {
