@@ -2,6 +2,12 @@
 package com.sap.sl.datasource;
 
 public enum AggregationFunction {
-    ;
-    public static AggregationFunction getByName(String a0) { return null; }
+    NONE, SUM, COUNT, AVERAGE, MIN, MAX;
+    /** The constant of that name (as toString gives it), or null. */
+    public static AggregationFunction getByName(String a0) {
+        for (AggregationFunction function : values()) {
+            if (function.name().equals(a0)) return function;
+        }
+        return null;
+    }
 }

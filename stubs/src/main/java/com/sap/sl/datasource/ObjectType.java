@@ -2,6 +2,12 @@
 package com.sap.sl.datasource;
 
 public enum ObjectType {
-    ;
-    public static ObjectType getByName(String a0) { return null; }
+    DIMENSION, MEASURE, ATTRIBUTE;
+    /** The constant of that name (as toString gives it), or null. */
+    public static ObjectType getByName(String a0) {
+        for (ObjectType type : values()) {
+            if (type.name().equals(a0)) return type;
+        }
+        return null;
+    }
 }

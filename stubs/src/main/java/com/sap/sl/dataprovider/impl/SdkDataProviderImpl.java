@@ -1,6 +1,7 @@
 // Stand-in for the semantic layer, part of the host: it cannot be had here. Called members only.
 package com.sap.sl.dataprovider.impl;
 
+import com.sap.sl.cdp.customdatasource.CDPResultObjectList;
 import com.sap.sl.dataprovider.DataProvider;
 import com.sap.sl.datasource.DataSourceHeader;
 import com.sap.sl.datasourceinfo.DataSourceInfo;
@@ -31,6 +32,7 @@ public class SdkDataProviderImpl implements DataProvider, DataSourceHeader {
     private QuerySpec m_querySpec;
     private QueryExecutionPlan m_plan;
     private final Map<String, Answer> m_answers = new LinkedHashMap<>();
+    private CDPResultObjectList m_resultObjects;
     private List<Object[]> m_rows = new ArrayList<>();
     private Date m_refreshDate;
     private int m_duration;
@@ -57,6 +59,9 @@ public class SdkDataProviderImpl implements DataProvider, DataSourceHeader {
     public QueryExecutionPlan getPlan() { return m_plan; }
     public void setPlan(QueryExecutionPlan plan) { m_plan = plan; }
     public Map<String, Answer> getAnswers() { return m_answers; }
+    /** The result objects of a custom data provider (see CustomDataProviderServiceImpl), null until asked for. */
+    public CDPResultObjectList getResultObjects() { return m_resultObjects; }
+    public void setResultObjects(CDPResultObjectList resultObjects) { m_resultObjects = resultObjects; }
     public List<Object[]> getRows() { return m_rows; }
 
     public void setResult(List<Object[]> rows, Date refreshDate, int duration) {

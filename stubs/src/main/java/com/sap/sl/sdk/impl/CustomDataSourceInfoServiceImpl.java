@@ -7,8 +7,9 @@ import com.sap.sl.cdp.services.CustomDataSourceInfoService;
 import com.sap.sl.datasourceinfo.DataSourceType;
 
 public class CustomDataSourceInfoServiceImpl implements CustomDataSourceInfoService, CustomDSInfoContextualService {
+    /** A blank custom source of that type and subtype: no path, no parameters yet. */
     @Override
     public CustomDataSourceInfo createCustomDataSourceInfo(DataSourceType a0, String a1) {
-        throw new UnsupportedOperationException("not supported by this stand-in");
+        return a0 == DataSourceType.FHSQL ? new CustomDataSourceInfoImpl.FHSQL(a1, null, null) : new CustomDataSourceInfoImpl(a0, a1, null);
     }
 }

@@ -70,7 +70,7 @@ public class DataSourceInfoImpl implements OpenDataSourceInfo {
     public List<Object[]> getRows() { return m_rows; }
 
     public SourceObject findObject(String key) {
-        for (SourceObject object : m_objects)
+        for (SourceObject object : getObjects())
             if (object.key.equals(key)) return object;
         return null;
     }
@@ -81,6 +81,7 @@ public class DataSourceInfoImpl implements OpenDataSourceInfo {
     public String getKey() { return m_key; }
 
     public static String toXML(DataSourceInfo info) {
+        if (info instanceof CustomDataSourceInfoImpl) return CustomDataSourceInfoImpl.toXML((CustomDataSourceInfoImpl) info);
         DataSourceInfoImpl ds = (DataSourceInfoImpl) info;
         StringBuilder sb = new StringBuilder("<dataSource type=\"").append(ds.m_type.name()).append("\" key=\"").append(Xml.esc(ds.m_key))
             .append("\" caption=\"").append(Xml.esc(ds.m_caption)).append("\">");
@@ -101,6 +102,7 @@ public class DataSourceInfoImpl implements OpenDataSourceInfo {
 
     public static DataSourceInfoImpl fromXML(String text) {
         Element root = Xml.parse(text);
+        if (root.getTagName().equals("customDataSource")) return CustomDataSourceInfoImpl.fromXML(root);
         DataSourceInfoImpl info = new DataSourceInfoImpl(DataSourceType.valueOf(root.getAttribute("type")), root.getAttribute("key"), root.getAttribute("caption"));
         for (Element o : Xml.children(root, "object"))
             info.addObject(o.getAttribute("key"), o.getAttribute("name"), ExpressionQualification.valueOf(o.getAttribute("qualification")), DataType.valueOf(o.getAttribute("type")));

@@ -3,6 +3,7 @@ package com.sap.sl.sdk.impl;
 
 import com.sap.sl.dataprovider.impl.SdkDataProviderImpl;
 import com.sap.sl.datasource.DataType;
+import com.sap.sl.datasourceinfo.DataSourceType;
 import com.sap.sl.dictionary.AttributeExpression;
 import com.sap.sl.dictionary.DPExpression;
 import com.sap.sl.dictionary.DictionaryExpression;
@@ -50,7 +51,9 @@ public abstract class ExpressionImpl implements DictionaryExpression {
         private boolean m_decimal;
 
         DPObject(SdkDataProviderImpl dp, DataSourceInfoImpl.SourceObject object) {
-            super(dp.getID() + "." + object.key, object.name, null, object.key, (String) dp.getID(), object.qualification, object.type);
+            // The data source object id of a universe (QT) or personal source is in the host's ".key" form.
+            super(dp.getID() + "." + object.key, object.name, null, dp.getSource().getDataSourceType() == DataSourceType.OPEN ? object.key : "." + object.key,
+                (String) dp.getID(), object.qualification, object.type);
             m_dp = dp;
         }
 

@@ -31,9 +31,10 @@ public class WorkspaceServiceImpl implements WorkspaceService, WorkspaceContextu
         ((SdkDataProviderImpl) a1).setName(a2);
     }
 
-    /** A new data provider "DP<n>", named "Query <n>", with no query yet. */
+    /** A new data provider "DP<n>", named "Query <n>", with no query yet; none on a custom source without a path. */
     @Override
     public DataProvider addDataProvider(Workspace a0, DataSourceInfo a1) {
+        if (a1 instanceof CustomDataSourceInfoImpl && !((CustomDataSourceInfoImpl) a1).canOpen()) return null;
         WorkspaceImpl workspace = (WorkspaceImpl) a0;
         int n = ++workspace.m_lastDP;
         DataProvider dp = new SdkDataProviderImpl("DP" + n, "Query " + n, (DataSourceInfoImpl) a1, workspace);
