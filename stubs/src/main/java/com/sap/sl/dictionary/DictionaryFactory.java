@@ -2,7 +2,7 @@
 package com.sap.sl.dictionary;
 
 public interface DictionaryFactory {
-    DictionaryFactory eINSTANCE = null;
+    DictionaryFactory eINSTANCE = com.sap.sl.dictionary.impl.DictionaryFactoryImpl.init();
     CustomSortValue createCustomSortValue();
     GroupingVariable createGroupingVariable();
     Group createGroup();

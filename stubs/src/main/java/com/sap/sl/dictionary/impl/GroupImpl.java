@@ -3,6 +3,15 @@ package com.sap.sl.dictionary.impl;
 
 import com.sap.sl.dictionary.Group;
 
-public abstract class GroupImpl implements Group {
-    public void setLabel(String a0) {  }
+import java.util.ArrayList;
+import java.util.List;
+
+/** A group of a grouping variable: a label for some values of the parent object. */
+public class GroupImpl implements Group {
+    private String m_label;
+    private final List<String> m_items = new ArrayList<>();
+
+    @Override public String getLabel() { return m_label; }
+    public void setLabel(String a0) { m_label = a0; }
+    @Override public List<String> getItems() { return m_items; }
 }

@@ -4,6 +4,7 @@ package com.sap.sl.sdk.impl;
 import com.sap.sl.dataprovider.DataProvider;
 import com.sap.sl.datasource.DataType;
 import com.sap.sl.dictionary.Dictionary;
+import com.sap.sl.dictionary.DictionaryFactory;
 import com.sap.sl.dictionary.DictionaryExpression;
 import com.sap.sl.dictionary.ExpressionQualification;
 import com.sap.sl.dictionary.GeoInfos;
@@ -14,11 +15,14 @@ import com.sap.sl.dictionary.MeasureExpression;
 import com.sap.sl.dictionary.RefCell;
 import com.sap.sl.dictionary.UnusedGroupStrategy;
 import com.sap.sl.dictionary.Variable;
+import com.sap.sl.dictionary.impl.GroupImpl;
+import com.sap.sl.dictionary.impl.GroupingVariableImpl;
 import com.sap.sl.dictionary.service.DictionaryService;
 import com.sap.sl.function.OperatorType;
 import com.sap.sl.sdk.dictionary.service.DictionaryContextualService;
 import com.sap.sl.workspace.Workspace;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -98,29 +102,51 @@ public class DictionaryServiceImpl implements DictionaryService, DictionaryConte
         throw new IllegalArgumentException("Unknown operator " + c);
     }
 
+    /** A grouping variable "V<n>" on the parent object a2, with copies of the groups a3 and the strategy and label a4, a5 for the values in none. */
     @Override
     public GroupingVariable createGroupingVariable(Workspace a0, String a1, DictionaryExpression a2, List<Group> a3, UnusedGroupStrategy a4, String a5, String a6) {
-        throw new UnsupportedOperationException("not supported by this stand-in");
+        WorkspaceImpl workspace = (WorkspaceImpl) a0;
+        GroupingVariableImpl var = new GroupingVariableImpl("V" + ++workspace.m_lastVariable, a1, a6, a2.getID(), a2.getType());
+        for (Group group : a3) {
+            GroupImpl copy = (GroupImpl) DictionaryFactory.eINSTANCE.createGroup();
+            copy.setLabel(group.getLabel());
+            copy.getItems().addAll(group.getItems());
+            var.getInternalGroups().add(copy);
+        }
+        var.setUnusedGroupStrategy(a4);
+        var.setUnusedGroupLabel(a5);
+        workspace.m_dictionary.getVariables().add(var);
+        return var;
     }
 
+    /** A link "L<n>" of the objects a2; null for fewer than two objects, which make no link. */
     @Override
     public Link createLink(Workspace a0, String a1, List<DictionaryExpression> a2) {
-        throw new UnsupportedOperationException("not supported by this stand-in");
+        if (a2.size() < 2)
+            return null;
+        DictionaryImpl dictionary = ((WorkspaceImpl) a0).m_dictionary;
+        Link link = new LinkImpl("L" + (dictionary.m_links.size() + 1), a1, a2);
+        dictionary.m_links.add(link);
+        return link;
     }
 
     @Override
     public void updateLink(Workspace a0, Link a1, String a2, String a3, List<DictionaryExpression> a4) {
-        throw new UnsupportedOperationException("not supported by this stand-in");
+        ((LinkImpl) a1).update(a2, a3, a4);
     }
 
+    /** A ref cell "R<n>" on the document's cell a2. */
     @Override
     public RefCell create_RefCell(Workspace a0, String a1, String a2) {
-        throw new UnsupportedOperationException("not supported by this stand-in");
+        DictionaryImpl dictionary = ((WorkspaceImpl) a0).m_dictionary;
+        RefCell refCell = new RefCellImpl("R" + (dictionary.m_refCells.size() + 1), a1, a2);
+        dictionary.m_refCells.add(refCell);
+        return refCell;
     }
 
     @Override
     public void setRefCell_Description(Workspace a0, RefCell a1, String a2) {
-        throw new UnsupportedOperationException("not supported by this stand-in");
+        ((RefCellImpl) a1).setDescription(a2);
     }
 
     /** The decimal flag is kept on the expression itself: nothing more to store. */
@@ -128,18 +154,19 @@ public class DictionaryServiceImpl implements DictionaryService, DictionaryConte
     public void updateMeasure(Workspace a0, MeasureExpression a1, boolean a2) {
     }
 
+    /** The geo properties are kept on the expression itself: nothing more to store. */
     @Override
     public void updateDictionaryExpressionGeoInfos(Workspace a0, DictionaryExpression a1, boolean a2) {
-        throw new UnsupportedOperationException("not supported by this stand-in");
     }
 
+    /** The geo infos by value kept for the expression, or null. */
     @Override
     public Map<String,GeoInfos> getGeoData(Workspace a0, DictionaryExpression a1) {
-        throw new UnsupportedOperationException("not supported by this stand-in");
+        return ((WorkspaceImpl) a0).m_dictionary.m_geoData.get(a1.getID());
     }
 
     @Override
     public void setGeoData(Workspace a0, DictionaryExpression a1, Map<String,GeoInfos> a2) {
-        throw new UnsupportedOperationException("not supported by this stand-in");
+        ((WorkspaceImpl) a0).m_dictionary.m_geoData.put(a1.getID(), new LinkedHashMap<>(a2));
     }
 }

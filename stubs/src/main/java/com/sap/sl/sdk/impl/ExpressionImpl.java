@@ -9,17 +9,19 @@ import com.sap.sl.dictionary.DictionaryExpression;
 import com.sap.sl.dictionary.DimensionExpression;
 import com.sap.sl.dictionary.ExpressionQualification;
 import com.sap.sl.dictionary.GeoProperties;
+import com.sap.sl.dictionary.GeoQualification;
 import com.sap.sl.dictionary.MeasureExpression;
 import com.sap.sl.dictionary.Variable;
 
 import java.util.Collections;
 import java.util.List;
 
-/** A dictionary expression: a data provider's object or a variable. Geo properties stay empty. */
+/** A dictionary expression: a data provider's object or a variable; geographic once setAsGeo was called. */
 public abstract class ExpressionImpl implements DictionaryExpression {
     private final String m_id, m_name, m_description, m_dsObjectId, m_dpId;
     private final ExpressionQualification m_qualification;
     private final DataType m_type;
+    private GeoPropertiesImpl m_geo;
 
     ExpressionImpl(String id, String name, String description, String dsObjectId, String dpId, ExpressionQualification qualification, DataType type) {
         m_id = id; m_name = name; m_description = description; m_dsObjectId = dsObjectId; m_dpId = dpId;
@@ -34,10 +36,14 @@ public abstract class ExpressionImpl implements DictionaryExpression {
     @Override public String getFormulaLanguageID() { return "[" + m_name + "]"; }
     @Override public ExpressionQualification getQualification() { return m_qualification; }
     @Override public DataType getType() { return m_type; }
-    @Override public boolean isGeo() { return false; }
-    @Override public GeoProperties getGeoProperties() { return null; }
-    @Override public void setAsGeo(String a0) { throw new UnsupportedOperationException("not supported by this stand-in"); }
-    @Override public void setAsGeo(DictionaryExpression a0, DictionaryExpression a1) { throw new UnsupportedOperationException("not supported by this stand-in"); }
+    @Override public boolean isGeo() { return m_geo != null; }
+    @Override public GeoProperties getGeoProperties() { return m_geo; }
+    @Override public void setAsGeo(String a0) { m_geo = new GeoPropertiesImpl(GeoQualification.GEO_MAPS, a0, null, null); }
+    /** By its longitude and latitude objects (either may be null), keeping the level set before. */
+    @Override public void setAsGeo(DictionaryExpression a0, DictionaryExpression a1) {
+        m_geo = new GeoPropertiesImpl(GeoQualification.GEO_MAPS_BY_LONG_LAT, m_geo == null ? null : m_geo.getGeoLevel(),
+            a0 == null ? null : a0.getID(), a1 == null ? null : a1.getID());
+    }
 
     /** An object of a data provider, "dpId.key", on the data source object "key". */
     static DPExpression create(SdkDataProviderImpl dp, DataSourceInfoImpl.SourceObject object) {
