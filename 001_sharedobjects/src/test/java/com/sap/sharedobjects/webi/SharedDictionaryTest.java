@@ -107,6 +107,19 @@ class SharedDictionaryTest {
         assertEquals(newDp + ".LAT", ctry.getGeoProperties().getLatitudeObjectId());
     }
 
+    @Test
+    void aLinkTheHostCannotCreateIsSkippedAndTheOtherVariablesAreConsumed() {
+        DocumentInstance source = document();
+        link(source);
+        addVariable(source, "Double", "=[Revenue]*2");
+        ISharedObjectsManager so = SharedQueryTest.produce(source, addVariable(source, "Pair", "=[Merged Country]+[Double]"), false);
+        String oneObject = SharedVariableTest.xml(so).replaceFirst("<so:expr id=\"\\d+\" />", "");
+
+        IWebIConsumerContext ctx = consume(document(), bag(SharedVariableTest.PERSISTENCE.load(new ByteArrayInputStream(oneObject.getBytes(StandardCharsets.UTF_8)))));
+        assertTrue(ctx.getCreatedObjects(Link.class).isEmpty());
+        assertEquals(List.of("Double"), ctx.getCreatedObjects(Variable.class).stream().map(v -> ((Variable) v).getName()).collect(Collectors.toList()));
+    }
+
     /** A link "Merged Country" over the countries of a query on SALES and of one on STOCK. */
     static void link(DocumentInstance doc) {
         DataProvider sales = addQuery(doc, sales(), "CTRY", "REV");

@@ -253,7 +253,7 @@ public class SyncObjectDescription
 		}
 		catch (Throwable t)
 		{
-			SOLogger.getos().println("Create variable failed : EXPRID=" + m_id);
+			if (SOLogger.getos() != null) SOLogger.getos().println("Create variable failed : EXPRID=" + m_id);
 			return false;
 		}
 	}
@@ -285,7 +285,7 @@ public class SyncObjectDescription
 			}
 			catch (Throwable t)
 			{
-				SOLogger.getos().println("CustomSort creation failed : EXPRID=" + m_id);
+				if (SOLogger.getos() != null) SOLogger.getos().println("CustomSort creation failed : EXPRID=" + m_id);
 			}
 		}
 	}
@@ -332,7 +332,7 @@ public class SyncObjectDescription
 				}
 				catch (Exception e)
 				{
-					SOLogger.getos().println("Cannot set Geographic Data");
+					if (SOLogger.getos() != null) SOLogger.getos().println("Cannot set Geographic Data");
 				}
 			}
 		}

@@ -406,7 +406,7 @@ public class CVOMChart extends Component implements ICVOMChart, ICheckIntegrity
     }
     catch (Throwable t)
     {
-      SOLogger.getos().println("CVOMChart.getChartImage() failed: " + t.getLocalizedMessage());
+      if (SOLogger.getos() != null) SOLogger.getos().println("CVOMChart.getChartImage() failed: " + t.getLocalizedMessage());
     }
     return null;
   }

@@ -41,12 +41,13 @@ class CVOMChartTest
       + "<group><measure id=\"1\" title=\"Revenue\"><value>12.5</value><value>30</value></measure></group></chart>";
 
   ISharedObjectsManager mgr = SharedObjectsFactory.getInstance().create();
+  String description = DESCRIPTION;
 
   ICVOMChart buildChart()
   {
     IContentBuilder layout = mgr.createBuilder(DefinitionType.LAYOUT);
     ICVOMChartBuilder builder = (ICVOMChartBuilder) layout.createComponent(ComponentQualifier.CVOM_CHART);
-    builder.setDescription(DESCRIPTION);
+    builder.setDescription(description);
     builder.createProjection();
     IExpressionRef country = layout.createExpression(layout.createExpression("Country", ExpressionDatatype.STRING, ExpressionQualification.DIMENSION, null));
     IExpressionRef revenue = layout.createExpression(layout.createExpression("Revenue", ExpressionDatatype.NUMERIC, ExpressionQualification.MEASURE, null));
@@ -123,6 +124,13 @@ class CVOMChartTest
     assertEquals("SO_Country", country.getTitle());
     assertArrayEquals(new double[] { 12.5, 30 }, (double[]) data.getDataContainerAdapterById("1").getData().getValues());
     assertNotNull(chart.getChartImage(bag));
+  }
+
+  @Test
+  void aChartThatCannotBeDrawnGivesNoImage()
+  {
+    description = DESCRIPTION.replace("width=\"40\"", "width=\"0\"");
+    assertNull(buildChart().getChartImage(mgr.getBags(DefinitionType.LAYOUT).iterator().next()));
   }
 
   @Test
