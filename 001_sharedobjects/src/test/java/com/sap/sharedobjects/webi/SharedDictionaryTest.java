@@ -16,9 +16,12 @@ import com.sap.sl.dictionary.DictionaryExpression;
 import com.sap.sl.dictionary.DictionaryFactory;
 import com.sap.sl.dictionary.ExpressionQualification;
 import com.sap.sl.dictionary.GeoInfos;
+import com.sap.sl.dictionary.GroupingVariable;
 import com.sap.sl.dictionary.Link;
 import com.sap.sl.dictionary.RefCell;
+import com.sap.sl.dictionary.UnusedGroupStrategy;
 import com.sap.sl.dictionary.Variable;
+import com.sap.sl.dictionary.impl.GroupImpl;
 import com.sap.sl.dictionary.service.CustomSortService;
 import com.sap.sl.sdk.dictionary.service.CustomSortContextualService;
 import com.sap.sl.sdk.impl.DataSourceInfoImpl;
@@ -35,6 +38,29 @@ import org.junit.jupiter.api.Test;
 class SharedDictionaryTest {
     static final IWebISharedObjectService SERVICE = SharedVariableTest.SERVICE;
     static final CustomSortService SORTS = (CustomSortService) Core.getService(CustomSortContextualService.class, CONTEXT);
+
+    @Test
+    void groupingVariableIsConsumedOnTheNewQueryThenReused() {
+        DocumentInstance source = document();
+        DataProvider dp = addQuery(source, sales(), "CTRY", "REV");
+        GroupImpl south = (GroupImpl) DictionaryFactory.eINSTANCE.createGroup();
+        south.setLabel("South");
+        south.getItems().add("Italy");
+        ISharedObjectsManager so = SharedQueryTest.produce(source, dictionaryService().createGroupingVariable(source.getWorkspace(), "Region",
+            object(source, dp, "CTRY"), List.of(south), UnusedGroupStrategy.GROUP_UNDER_LABEL, "Others", null), false);
+
+        DocumentInstance target = document();
+        IWebIConsumerContext ctx = consume(target, loaded(so));
+        DataProvider newDp = created(ctx, DataProvider.class);
+        GroupingVariable region = created(ctx, GroupingVariable.class);
+        assertEquals("Region", region.getName());
+        assertEquals(newDp.getID() + ".CTRY", region.getParentId());
+        assertEquals("South=[Italy]", region.getGroups().stream().map(g -> g.getLabel() + "=" + g.getItems()).collect(Collectors.joining()));
+        assertEquals(UnusedGroupStrategy.GROUP_UNDER_LABEL, region.getUnusedGroupStrategy());
+        assertEquals("Others", region.getUnusedGroupLabel());
+        assertTrue(consume(target, loaded(so), region.getID()).getCreatedObjects(null).isEmpty());
+        assertEquals("Region", created(consume(document(), bag(so)), GroupingVariable.class).getName());
+    }
 
     @Test
     void linkIsConsumedOverTheNewQueriesThenReused() {

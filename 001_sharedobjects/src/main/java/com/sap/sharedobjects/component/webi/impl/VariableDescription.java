@@ -120,8 +120,8 @@ public class VariableDescription {
 
 	public VariableDescription(IContentBuilder factory, String baseObjectName, GroupingVariable grouping) {
 		// A grouping variable is itself a Variable, so the first constructor describes it. Its
-		// formula stays null because grouping variables depend only on their base object.
-		this(factory, grouping, null);
+		// formula is empty because grouping variables depend only on their base object.
+		this(factory, grouping, "");
 		m_groupingBaseObjectName = baseObjectName;
 		m_grouping = grouping;
 	}
@@ -223,6 +223,10 @@ public class VariableDescription {
 		String szTokenForm = soFormula.getTokenForm(solver);
 
 		try {
+			if (m_grouping != null && m_exprRef == null) { // read back: named and parented as in the target
+				((GroupingVariableImpl) m_grouping).setName(desc.getName());
+				((GroupingVariableImpl) m_grouping).setParentId(solver.solveToken(m_groupingBaseObjectName));
+			}
 			String varName = desc.getName();
 			String originalName = varName;
 			int count = 1;
