@@ -181,7 +181,7 @@ class PublishImportTest {
     }
 
     @Test
-    void importsAPublishedCellWithItsQueryIntoAnotherDocumentAndLinksIt() {
+    void importsAPublishedCellWithItsQueryIntoAnotherDocumentAndLinksItACellOnThatQueryIsPublishedWithItsUniverse() {
         DocumentInstance source = document();
         grant(source, "enable_shared_objects", "insert_shared_objects");
         service.exportSharedObject(host.ctx, source, info("Country"), 1, 11, null, true, false, false);
@@ -197,6 +197,12 @@ class PublishImportTest {
         assertEquals(2, dataProviders.get(0).getRowCount());
         assertEquals("f301$o" + dataProviders.get(0).getID() + ".CTRY", tokens(elements.get(0)));
         assertEquals(List.of(found.getSharedObjectCuID(), "1"), List.of(elements.get(0).getForeignObject().getProperty("SOCUID"), elements.get(0).getForeignObject().getProperty("SOVERS")));
+
+        body(target).add(new RSCell(50)).getCellContent().setExpression(new FormulaExpression(new Formula("f301$o" + dataProviders.get(0).getID() + ".REV")));
+        grant(target);
+        IWebISharedObjectInfo revenue = info("Revenue");
+        service.exportSharedObject(host.ctx, target, revenue, 1, 50, null, true, false, false);
+        assertEquals(List.of(universe), item(revenue, 1).get(ItemPropMap.SiORel.of("SI_DATASOURCES_OF_SHAREDELEMENT")));
     }
 
     @Test

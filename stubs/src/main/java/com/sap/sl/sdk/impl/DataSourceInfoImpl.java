@@ -84,7 +84,8 @@ public class DataSourceInfoImpl implements OpenDataSourceInfo {
         if (info instanceof CustomDataSourceInfoImpl) return CustomDataSourceInfoImpl.toXML((CustomDataSourceInfoImpl) info);
         DataSourceInfoImpl ds = (DataSourceInfoImpl) info;
         StringBuilder sb = new StringBuilder("<dataSource type=\"").append(ds.m_type.name()).append("\" key=\"").append(Xml.esc(ds.m_key))
-            .append("\" caption=\"").append(Xml.esc(ds.m_caption)).append("\">");
+            .append("\" caption=\"").append(Xml.esc(ds.m_caption))
+            .append(info instanceof CmsDataSourceInfoImpl ? "\" cuid=\"" + Xml.esc(((CmsDataSourceInfoImpl) info).getCuid()) : "").append("\">");
         for (SourceObject o : ds.m_objects)
             sb.append("<object key=\"").append(Xml.esc(o.key)).append("\" name=\"").append(Xml.esc(o.name)).append("\" qualification=\"")
                 .append(o.qualification.name()).append("\" type=\"").append(o.type.name()).append("\"/>");
@@ -103,7 +104,9 @@ public class DataSourceInfoImpl implements OpenDataSourceInfo {
     public static DataSourceInfoImpl fromXML(String text) {
         Element root = Xml.parse(text);
         if (root.getTagName().equals("customDataSource")) return CustomDataSourceInfoImpl.fromXML(root);
-        DataSourceInfoImpl info = new DataSourceInfoImpl(DataSourceType.valueOf(root.getAttribute("type")), root.getAttribute("key"), root.getAttribute("caption"));
+        DataSourceType sourceType = DataSourceType.valueOf(root.getAttribute("type"));
+        DataSourceInfoImpl info = root.hasAttribute("cuid") ? new CmsDataSourceInfoImpl(root.getAttribute("cuid"), sourceType, root.getAttribute("key"), root.getAttribute("caption"))
+            : new DataSourceInfoImpl(sourceType, root.getAttribute("key"), root.getAttribute("caption"));
         for (Element o : Xml.children(root, "object"))
             info.addObject(o.getAttribute("key"), o.getAttribute("name"), ExpressionQualification.valueOf(o.getAttribute("qualification")), DataType.valueOf(o.getAttribute("type")));
         for (Element p : Xml.children(root, "prompt"))
