@@ -305,7 +305,7 @@ public class DSLQueryDefinition extends Component implements IDSLQueryDefinition
 			// Parameter is it
 			else if(name.equals(SOParameterAnswerManager.getRootTagName())) {
 				// The loaded manager replaces the one created by the field initializer.
-				m_paramAnswers = SOParameterAnswerManager.createFromSerialForm(reader, elem);
+				m_paramAnswers = SOParameterAnswerManager.createFromSerialForm(reader, childElem);
 			}
 		}
     }
