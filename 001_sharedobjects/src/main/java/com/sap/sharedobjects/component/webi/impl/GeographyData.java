@@ -51,10 +51,13 @@ public class GeographyData {
 	
 	/**
 	 * Builds new GeoInfos through DictionaryFactory on every call, so the caller never receives
-	 * the stored entries themselves.
+	 * the stored entries themselves. Null when this object keeps no dictionary.
 	 */
 	public Map<String, GeoInfos> getGeoInfos()
 	{
+		if (this.m_geographyInfos == null) {
+			return null;
+		}
 		Map<String, GeoInfos> geoInfos = new HashMap<>();
 		for (String key : this.m_geographyInfos.keySet())
 		{
