@@ -91,6 +91,14 @@ class SharedDictionaryTest {
         assertEquals("ui#1", snap.getUIRef());
         assertEquals("Revenue at noon", snap.getDescription());
         assertEquals("f301$o" + snap.getID(), created(ctx, Variable.class).getDefinition());
+
+        // Read back, a ref cell without uiref is the target's same-named one without uiref.
+        DocumentInstance plain = document();
+        dictionaryService().create_RefCell(plain.getWorkspace(), "Note", null);
+        RefCell note = dictionaryService().create_RefCell(target.getWorkspace(), "Note", null);
+        consume(target, loaded(SharedQueryTest.produce(plain, addVariable(plain, "Noted", "=[Note]"), false)));
+        assertNull(dictionary(target).getRefCellByName("Note(1)"));
+        assertEquals("f301$o" + note.getID(), dictionary(target).getVariables().stream().filter(v -> v.getName().equals("Noted")).findFirst().get().getDefinition());
     }
 
     @Test

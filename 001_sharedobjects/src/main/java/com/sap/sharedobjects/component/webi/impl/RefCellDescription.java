@@ -136,8 +136,8 @@ public class RefCellDescription
 				.getRefCellByName(newRefCellName);
 		while (refCell != null)
 		{
-			// Two null uirefs count as matching.
-			if(m_uiref == null && refCell.getUIRef() == null)
+			// Two null uirefs count as matching, and an empty uiref read back matches a null one.
+			if((m_uiref == null || m_uiref.isEmpty()) && refCell.getUIRef() == null)
 			{
 				// an existing RefCell with the same name and the same uiref is reused
 				return refCell;
@@ -185,7 +185,7 @@ public class RefCellDescription
 		m_id = LocalIndex.createFromSerial(reader.getAttribute(elem, m_attID));
 		m_uiref = reader.getAttribute(elem, m_attUIref);
 		// After reading, the uiref is never null. An absent attribute becomes "", which matches
-		// only ref cells whose uiref equals "", not ones with a null uiref.
+		// ref cells whose uiref equals "" as well as ones with a null uiref.
 		m_uiref = m_uiref == null ? "" : m_uiref;
 
 	}
