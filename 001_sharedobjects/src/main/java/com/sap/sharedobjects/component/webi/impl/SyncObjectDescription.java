@@ -291,14 +291,14 @@ public class SyncObjectDescription
 	}
 
 	/**
-	 * Runs only when the geography flag is set, and then expects geography data to be present.
+	 * Runs only when the geography flag is set and geography data is present.
 	 */
 	private void applyGeographicData(WebIDocWrapper docWrapper, Link link)
 	{
 
 		boolean newGeographic = isGeography();
 		{
-			if (newGeographic)
+			if (newGeographic && m_geographyData != null)
 			{
 				// A null level leaves the link's level unchanged.
 				if (m_geographyData.getGeoProperties().getLevel() != null)
