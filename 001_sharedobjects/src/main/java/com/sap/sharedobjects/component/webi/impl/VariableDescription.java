@@ -276,7 +276,7 @@ public class VariableDescription {
 									varName,
 									soFormula.getClientForm(docWrapper, solver),
 									com.sap.sl.dictionary.ExpressionQualification.valueOf(desc.getQualification()
-											.toString()), (desc.getAssociatedDimension() != "") ? docWrapper
+											.toString()), (desc.getAssociatedDimension() != null && !desc.getAssociatedDimension().isEmpty()) ? docWrapper
 											.getDictionaryService().getDictionary(docWrapper.getWorkspace())
 											.getDictionaryExpressionByID(desc.getAssociatedDimension()) : null,
 									desc.getDescription());
