@@ -118,7 +118,7 @@ public class WebIResource {
 			}
 			os.flush();
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw SOException.make(SharedObjectMessageKeys.SerializationException, e);
 		}	
 		String imageAsString;
 		try {
