@@ -71,8 +71,8 @@ public class CVOMZoneDataManager implements IZoneDataManager {
 				break;
 
 			case NUMERIC:
-				// Empty numeric text is stored as 0.
-				if ("".equals(value))
+				// Empty or missing numeric text is stored as 0.
+				if (value == null || "".equals(value))
 					value = "0";
 				double dVal= (new Double(Double.parseDouble(value))).doubleValue();
 				row.addValue(_factory.createNumericValue(dVal));
