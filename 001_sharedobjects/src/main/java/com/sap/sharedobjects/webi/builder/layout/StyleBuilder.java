@@ -38,7 +38,7 @@ class StyleBuilder {
 		String[] prop = fragment.trim().split(";");
 		for(int i = 0; i < prop.length; i++)
 		{
-			if (prop[i].length() == 0)
+			if (prop[i].trim().length() == 0)
 				continue;
 
 			String[] propSlice = prop[i].trim().split(":");
