@@ -151,9 +151,13 @@ public class WebiZoneDataManager implements IZoneDataManager {
 						String fmtValue = c.getFmtValueNotNull();
 						Double dVal;
 						// Only non-empty xs:double values are parsed, and text that is not a
-						// number makes parseDouble throw.
+						// number gives a null value.
 						if(c.getValueType().equals("xs:double")&& value.length()>0){
-							dVal = new Double(Double.parseDouble(value));
+							try {
+								dVal = new Double(Double.parseDouble(value));
+							} catch (NumberFormatException e) {
+								dVal = null;
+							}
 						}
 						else {
 							dVal = null;
