@@ -298,6 +298,8 @@ public class WCC_CVOMChart extends
 			Map<String, String> props = new HashMap<String, String>();
 			IFormulaExpression dataExpr = getSolvedFormula(b
 					.getDataExpression());
+			if (dataExpr == null)
+				throw new RuntimeException("Cannot add object to chart");
 
 			// if data expression is simple, the title is NameOf!
 			// so no need to create an extra formula
