@@ -43,7 +43,7 @@ public class WCC_GenericCell extends WebIComponentConsumer<IGenericFreeCell> {
 		IDefinition projDef = bag.getDefinition(DefinitionType.PROJECTION );
 		if ( projDef != null ) {
 			IContent content = projDef.getContent();
-			if ( content != null ) schema = content.getDataStructure().getDataSchema();
+			if ( content != null && content.getDataStructure() != null ) schema = content.getDataStructure().getDataSchema();
 		} else {
 			IDefinition qryDef = bag.getDefinition(DefinitionType.QUERY );
 			if ( qryDef != null ) {
