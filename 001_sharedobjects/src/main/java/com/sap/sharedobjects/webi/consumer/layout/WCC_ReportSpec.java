@@ -118,7 +118,7 @@ public class WCC_ReportSpec extends WebIComponentConsumer<IWebIReportSpec>
 				docId = solver.solveToken(soAlias);
 				if (docId == null)
 				{
-					docId = solver.solveToken(soAlias);
+					docId = originalId;
 				}
 			}
 			else
