@@ -51,9 +51,9 @@ public class WCC_DSLQuery extends WebIComponentConsumer<IDSLQueryDefinition>
 			String oldPattern = new StringBuffer( 32 ).append( '"' ).append( qryPrefix ).append( '.' ).toString();
 			String newPattern = new StringBuffer( 32 ).append( '"' ).append( dsPrefix ).append( '.' ).toString();
 
-			// replaceAll reads the first pattern as a regular expression, so the '.' after the
-			// prefix matches any single character.
-			String modifiedQS = qrySerial.replaceAll( oldPattern, newPattern );
+			// replace reads both patterns as literal text, so only a literal '.' after the
+			// prefix matches.
+			String modifiedQS = qrySerial.replace( oldPattern, newPattern );
 
 			if( SOLogger.getos() != null  )
 			{
