@@ -259,8 +259,11 @@ public class WebIDataProvider {
 			done = bindAndSort(dataProvider, ctxt, definition);
 		}
 		// retry once if binding failed
+		if (!done && dataProvider != null){
+			done = bindAndSort(dataProvider, ctxt, definition);
+		}
 		if (!done){
-			bindAndSort(dataProvider, ctxt, definition);
+			throw SOException.make(SharedObjectMessageKeys.ImplantException, "Cannot bind DataProvider objects");
 		}
 		//
 		m_dataProvider = dataProvider;
