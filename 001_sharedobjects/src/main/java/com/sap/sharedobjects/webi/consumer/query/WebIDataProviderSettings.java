@@ -236,9 +236,9 @@ public class WebIDataProviderSettings extends Component
 			String newName = m_dpName;
 			boolean bValid = false;
 			int pass = 0;
-			// Appends suffixes until no other data provider in the workspace has the name. pass
-			// rises by two per clash, so a clash on "Sales" gives "Sales (2)", and a further clash
-			// gives "Sales (2) (4)".
+			// Appends a suffix to the stored name until no other data provider in the workspace has
+			// the name. pass rises by one per clash, so a clash on "Sales" gives "Sales (2)", and a
+			// further clash gives "Sales (3)".
 			while(!bValid)
 			{
 				bValid = true;
@@ -253,7 +253,7 @@ public class WebIDataProviderSettings extends Component
 					{
 						bValid = false;
 						pass++;
-						newName = newName + " (" + ++pass +")";   //TODO: Better algorithm to find a new name.
+						newName = m_dpName + " (" + (pass + 1) +")";   //TODO: Better algorithm to find a new name.
 						break;
 					}
 
