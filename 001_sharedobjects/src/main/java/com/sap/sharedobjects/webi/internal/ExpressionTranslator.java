@@ -179,9 +179,12 @@ public class ExpressionTranslator
 					// An alias token is replaced by the tokens of its mapped formula, parsed
 					// recursively into the same lists. Without an alias map, 'a' tokens are kept
 					// as ordinary tokens.
-					value = aliases.get(value);
-					processFormula(value,aliases);
-					continue;
+					String aliased = aliases.get(value);
+					if(aliased != null)
+					{
+						processFormula(aliased,aliases);
+						continue;
+					}
 				}
 				
 				// Creates the token.
