@@ -73,7 +73,8 @@ public class WebIFormulaHelper
                         List<String> items2 = group2.getItems();
                         // Item order is ignored: sizes must match and each list must hold the
                         // other's items, so [a, b] matches [b, a].
-                        same = items1.size() == items2.size() && items1.containsAll(items2);
+                        same = items1.size() == items2.size() && items1.containsAll(items2)
+                                && items2.containsAll(items1);
                         break;
                     }
                 }
