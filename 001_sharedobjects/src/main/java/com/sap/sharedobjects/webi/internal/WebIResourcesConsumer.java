@@ -82,8 +82,8 @@ public class WebIResourcesConsumer extends WebIResourcesHandler implements IWebI
 	}
 
 	/**
-	 * Any failure from the dictionary lookup is printed and swallowed, so callers only ever see a
-	 * null result.
+	 * Any exception from the dictionary lookup is printed and swallowed, so callers see a null
+	 * result in that case.
 	 */
 	public DictionaryExpression findDictExpression(IExpressionRef expr) {
 		DictionaryExpression dictExpr = null;
@@ -91,7 +91,7 @@ public class WebIResourcesConsumer extends WebIResourcesHandler implements IWebI
 		if (docKey != null) {
 			try {
 				dictExpr = getDocumentWrapper().getDictionary().getDictionaryExpressionByID(docKey);
-			} catch (Throwable t) {
+			} catch (Exception t) {
 				t.printStackTrace();
 			}
 		}
