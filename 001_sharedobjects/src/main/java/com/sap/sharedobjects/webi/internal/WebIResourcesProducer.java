@@ -186,6 +186,8 @@ public class WebIResourcesProducer extends WebIResourcesHandler implements IWebI
 			GroupingVariable gv = (GroupingVariable) var;
 			String objKey = gv.getParentId();
 			IExpressionRef baseExpr = registerObject(objKey, varBuilder);
+			if (baseExpr == null)
+				return null;
 			String baseObjectName = expr2token(baseExpr);
 			varDesc = new VariableDescription(varBuilder, baseObjectName, gv);
 		} else {
