@@ -263,6 +263,12 @@ public class WebISharedObjectDocumentServiceImpl extends AbstractRebeanService i
         
         IRSReportStructure rs = rsService.getReportStructure(context, doc);
         
+        IRSReportElement e = getElement( context, doc, rid, bid);
+        if( e == null)
+        {
+            return;
+        }
+        
         WebILinkedSOInfo so = getLinkedSOInfo( rs, info);
         if( so == null)
         {
@@ -274,9 +280,6 @@ public class WebISharedObjectDocumentServiceImpl extends AbstractRebeanService i
         {
             updateLinkedSharedObjectIfNecessary(rs, info);
         }
-        
-        IRSReport report = rs.getReportByRID(rid);
-        IRSReportElement e = report.getReportElementByBID(bid);
         
         e.setForeignObject(so.getForeignObject());
     }
