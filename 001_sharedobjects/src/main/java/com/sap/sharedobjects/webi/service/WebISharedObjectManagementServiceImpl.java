@@ -1319,10 +1319,11 @@ public class WebISharedObjectManagementServiceImpl implements IWebISharedObjectM
     // Other report elements linked to this object are refreshed before the new element is
     // inserted.
     try{
-      boolean isInsertSONeedUpdateOtherLinkedSO = webISharedObjectDocumentService.isInsertSONeedUpdateOtherLinkedSO(context, document, getSharedObjectInfo(context, soInfo));
+      final IWebISharedObjectInfo serverSoInfo = getSharedObjectInfo(context, soInfo);
+      boolean isInsertSONeedUpdateOtherLinkedSO = webISharedObjectDocumentService.isInsertSONeedUpdateOtherLinkedSO(context, document, serverSoInfo);
       if(isInsertSONeedUpdateOtherLinkedSO)
       {
-        updateLinkedReportElements(context, document, soInfo.getSharedObjectCuID());
+        updateLinkedReportElements(context, document, serverSoInfo.getSharedObjectCuID());
       }
     }
     catch(final Exception e){

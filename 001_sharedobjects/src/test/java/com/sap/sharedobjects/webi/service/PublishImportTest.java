@@ -246,6 +246,13 @@ class PublishImportTest {
         assertEquals(1, dataProviders(target).size());
         assertEquals("f301$o" + dataProviders(target).get(0).getID() + ".REV", tokens(updated));
         assertEquals(List.of(info.getSharedObjectCuID(), "2"), List.of(updated.getForeignObject().getProperty("SOCUID"), updated.getForeignObject().getProperty("SOVERS")));
+
+        // Importing by the id alone updates the older linked element first, by the stored cuid.
+        service.exportSharedObject(host.ctx, source, info("Country"), 1, 11, null, true, false, true);
+        IWebISharedObjectInfo byId = new WebISharedObjectInfo();
+        byId.setSharedObjectID(info.getSharedObjectID());
+        service.importReportElement(host.ctx, target, byId, 1, body(target), new ArrayList<>(), new ArrayList<>(), new ArrayList<>());
+        assertEquals(List.of("3", "3"), body(target).getChildren().stream().map(element -> element.getForeignObject().getProperty("SOVERS")).toList());
     }
 
     @Test
