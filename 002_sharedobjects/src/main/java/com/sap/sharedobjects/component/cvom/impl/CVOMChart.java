@@ -123,9 +123,8 @@ public class CVOMChart extends Component implements ICVOMChart, ICheckIntegrity
    */
   protected List<CVOMClientProperties> getClientInfos()
   {
-    // Returns null only if a failure occurs before the list is created. Otherwise it returns a
-    // list, which is empty without a data descriptor and may be partial if a later step throws;
-    // failures are printed.
+    // Returns a list, which is empty without a data descriptor. Any failure is printed and
+    // rethrown, so no partial list is returned.
     List<CVOMClientProperties> infos = null;
     try
     {
@@ -152,6 +151,7 @@ public class CVOMChart extends Component implements ICVOMChart, ICheckIntegrity
     catch (Throwable t)
     {
       t.printStackTrace();
+      throw new RuntimeException(t);
     }
     return infos;
   }
