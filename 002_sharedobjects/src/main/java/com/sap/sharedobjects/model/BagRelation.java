@@ -190,10 +190,14 @@ public class BagRelation {
 			
 			if (myBindings!=null && otherBindings!=null){
 				if (myBindings.size()==otherBindings.size()){
-					// Equal size plus containsAll ignores order: [A,B] equals [B,A].
-					if (myBindings.containsAll(otherBindings)){
-						return true;
+					// Equal size plus a one-to-one match of elements ignores order: [A,B] equals [B,A].
+					ArrayList<Binding> rest=new ArrayList<Binding>(otherBindings);
+					for(Binding item:myBindings){
+						if (!rest.remove(item)){
+							return false;
+						}
 					}
+					return true;
 				}
 			}			
 		}
@@ -206,7 +210,7 @@ public class BagRelation {
 	 */
 	@Override
 	public int hashCode(){
-		return super.hashCode();
+		return m_defId==null ? 0 : m_defId.hashCode();
 	}
 
 	
