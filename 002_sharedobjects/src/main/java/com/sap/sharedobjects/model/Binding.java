@@ -254,7 +254,8 @@ public class Binding{
 			destLocalId=LocalIndex.createFromSerial(result.group(1));
 			scanner.close();
 		} catch(IllegalStateException ise){
-			// no matching ids: keep what was read so far
+			// no matching ids: the destination cannot be read
+			throw SOException.make(SharedObjectMessageKeys.LoadException);
 		}
 			
 		try {
