@@ -34,7 +34,8 @@ public class ImportExport {
 		if( !(o instanceof ImportExport) ) return false;
 		
 		// The type takes no part in equality or hashing.
-		return m_id == ((ImportExport) o).getId();
+		ILocalIdentifier otherId = ((ImportExport) o).getId();
+		return (m_id == null) ? otherId == null : m_id.equals(otherId);
 	}
 	@Override
 	public int hashCode() {
