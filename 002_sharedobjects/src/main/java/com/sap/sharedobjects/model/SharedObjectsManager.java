@@ -25,6 +25,7 @@ import com.sap.sharedobjects.model.serial.XMLReader;
 import com.sap.sharedobjects.model.serial.XMLReader.XMLElement;
 import com.sap.sharedobjects.model.serial.XMLWriter;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -395,23 +396,29 @@ public class SharedObjectsManager implements ISharedObjectsManager, ISerializer 
       ISharedObjectProvider provider = SharedObjectsFactory.getInstance().retrieveSharedObjectProvider(soId, srcBagId, options);
       if (provider == null)
         throw SOException.make(SharedObjectMessageKeys.LoadException);
-      InputStream istream = provider.retrieveSharedObjectPart(soId, srcBagId, options);
-      if (istream == null)
-        throw SOException.make(SharedObjectMessageKeys.LoadException);
+      InputStream istream = null;
+      try {
+        istream = provider.retrieveSharedObjectPart(soId, srcBagId, options);
+        if (istream == null)
+          throw SOException.make(SharedObjectMessageKeys.LoadException);
 
-      XMLReader reader = new XMLReader(istream, options);
-      XMLElement root = reader.nextTag(SharedObjectsManager.tagName);
-      Version version = new Version(reader.getAttribute(root, SharedObjectsManager.attVersion));
-      // Only the first child of the remote root is examined.
-      XMLElement child = reader.firstChild(root);
+        XMLReader reader = new XMLReader(istream, options);
+        XMLElement root = reader.nextTag(SharedObjectsManager.tagName);
+        Version version = new Version(reader.getAttribute(root, SharedObjectsManager.attVersion));
+        // Only the first child of the remote root is examined.
+        XMLElement child = reader.firstChild(root);
       
-      // check that we indeed reloaded a bag, and not something else.
-      if (Bag.getTagName().equals(child.getName())) {
-        // The remote bag is created under the local ID allocated here, together with its source SO
-        // ID.
-        IBag bag = Bag.createFromSerialForm(this, reader, child, version, soId, localId);
-        // store the immediately loaded bag.
-        addBag(bag);
+        // check that we indeed reloaded a bag, and not something else.
+        if (Bag.getTagName().equals(child.getName())) {
+          // The remote bag is created under the local ID allocated here, together with its source SO
+          // ID.
+          IBag bag = Bag.createFromSerialForm(this, reader, child, version, soId, localId);
+          // store the immediately loaded bag.
+          addBag(bag);
+        }
+      } finally {
+        closeStream(istream);
+        provider.close();
       }
 
       // The mapping is stored even when the first child was not a bag. Later calls then return the
@@ -426,8 +433,7 @@ public class SharedObjectsManager implements ISharedObjectsManager, ISerializer 
    * Tries to load all deferred-loading objects.
    */
   private void loadDeferredObjects() {
-    // Collects the entries that loaded successfully, so that only those are dropped from the queue
-    // on failure.
+    // Collects the entries that loaded successfully, so that only those are dropped from the queue.
     List<DeferredLoading> loaded = new ArrayList<DeferredLoading>();
     // make sure we will remove the right number of objects from the list of definitions to be lazily loaded.
     try {
@@ -441,33 +447,38 @@ public class SharedObjectsManager implements ISharedObjectsManager, ISerializer 
         ISharedObjectProvider provider = SharedObjectsFactory.getInstance().retrieveSharedObjectProvider(entry.m_soid, entry.m_id, entry.m_options);
         if (provider == null)
           throw SOException.make(SharedObjectMessageKeys.LoadException);
-        InputStream istream = provider.retrieveSharedObjectPart(entry.m_soid, entry.m_id, entry.m_options);
-        if (istream == null)
-          throw SOException.make(SharedObjectMessageKeys.LoadException);
-        // The part options go to the provider only. This reader is built without them, unlike the
-        // one in registerRemoteBag.
-        XMLReader reader = new XMLReader(istream);
-        XMLElement root = reader.nextTag(SharedObjectsManager.tagName);
-        Version version = new Version(reader.getAttribute(root, SharedObjectsManager.attVersion));
-        XMLElement child = reader.firstChild(root);
-
-        if (entry.m_class == Definition.class) {
-          if (DefinitionType.fromString(child.getName()) != DefinitionType.UNKNOWN) {
-            // The definition is created with the local ID allocated at registration, so references
-            // resolved earlier by that ID find it.
-            IDefinition def = Definition.createFromSerialForm(reader, child, version, localId);
-            addDefinition(def);
-            // The provider is closed only after a successful load. The failure paths throw without
-            // closing it.
-            provider.close();
-            loaded.add(entry);
-          } else
+        InputStream istream = null;
+        try {
+          istream = provider.retrieveSharedObjectPart(entry.m_soid, entry.m_id, entry.m_options);
+          if (istream == null)
             throw SOException.make(SharedObjectMessageKeys.LoadException);
+          // The part options go to the provider only. This reader is built without them, unlike the
+          // one in registerRemoteBag.
+          XMLReader reader = new XMLReader(istream);
+          XMLElement root = reader.nextTag(SharedObjectsManager.tagName);
+          Version version = new Version(reader.getAttribute(root, SharedObjectsManager.attVersion));
+          XMLElement child = reader.firstChild(root);
+
+          if (entry.m_class == Definition.class) {
+            if (DefinitionType.fromString(child.getName()) != DefinitionType.UNKNOWN) {
+              // The definition is created with the local ID allocated at registration, so references
+              // resolved earlier by that ID find it.
+              IDefinition def = Definition.createFromSerialForm(reader, child, version, localId);
+              addDefinition(def);
+              // The provider is closed in the finally block below, on success and on failure alike.
+              loaded.add(entry);
+            } else
+              throw SOException.make(SharedObjectMessageKeys.LoadException);
+          }
+          // by default, we don't know what to do...
+          else
+            throw SOException.make(SharedObjectMessageKeys.LoadException);
+        } finally {
+          closeStream(istream);
+          provider.close();
         }
-        // by default, we don't know what to do...
-        else
-          throw SOException.make(SharedObjectMessageKeys.LoadException);
       }
+      m_deferredLoading.removeAll(loaded);
     }
     // in case of error, all successfully loaded objects are to be zapped from the list.
     catch (RuntimeException e) {
@@ -478,6 +489,16 @@ public class SharedObjectsManager implements ISharedObjectsManager, ISerializer 
     }
   }
   
+  private static void closeStream(InputStream istream) {
+    if (istream == null)
+      return;
+    try {
+      istream.close();
+    } catch (IOException e) {
+      // nothing more can be done with the stream.
+    }
+  }
+
   // ISerializer implementation
   
   public int getVersion() {
