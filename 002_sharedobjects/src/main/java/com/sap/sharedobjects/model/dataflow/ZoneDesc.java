@@ -250,9 +250,9 @@ public class ZoneDesc implements IZoneDesc, ICheckIntegrity {
 		m_localId.serialize(writer);
 		writer.attribute(attType, getType().toString());
 		if (bWriteAttachments) {
-			// Slots holding -1 are omitted; reading defaults them back to -1.
-			writer.attributeWithDefaultValue(attA0, m_attachments[0], -1);
-			writer.attributeWithDefaultValue(attA1, m_attachments[1], -1);
+			// Unused slots are omitted; reading defaults them back to -1.
+			writer.attributeWithDefaultValue(attA0, getAttachment(0), -1);
+			writer.attributeWithDefaultValue(attA1, getAttachment(1), -1);
 		}
 		if (m_srcZone != null) {
 			m_srcZone.serializeRef(writer);
