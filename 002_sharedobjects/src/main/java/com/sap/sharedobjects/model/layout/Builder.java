@@ -165,7 +165,7 @@ public class Builder<OBJECT extends ICheckIntegrity, IFACE> implements IBuilder<
      */
     public final IContentBuilder getFactory() {
         if (factory() == null) {
-            SOException.make(SharedObjectMessageKeys.InternalException, "Invalid builder");
+            throw SOException.make(SharedObjectMessageKeys.InternalException, "Invalid builder");
         }
         return m_factory;
     }
@@ -178,7 +178,7 @@ public class Builder<OBJECT extends ICheckIntegrity, IFACE> implements IBuilder<
      */
     public final OBJECT getObject() {
         if (m_object == null) {
-            SOException.make(SharedObjectMessageKeys.InternalException, "Invalid builder");
+            throw SOException.make(SharedObjectMessageKeys.InternalException, "Invalid builder");
         }
         return m_object;
     }
