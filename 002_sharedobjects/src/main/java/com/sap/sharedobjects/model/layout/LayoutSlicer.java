@@ -182,7 +182,7 @@ public class LayoutSlicer<T> implements ILayoutSlicer<T> {
 
 		// An empty grid fails the check, so the getters return -1 or null for it.
 		if (_array.size() != 0) {
-			int sizeRef = _array.get(0).size();
+			int sizeRef = _array.get(0) == null ? 0 : _array.get(0).size();
 
 			if (sizeRef == 0)
 				status = false;
