@@ -376,7 +376,7 @@ public class DSLDataSource extends Component implements IDSLDataSource {
 			 else if(SOParameterAnswerManager.getRootTagName().equals(childElem.getName())) {
 				 // If this tag is absent, getParameterAnswerManager creates an empty manager on
 				 // demand.
-				 parameterAnswerManager = SOParameterAnswerManager.createFromSerialForm(reader, elem);
+				 parameterAnswerManager = SOParameterAnswerManager.createFromSerialForm(reader, childElem);
 			 }
 		 }
     }
