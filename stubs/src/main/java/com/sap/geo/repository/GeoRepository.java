@@ -8,5 +8,5 @@ import com.sap.geo.repository.names.NamesRepository;
 import java.util.List;
 
 public class GeoRepository {
-    public GeoRepository(String a0, GeometriesRepository a1, NamesRepository a2, List<GeoAdminLevel> a3, List<GeoHierarchy> a4) { }
+    public GeoRepository(String name, GeometriesRepository geometriesRepository, NamesRepository namesRepository, List<GeoAdminLevel> levels, List<GeoHierarchy> hierarchies) { }
 }

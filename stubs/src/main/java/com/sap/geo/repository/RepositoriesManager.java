@@ -2,5 +2,5 @@
 package com.sap.geo.repository;
 
 public class RepositoriesManager {
-    public RepositoriesManager(GeoRepository[] a0) { }
+    public RepositoriesManager(GeoRepository[] repositories) { }
 }

@@ -9,7 +9,7 @@ public interface DataProvider {
     String getName();
     DataSourceHeader getDataSourceHeader();
     int getSamplingSize();
-    void setSamplingSize(int a0);
+    void setSamplingSize(int samplingSize);
     Date getRefreshDate();
     int getDuration();
     int getRowCount();

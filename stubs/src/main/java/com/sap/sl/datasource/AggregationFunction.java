@@ -4,9 +4,9 @@ package com.sap.sl.datasource;
 public enum AggregationFunction {
     NONE, SUM, COUNT, AVERAGE, MIN, MAX;
     /** The constant of that name (as toString gives it), or null. */
-    public static AggregationFunction getByName(String a0) {
+    public static AggregationFunction getByName(String name) {
         for (AggregationFunction function : values()) {
-            if (function.name().equals(a0)) return function;
+            if (function.name().equals(name)) return function;
         }
         return null;
     }

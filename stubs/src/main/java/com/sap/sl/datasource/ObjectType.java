@@ -4,9 +4,9 @@ package com.sap.sl.datasource;
 public enum ObjectType {
     DIMENSION, MEASURE, ATTRIBUTE;
     /** The constant of that name (as toString gives it), or null. */
-    public static ObjectType getByName(String a0) {
+    public static ObjectType getByName(String name) {
         for (ObjectType type : values()) {
-            if (type.name().equals(a0)) return type;
+            if (type.name().equals(name)) return type;
         }
         return null;
     }

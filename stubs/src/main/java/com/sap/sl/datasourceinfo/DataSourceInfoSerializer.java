@@ -6,6 +6,6 @@ import com.sap.sl.sdk.impl.DataSourceInfoImpl;
 /** Writes a data source as stable text (equal sources, equal text) and reads it back. */
 public class DataSourceInfoSerializer {
     public static final DataSourceInfoSerializer INSTANCE = new DataSourceInfoSerializer();
-    public String serialize(DataSourceInfo a0) { return DataSourceInfoImpl.toXML(a0); }
-    public DataSourceInfo deserialize(String a0) { return DataSourceInfoImpl.fromXML(a0); }
+    public String serialize(DataSourceInfo dataSource) { return DataSourceInfoImpl.toXML(dataSource); }
+    public DataSourceInfo deserialize(String text) { return DataSourceInfoImpl.fromXML(text); }
 }

@@ -3,6 +3,6 @@ package com.sap.sl.dictionary;
 
 public interface CustomSortValue {
     String getValue();
-    void setValue(String a0);
-    void setKey(String a0);
+    void setValue(String value);
+    void setKey(String key);
 }

@@ -6,5 +6,5 @@ import java.util.List;
 public interface DPExpression extends DictionaryExpression {
     List<AttributeExpression> getAttributes();
     boolean isDecimal();
-    void setDecimal(Boolean a0);
+    void setDecimal(Boolean decimal);
 }

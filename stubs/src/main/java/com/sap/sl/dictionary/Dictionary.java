@@ -6,13 +6,13 @@ import java.util.Map;
 
 public interface Dictionary {
     Map<String,List<DPExpression>> getExpressions();
-    DictionaryExpression getDictionaryExpressionByID(String a0);
-    DPExpression getDPExpressionByID(String a0);
-    DictionaryExpression getDPExpressionByName(String a0, String a1);
-    Variable getVariableByID(String a0);
-    Variable getVariableByName(String a0);
+    DictionaryExpression getDictionaryExpressionByID(String id);
+    DPExpression getDPExpressionByID(String id);
+    DictionaryExpression getDPExpressionByName(String dataProviderId, String name);
+    Variable getVariableByID(String id);
+    Variable getVariableByName(String name);
     List<Variable> getVariables();
-    Link getLinkByName(String a0);
-    RefCell getRefCellByName(String a0);
+    Link getLinkByName(String name);
+    RefCell getRefCellByName(String name);
     List<Link> getLinks();
 }

@@ -14,6 +14,6 @@ public interface DictionaryExpression {
     DataType getType();
     boolean isGeo();
     GeoProperties getGeoProperties();
-    void setAsGeo(String a0);
-    void setAsGeo(DictionaryExpression a0, DictionaryExpression a1);
+    void setAsGeo(String geoLevel);
+    void setAsGeo(DictionaryExpression longitude, DictionaryExpression latitude);
 }

@@ -3,11 +3,11 @@ package com.sap.sl.dictionary;
 
 public interface GeoInfos {
     String getNormalizedLabel();
-    void setNormalizedLabel(String a0);
+    void setNormalizedLabel(String normalizedLabel);
     double getLongitude();
-    void setLongitude(double a0);
+    void setLongitude(double longitude);
     double getLatitude();
-    void setLatitude(double a0);
+    void setLatitude(double latitude);
     String getNavteqId();
-    void setNavteqId(String a0);
+    void setNavteqId(String navteqId);
 }

@@ -6,9 +6,9 @@ public enum UnusedGroupStrategy {
     GROUP_UNDER_LABEL, KEEP_AS_IS, HIDE;
 
     /** The constant of this name (as toString writes it), or null. */
-    public static UnusedGroupStrategy get(String a0) {
+    public static UnusedGroupStrategy get(String name) {
         for (UnusedGroupStrategy strategy : values())
-            if (strategy.name().equals(a0)) return strategy;
+            if (strategy.name().equals(name)) return strategy;
         return null;
     }
 }

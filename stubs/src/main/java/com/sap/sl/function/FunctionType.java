@@ -11,9 +11,9 @@ public enum FunctionType {
 
     public int getValue() { return m_value; }
 
-    public static FunctionType get(int a0) {
+    public static FunctionType get(int value) {
         for (FunctionType type : values())
-            if (type.m_value == a0) return type;
+            if (type.m_value == value) return type;
         return null;
     }
 }

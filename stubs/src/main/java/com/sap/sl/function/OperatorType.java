@@ -11,9 +11,9 @@ public enum OperatorType {
 
     public int getValue() { return m_value; }
 
-    public static OperatorType get(int a0) {
+    public static OperatorType get(int value) {
         for (OperatorType type : values())
-            if (type.m_value == a0) return type;
+            if (type.m_value == value) return type;
         return null;
     }
 }

@@ -5,6 +5,6 @@ import org.eclipse.emf.ecore.EObject;
 
 public interface Answer extends org.eclipse.emf.ecore.EObject {
     String getParameterId();
-    void setParameterId(String a0);
-    void setDpId(String a0);
+    void setParameterId(String parameterId);
+    void setDpId(String dpId);
 }

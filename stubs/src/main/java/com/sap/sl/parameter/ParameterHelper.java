@@ -4,5 +4,5 @@ package com.sap.sl.parameter;
 import java.util.List;
 
 public class ParameterHelper {
-    public static List<ExecPlanContext> getIncompatibleContexts(ContextParameter a0, List<ExecPlanContext> a1) { return null; }
+    public static List<ExecPlanContext> getIncompatibleContexts(ContextParameter contextParameter, List<ExecPlanContext> selectedContexts) { return null; }
 }

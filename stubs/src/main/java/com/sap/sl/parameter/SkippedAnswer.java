@@ -2,5 +2,5 @@
 package com.sap.sl.parameter;
 
 public interface SkippedAnswer extends Answer {
-    void setSelectionType(SelectionType a0);
+    void setSelectionType(SelectionType selectionType);
 }

@@ -3,7 +3,7 @@ package com.sap.sl.queryexecutionplan;
 
 public interface NativeQueryNode {
     boolean isCustom();
-    void setCustom(boolean a0);
+    void setCustom(boolean custom);
     String getNativeQueryString();
-    void setNativeQueryString(String a0);
+    void setNativeQueryString(String query);
 }

@@ -3,5 +3,5 @@ package com.sap.sl.queryspec;
 
 public interface QueryParameters {
     SamplingMode getSamplingMode();
-    void setSamplingMode(SamplingMode a0);
+    void setSamplingMode(SamplingMode samplingMode);
 }

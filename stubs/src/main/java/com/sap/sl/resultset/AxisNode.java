@@ -3,6 +3,6 @@ package com.sap.sl.resultset;
 
 public interface AxisNode {
     int getColumnCount();
-    ColumnDescriptor getColumnDescriptor(int a0);
+    ColumnDescriptor getColumnDescriptor(int column);
     AxisIterator createIterator();
 }

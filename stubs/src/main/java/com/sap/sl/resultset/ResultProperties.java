@@ -2,6 +2,6 @@
 package com.sap.sl.resultset;
 
 public class ResultProperties {
-    public ResultProperties(boolean a0, boolean a1, TopologyType a2) { }
-    public void setDataSizeLimit(int a0) {  }
+    public ResultProperties(boolean firstOption, boolean secondOption, TopologyType topology) { }
+    public void setDataSizeLimit(int limit) {  }
 }

@@ -2,6 +2,6 @@
 package com.sap.sl.resultset;
 
 public interface Row {
-    Object getValue(int a0);
-    String getFormattedValue(int a0);
+    Object getValue(int column);
+    String getFormattedValue(int column);
 }

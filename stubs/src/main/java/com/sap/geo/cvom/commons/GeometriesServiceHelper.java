@@ -5,5 +5,5 @@ import com.businessobjects.visualization.VisualizationClient;
 import com.sap.geo.services.geometries.GeometriesService;
 
 public class GeometriesServiceHelper {
-    public static void register(GeometriesService a0, VisualizationClient a1) {  }
+    public static void register(GeometriesService geometriesService, VisualizationClient visualizationClient) {  }
 }

@@ -4,5 +4,5 @@ package com.sap.geo.model.hierarchy;
 import java.util.List;
 
 public class GeoHierarchy {
-    public GeoHierarchy(String a0, List<GeoAdminLevel> a1) { }
+    public GeoHierarchy(String name, List<GeoAdminLevel> levels) { }
 }

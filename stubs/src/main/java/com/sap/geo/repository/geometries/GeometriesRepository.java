@@ -11,17 +11,17 @@ import org.opengis.geometry.BoundingBox;
 import org.opengis.referencing.crs.CoordinateReferenceSystem;
 
 public interface GeometriesRepository {
-    Feature getFeature(String a0, double a1, GeoHierarchy a2, CoordinateReferenceSystem a3);
-    Feature getFeatureAsPolygon(String a0, double a1, GeoHierarchy a2, CoordinateReferenceSystem a3);
-    Feature getFeatureAsPoint(String a0, GeoHierarchy a1, CoordinateReferenceSystem a2);
-    List<Feature> getFeatures(List<String> a0, double a1, GeoHierarchy a2, CoordinateReferenceSystem a3);
-    List<Feature> getFeaturesAsPolygons(List<String> a0, double a1, GeoHierarchy a2, CoordinateReferenceSystem a3);
-    Collection<Feature> getBoundedFeatures(BoundingBox a0, GeoHierarchy a1, GeoAdminLevel a2, Collection<String> a3, double a4, CoordinateReferenceSystem a5);
-    Collection<Feature> getBoundedFeatures(Point a0, GeoHierarchy a1, GeoAdminLevel a2, Collection<String> a3, double a4, CoordinateReferenceSystem a5);
-    Collection<Feature> getBoundedFeatures(Point a0, GeoHierarchy a1, GeoAdminLevel a2, Collection<String> a3, double a4, CoordinateReferenceSystem a5, double a6);
-    Collection<String> getBoundedFeaturesIDs(BoundingBox a0, GeoAdminLevel a1, Collection<String> a2);
-    Collection<String> getBoundedFeaturesIDs(BoundingBox a0, GeoAdminLevel a1, Collection<String> a2, double a3);
-    Collection<String> getSameLevelNeighbours(Collection<String> a0);
-    Collection<String> getSameLevelNeighbours(Collection<String> a0, boolean a1);
+    Feature getFeature(String featureId, double simplificationLevel, GeoHierarchy hierarchy, CoordinateReferenceSystem crs);
+    Feature getFeatureAsPolygon(String featureId, double simplificationLevel, GeoHierarchy hierarchy, CoordinateReferenceSystem crs);
+    Feature getFeatureAsPoint(String featureId, GeoHierarchy hierarchy, CoordinateReferenceSystem crs);
+    List<Feature> getFeatures(List<String> featureIds, double simplificationLevel, GeoHierarchy hierarchy, CoordinateReferenceSystem crs);
+    List<Feature> getFeaturesAsPolygons(List<String> featureIds, double simplificationLevel, GeoHierarchy hierarchy, CoordinateReferenceSystem crs);
+    Collection<Feature> getBoundedFeatures(BoundingBox boundingBox, GeoHierarchy hierarchy, GeoAdminLevel leafLevel, Collection<String> excludedFeatureIds, double simplificationLevel, CoordinateReferenceSystem crs);
+    Collection<Feature> getBoundedFeatures(Point point, GeoHierarchy hierarchy, GeoAdminLevel level, Collection<String> excludedFeatureIds, double simplificationLevel, CoordinateReferenceSystem crs);
+    Collection<Feature> getBoundedFeatures(Point point, GeoHierarchy hierarchy, GeoAdminLevel level, Collection<String> excludedFeatureIds, double simplificationLevel, CoordinateReferenceSystem crs, double tolerance);
+    Collection<String> getBoundedFeaturesIDs(BoundingBox boundingBox, GeoAdminLevel leafLevel, Collection<String> excludedFeatureIds);
+    Collection<String> getBoundedFeaturesIDs(BoundingBox boundingBox, GeoAdminLevel level, Collection<String> excludedFeatureIds, double tolerance);
+    Collection<String> getSameLevelNeighbours(Collection<String> featureIds);
+    Collection<String> getSameLevelNeighbours(Collection<String> featureIds, boolean edgeNeighborhood);
     void release();
 }

@@ -6,9 +6,9 @@ import com.sap.geo.model.hierarchy.GeoAdminLevel;
 
 public class AdminFeatureBean {
     public AdminFeatureBean() { }
-    public void setAdminLevel(GeoAdminLevel a0) {  }
-    public void setFeatureIdentifier(FeatureIdentifier a0) {  }
-    public void setNameLang(String a0) {  }
-    public void setNameValue(String a0) {  }
-    public void setOriginalSearchedName(String a0) {  }
+    public void setAdminLevel(GeoAdminLevel adminLevel) {  }
+    public void setFeatureIdentifier(FeatureIdentifier featureIdentifier) {  }
+    public void setNameLang(String nameLang) {  }
+    public void setNameValue(String nameValue) {  }
+    public void setOriginalSearchedName(String originalSearchedName) {  }
 }

@@ -2,5 +2,5 @@
 package com.sap.geo.repository.names;
 
 public class NamesRepository {
-    public NamesRepository(IndexableByNames a0) { }
+    public NamesRepository(IndexableByNames indexable) { }
 }

@@ -4,5 +4,5 @@ package com.sap.geo.services.geometries;
 import com.sap.geo.repository.RepositoriesManager;
 
 public class GeometriesServiceFactory {
-    public static GeometriesService fromRepositoriesManager(RepositoriesManager a0) { return new GeometriesService() { }; }
+    public static GeometriesService fromRepositoriesManager(RepositoriesManager repositoriesManager) { return new GeometriesService() { }; }
 }

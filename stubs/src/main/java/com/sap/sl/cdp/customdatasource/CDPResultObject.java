@@ -8,15 +8,15 @@ import com.sap.sl.datasource.ObjectType;
 public interface CDPResultObject {
     String getId();
     String getName();
-    void setName(String a0);
+    void setName(String name);
     String getFormat();
-    void setFormat(String a0);
+    void setFormat(String format);
     AggregationFunction getAggregateFunction();
-    void setAggregateFunction(AggregationFunction a0);
+    void setAggregateFunction(AggregationFunction aggregateFunction);
     DataType getDataType();
-    void setDataType(DataType a0);
+    void setDataType(DataType dataType);
     ObjectType getQualification();
-    void setQualification(ObjectType a0);
+    void setQualification(ObjectType qualification);
     CDPResultObject getLinkedDimension();
-    void setLinkedDimension(CDPResultObject a0);
+    void setLinkedDimension(CDPResultObject linkedDimension);
 }

@@ -7,13 +7,13 @@ import java.util.Map;
 
 public interface CustomDataSourceInfo extends DataSourceInfo {
     String getDataSourcePath();
-    void setDataSourcePath(String a0);
+    void setDataSourcePath(String path);
     SourcePathType getSourcePathType();
-    void setSourcePathType(SourcePathType a0);
+    void setSourcePathType(SourcePathType pathType);
     Map<String,String> getDsParameters();
-    void setDsParameters(Map<String,String> a0);
-    void setDataSourceID(String a0);
-    void setEditParams(boolean a0);
-    void setStatus(DataSourceStatus a0);
+    void setDsParameters(Map<String,String> parameters);
+    void setDataSourceID(String dataSourceId);
+    void setEditParams(boolean editParams);
+    void setStatus(DataSourceStatus status);
     CustomDataSourceInfo clone();
 }

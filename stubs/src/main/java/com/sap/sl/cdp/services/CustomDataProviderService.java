@@ -6,7 +6,7 @@ import com.sap.sl.dataprovider.DataProvider;
 import com.sap.sl.queryspec.QuerySpec;
 
 public interface CustomDataProviderService {
-    void setQuerySpec(DataProvider a0, QuerySpec a1);
-    CDPResultObjectList getCDPResultObjects(DataProvider a0);
-    void updateCDPResultObjects(CDPResultObjectList a0, DataProvider a1);
+    void setQuerySpec(DataProvider dataProvider, QuerySpec querySpec);
+    CDPResultObjectList getCDPResultObjects(DataProvider dataProvider);
+    void updateCDPResultObjects(CDPResultObjectList resultObjects, DataProvider dataProvider);
 }

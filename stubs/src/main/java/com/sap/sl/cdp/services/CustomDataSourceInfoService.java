@@ -5,5 +5,5 @@ import com.sap.sl.cdp.customdatasourceinfo.CustomDataSourceInfo;
 import com.sap.sl.datasourceinfo.DataSourceType;
 
 public interface CustomDataSourceInfoService {
-    CustomDataSourceInfo createCustomDataSourceInfo(DataSourceType a0, String a1);
+    CustomDataSourceInfo createCustomDataSourceInfo(DataSourceType type, String subType);
 }

@@ -52,7 +52,7 @@ public class SdkDataProviderImpl implements DataProvider, DataSourceHeader {
     @Override public List<Parameter> getParameters() { return ParameterServiceImpl.parameters(this, true); }
     public DataSourceInfoImpl getSource() { return m_source; }
     @Override public int getSamplingSize() { return m_samplingSize; }
-    @Override public void setSamplingSize(int a0) { m_samplingSize = a0; }
+    @Override public void setSamplingSize(int samplingSize) { m_samplingSize = samplingSize; }
     public QuerySpec getQuerySpec() { return m_querySpec; }
     /** A new query drops the plan of the former one. */
     public void setQuerySpec(QuerySpec querySpec) { m_querySpec = querySpec; m_plan = null; }

@@ -8,11 +8,11 @@ import com.sap.sl.queryspec.QuerySpec;
 import java.util.List;
 
 public interface DataProviderService {
-    QuerySpec getQuerySpec(DataProvider a0);
-    void setQuerySpec(DataProvider a0, QuerySpec a1);
-    QueryExecutionPlan getQueryExecutionPlan(DataProvider a0, boolean a1);
-    void changeQueryExecutionPlan(DataProvider a0);
-    boolean prepare(DataProvider a0);
-    void run(DataProvider a0);
-    void storeDataSourceAnswers(DataProvider a0, List<Answer> a1);
+    QuerySpec getQuerySpec(DataProvider dataProvider);
+    void setQuerySpec(DataProvider dataProvider, QuerySpec querySpec);
+    QueryExecutionPlan getQueryExecutionPlan(DataProvider dataProvider, boolean resolveParameter);
+    void changeQueryExecutionPlan(DataProvider dataProvider);
+    boolean prepare(DataProvider dataProvider);
+    void run(DataProvider dataProvider);
+    void storeDataSourceAnswers(DataProvider dataProvider, List<Answer> answers);
 }

@@ -23,8 +23,8 @@ public class DictionaryFactoryImpl implements DictionaryFactory {
         private String m_value, m_key;
 
         @Override public String getValue() { return m_value; }
-        @Override public void setValue(String a0) { m_value = a0; }
-        @Override public void setKey(String a0) { m_key = a0; }
+        @Override public void setValue(String value) { m_value = value; }
+        @Override public void setKey(String key) { m_key = key; }
     }
 
     /** Where a geographic value lies. */
@@ -33,12 +33,12 @@ public class DictionaryFactoryImpl implements DictionaryFactory {
         private double m_longitude, m_latitude;
 
         @Override public String getNormalizedLabel() { return m_label; }
-        @Override public void setNormalizedLabel(String a0) { m_label = a0; }
+        @Override public void setNormalizedLabel(String normalizedLabel) { m_label = normalizedLabel; }
         @Override public double getLongitude() { return m_longitude; }
-        @Override public void setLongitude(double a0) { m_longitude = a0; }
+        @Override public void setLongitude(double longitude) { m_longitude = longitude; }
         @Override public double getLatitude() { return m_latitude; }
-        @Override public void setLatitude(double a0) { m_latitude = a0; }
+        @Override public void setLatitude(double latitude) { m_latitude = latitude; }
         @Override public String getNavteqId() { return m_navteqId; }
-        @Override public void setNavteqId(String a0) { m_navteqId = a0; }
+        @Override public void setNavteqId(String navteqId) { m_navteqId = navteqId; }
     }
 }

@@ -12,6 +12,6 @@ public class GroupImpl implements Group {
     private final List<String> m_items = new ArrayList<>();
 
     @Override public String getLabel() { return m_label; }
-    public void setLabel(String a0) { m_label = a0; }
+    public void setLabel(String label) { m_label = label; }
     @Override public List<String> getItems() { return m_items; }
 }

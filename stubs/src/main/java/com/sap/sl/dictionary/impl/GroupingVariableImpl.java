@@ -29,10 +29,10 @@ public class GroupingVariableImpl implements GroupingVariable {
         m_id = id; m_name = name; m_description = description; m_parentId = parentId; m_type = type;
     }
 
-    public void setName(String a0) { m_name = a0; }
-    public void setParentId(String a0) { m_parentId = a0; }
-    public void setUnusedGroupLabel(String a0) { m_unusedGroupLabel = a0; }
-    public void setUnusedGroupStrategy(UnusedGroupStrategy a0) { m_unusedGroupStrategy = a0; }
+    public void setName(String name) { m_name = name; }
+    public void setParentId(String parentId) { m_parentId = parentId; }
+    public void setUnusedGroupLabel(String unusedGroupLabel) { m_unusedGroupLabel = unusedGroupLabel; }
+    public void setUnusedGroupStrategy(UnusedGroupStrategy unusedGroupStrategy) { m_unusedGroupStrategy = unusedGroupStrategy; }
     public List<Group> getInternalGroups() { return m_groups; }
 
     @Override public String getParentId() { return m_parentId; }
@@ -51,6 +51,6 @@ public class GroupingVariableImpl implements GroupingVariable {
     @Override public String getDefinition() { return null; }
     @Override public boolean isGeo() { return false; }
     @Override public GeoProperties getGeoProperties() { return null; }
-    @Override public void setAsGeo(String a0) { throw new UnsupportedOperationException("a grouping variable is not geographic in this stand-in"); }
-    @Override public void setAsGeo(DictionaryExpression a0, DictionaryExpression a1) { throw new UnsupportedOperationException("a grouping variable is not geographic in this stand-in"); }
+    @Override public void setAsGeo(String geoLevel) { throw new UnsupportedOperationException("a grouping variable is not geographic in this stand-in"); }
+    @Override public void setAsGeo(DictionaryExpression longitude, DictionaryExpression latitude) { throw new UnsupportedOperationException("a grouping variable is not geographic in this stand-in"); }
 }

@@ -8,7 +8,7 @@ import com.sap.sl.workspace.Workspace;
 import java.util.List;
 
 public interface CustomSortService {
-    CustomSort getCustomSort(Workspace a0, DictionaryExpression a1);
-    List<CustomSortValue> getCustomSortValues(Workspace a0, DictionaryExpression a1);
-    void setCustomSortValuesAndKeys(Workspace a0, DictionaryExpression a1, List<CustomSortValue> a2);
+    CustomSort getCustomSort(Workspace workspace, DictionaryExpression expression);
+    List<CustomSortValue> getCustomSortValues(Workspace workspace, DictionaryExpression expression);
+    void setCustomSortValuesAndKeys(Workspace workspace, DictionaryExpression expression, List<CustomSortValue> values);
 }

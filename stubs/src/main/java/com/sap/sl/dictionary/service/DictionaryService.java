@@ -17,15 +17,15 @@ import java.util.List;
 import java.util.Map;
 
 public interface DictionaryService {
-    Dictionary getDictionary(Workspace a0);
-    Variable createVariable(Workspace a0, String a1, String a2, ExpressionQualification a3, DictionaryExpression a4, String a5);
-    GroupingVariable createGroupingVariable(Workspace a0, String a1, DictionaryExpression a2, List<Group> a3, UnusedGroupStrategy a4, String a5, String a6);
-    Link createLink(Workspace a0, String a1, List<DictionaryExpression> a2);
-    void updateLink(Workspace a0, Link a1, String a2, String a3, List<DictionaryExpression> a4);
-    RefCell create_RefCell(Workspace a0, String a1, String a2);
-    void setRefCell_Description(Workspace a0, RefCell a1, String a2);
-    void updateMeasure(Workspace a0, MeasureExpression a1, boolean a2);
-    void updateDictionaryExpressionGeoInfos(Workspace a0, DictionaryExpression a1, boolean a2);
-    Map<String,GeoInfos> getGeoData(Workspace a0, DictionaryExpression a1);
-    void setGeoData(Workspace a0, DictionaryExpression a1, Map<String,GeoInfos> a2);
+    Dictionary getDictionary(Workspace workspace);
+    Variable createVariable(Workspace targetWorkspace, String name, String formula, ExpressionQualification qualification, DictionaryExpression associatedDimension, String description);
+    GroupingVariable createGroupingVariable(Workspace targetWorkspace, String name, DictionaryExpression parent, List<Group> groups, UnusedGroupStrategy strategy, String unusedGroupLabel, String description);
+    Link createLink(Workspace workspace, String name, List<DictionaryExpression> expressions);
+    void updateLink(Workspace workspace, Link link, String name, String description, List<DictionaryExpression> expressions);
+    RefCell create_RefCell(Workspace workspace, String name, String uiRef);
+    void setRefCell_Description(Workspace workspace, RefCell refCell, String description);
+    void updateMeasure(Workspace workspace, MeasureExpression measure, boolean decimal);
+    void updateDictionaryExpressionGeoInfos(Workspace workspace, DictionaryExpression expression, boolean geo);
+    Map<String,GeoInfos> getGeoData(Workspace workspace, DictionaryExpression expression);
+    void setGeoData(Workspace workspace, DictionaryExpression expression, Map<String,GeoInfos> geoData);
 }

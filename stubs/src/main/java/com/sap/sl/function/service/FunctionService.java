@@ -8,6 +8,6 @@ import com.sap.sl.function.OperatorType;
 import com.sap.sl.workspace.Workspace;
 
 public interface FunctionService {
-    Function findFunctionByType(Workspace a0, FunctionType a1);
-    FormulaOperator findOperatorByType(Workspace a0, OperatorType a1);
+    Function findFunctionByType(Workspace workspace, FunctionType type);
+    FormulaOperator findOperatorByType(Workspace workspace, OperatorType type);
 }

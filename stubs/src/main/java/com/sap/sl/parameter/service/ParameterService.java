@@ -8,6 +8,6 @@ import com.sap.sl.workspace.Workspace;
 import java.util.List;
 
 public interface ParameterService {
-    List<Parameter> getNeededParameters(DataProvider a0);
-    void provideAnswers(Workspace a0, List<Answer> a1);
+    List<Parameter> getNeededParameters(DataProvider dataProvider);
+    void provideAnswers(Workspace workspace, List<Answer> answers);
 }

@@ -6,5 +6,5 @@ import com.sap.sl.queryexecutionplan.QueryExecutionPlan;
 
 public class QueryExecutionPlanSerializer {
     /** Reads back what EObjectSerializer.toXMI wrote of a plan. */
-    public static QueryExecutionPlan fromXML(String a0) { return (QueryExecutionPlan) EObjectSerializer.fromXMI(a0); }
+    public static QueryExecutionPlan fromXML(String xml) { return (QueryExecutionPlan) EObjectSerializer.fromXMI(xml); }
 }

@@ -5,6 +5,6 @@ import com.sap.sl.queryspec.QuerySpec;
 import com.sap.sl.sdk.impl.QuerySpecImpl;
 
 public class QuerySpecSerializer {
-    public static String toXML(QuerySpec a0) { return QuerySpecImpl.toXML(a0); }
-    public static QuerySpec fromXML(String a0) { return QuerySpecImpl.fromXML(a0); }
+    public static String toXML(QuerySpec querySpec) { return QuerySpecImpl.toXML(querySpec); }
+    public static QuerySpec fromXML(String xml) { return QuerySpecImpl.fromXML(xml); }
 }

@@ -6,5 +6,5 @@ import com.sap.sl.sdk.impl.QuerySpecImpl;
 
 public class QuerySpecHelper {
     /** 0 when both select the same objects in the same order. */
-    public static int compareQuerySpec(QuerySpec a0, QuerySpec a1) { return QuerySpecImpl.toXML(a0).compareTo(QuerySpecImpl.toXML(a1)); }
+    public static int compareQuerySpec(QuerySpec first, QuerySpec second) { return QuerySpecImpl.toXML(first).compareTo(QuerySpecImpl.toXML(second)); }
 }

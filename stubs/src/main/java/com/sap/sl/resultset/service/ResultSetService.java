@@ -6,5 +6,5 @@ import com.sap.sl.resultset.ResultNode;
 import com.sap.sl.resultset.ResultProperties;
 
 public interface ResultSetService {
-    ResultNode getResults(DataProvider a0, int a1, ResultProperties a2);
+    ResultNode getResults(DataProvider dataProvider, int flowIndex, ResultProperties properties);
 }

@@ -16,14 +16,14 @@ import java.util.ArrayList;
 public class CustomDataProviderServiceImpl implements CustomDataProviderService, CustomDPContextualService {
     /** As the data provider service does. */
     @Override
-    public void setQuerySpec(DataProvider a0, QuerySpec a1) {
-        new DataProviderServiceImpl().setQuerySpec(a0, a1);
+    public void setQuerySpec(DataProvider dataProvider, QuerySpec querySpec) {
+        new DataProviderServiceImpl().setQuerySpec(dataProvider, querySpec);
     }
 
     /** The result objects the data provider keeps; first one "dpId.key" per object of its source, unformatted and not aggregated. */
     @Override
-    public CDPResultObjectList getCDPResultObjects(DataProvider a0) {
-        SdkDataProviderImpl dp = (SdkDataProviderImpl) a0;
+    public CDPResultObjectList getCDPResultObjects(DataProvider dataProvider) {
+        SdkDataProviderImpl dp = (SdkDataProviderImpl) dataProvider;
         if (dp.getResultObjects() == null) {
             ResultObjects objects = new ResultObjects();
             for (DataSourceInfoImpl.SourceObject object : dp.getSource().getObjects())
@@ -35,8 +35,8 @@ public class CustomDataProviderServiceImpl implements CustomDataProviderService,
 
     /** The data provider keeps these result objects. */
     @Override
-    public void updateCDPResultObjects(CDPResultObjectList a0, DataProvider a1) {
-        ((SdkDataProviderImpl) a1).setResultObjects(a0);
+    public void updateCDPResultObjects(CDPResultObjectList resultObjects, DataProvider dataProvider) {
+        ((SdkDataProviderImpl) dataProvider).setResultObjects(resultObjects);
     }
 
     static class ResultObjects extends ArrayList<CDPResultObject> implements CDPResultObjectList {
@@ -57,16 +57,16 @@ public class CustomDataProviderServiceImpl implements CustomDataProviderService,
 
         @Override public String getId() { return m_id; }
         @Override public String getName() { return m_name; }
-        @Override public void setName(String a0) { m_name = a0; }
+        @Override public void setName(String name) { m_name = name; }
         @Override public String getFormat() { return m_format; }
-        @Override public void setFormat(String a0) { m_format = a0; }
+        @Override public void setFormat(String format) { m_format = format; }
         @Override public AggregationFunction getAggregateFunction() { return m_aggregation; }
-        @Override public void setAggregateFunction(AggregationFunction a0) { m_aggregation = a0; }
+        @Override public void setAggregateFunction(AggregationFunction aggregateFunction) { m_aggregation = aggregateFunction; }
         @Override public DataType getDataType() { return m_type; }
-        @Override public void setDataType(DataType a0) { m_type = a0; }
+        @Override public void setDataType(DataType dataType) { m_type = dataType; }
         @Override public ObjectType getQualification() { return m_qualification; }
-        @Override public void setQualification(ObjectType a0) { m_qualification = a0; }
+        @Override public void setQualification(ObjectType qualification) { m_qualification = qualification; }
         @Override public CDPResultObject getLinkedDimension() { return m_linkedDimension; }
-        @Override public void setLinkedDimension(CDPResultObject a0) { m_linkedDimension = a0; }
+        @Override public void setLinkedDimension(CDPResultObject linkedDimension) { m_linkedDimension = linkedDimension; }
     }
 }

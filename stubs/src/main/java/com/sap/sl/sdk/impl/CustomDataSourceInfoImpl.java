@@ -53,15 +53,15 @@ public class CustomDataSourceInfoImpl extends DataSourceInfoImpl implements Cust
     @Override public String getCaption() { return m_path; }
     @Override public String getDataSourceSubType() { return m_subType; }
     @Override public String getDataSourcePath() { return m_path; }
-    @Override public void setDataSourcePath(String a0) { m_path = a0; }
+    @Override public void setDataSourcePath(String path) { m_path = path; }
     @Override public SourcePathType getSourcePathType() { return m_pathType; }
-    @Override public void setSourcePathType(SourcePathType a0) { m_pathType = a0; }
+    @Override public void setSourcePathType(SourcePathType pathType) { m_pathType = pathType; }
     @Override public Map<String, String> getDsParameters() { return m_parameters; }
-    @Override public void setDsParameters(Map<String, String> a0) { m_parameters = a0; }
+    @Override public void setDsParameters(Map<String, String> parameters) { m_parameters = parameters; }
     public String getDataSourceID() { return m_dataSourceId; }
-    @Override public void setDataSourceID(String a0) { m_dataSourceId = a0; }
-    @Override public void setEditParams(boolean a0) { m_editParams = a0; }
-    @Override public void setStatus(DataSourceStatus a0) { m_status = a0; }
+    @Override public void setDataSourceID(String dataSourceId) { m_dataSourceId = dataSourceId; }
+    @Override public void setEditParams(boolean editParams) { m_editParams = editParams; }
+    @Override public void setStatus(DataSourceStatus status) { m_status = status; }
 
     /** The same source, with a parameter map of its own. */
     @Override

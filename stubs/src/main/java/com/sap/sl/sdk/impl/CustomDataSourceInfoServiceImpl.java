@@ -9,7 +9,7 @@ import com.sap.sl.datasourceinfo.DataSourceType;
 public class CustomDataSourceInfoServiceImpl implements CustomDataSourceInfoService, CustomDSInfoContextualService {
     /** A blank custom source of that type and subtype: no path, no parameters yet. */
     @Override
-    public CustomDataSourceInfo createCustomDataSourceInfo(DataSourceType a0, String a1) {
-        return a0 == DataSourceType.FHSQL ? new CustomDataSourceInfoImpl.FHSQL(a1, null, null) : new CustomDataSourceInfoImpl(a0, a1, null);
+    public CustomDataSourceInfo createCustomDataSourceInfo(DataSourceType type, String subType) {
+        return type == DataSourceType.FHSQL ? new CustomDataSourceInfoImpl.FHSQL(subType, null, null) : new CustomDataSourceInfoImpl(type, subType, null);
     }
 }

@@ -15,8 +15,8 @@ import java.util.Map;
 public class CustomSortServiceImpl implements CustomSortService, CustomSortContextualService {
     /** Defined once values were set for the expression; always available. */
     @Override
-    public CustomSort getCustomSort(Workspace a0, DictionaryExpression a1) {
-        boolean defined = sorts(a0).containsKey(a1.getID());
+    public CustomSort getCustomSort(Workspace workspace, DictionaryExpression expression) {
+        boolean defined = sorts(workspace).containsKey(expression.getID());
         return new CustomSort() {
             @Override public boolean isCustomSortDefined() { return defined; }
             @Override public boolean isCustomSortAvailable() { return true; }
@@ -24,13 +24,13 @@ public class CustomSortServiceImpl implements CustomSortService, CustomSortConte
     }
 
     @Override
-    public List<CustomSortValue> getCustomSortValues(Workspace a0, DictionaryExpression a1) {
-        return sorts(a0).get(a1.getID());
+    public List<CustomSortValue> getCustomSortValues(Workspace workspace, DictionaryExpression expression) {
+        return sorts(workspace).get(expression.getID());
     }
 
     @Override
-    public void setCustomSortValuesAndKeys(Workspace a0, DictionaryExpression a1, List<CustomSortValue> a2) {
-        sorts(a0).put(a1.getID(), new ArrayList<>(a2));
+    public void setCustomSortValuesAndKeys(Workspace workspace, DictionaryExpression expression, List<CustomSortValue> values) {
+        sorts(workspace).put(expression.getID(), new ArrayList<>(values));
     }
 
     private static Map<String, List<CustomSortValue>> sorts(Workspace workspace) {

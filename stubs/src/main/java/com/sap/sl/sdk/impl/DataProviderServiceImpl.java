@@ -18,15 +18,15 @@ import org.eclipse.emf.ecore.impl.DynamicEObjectImpl;
 
 public class DataProviderServiceImpl implements DataProviderService, DataProviderContextualService {
     @Override
-    public QuerySpec getQuerySpec(DataProvider a0) {
-        return ((SdkDataProviderImpl) a0).getQuerySpec();
+    public QuerySpec getQuerySpec(DataProvider dataProvider) {
+        return ((SdkDataProviderImpl) dataProvider).getQuerySpec();
     }
 
     /** Keeps the query spec and gives the data provider one dictionary expression "dpId.key" per object it selects. */
     @Override
-    public void setQuerySpec(DataProvider a0, QuerySpec a1) {
-        SdkDataProviderImpl dp = (SdkDataProviderImpl) a0;
-        dp.setQuerySpec(a1);
+    public void setQuerySpec(DataProvider dataProvider, QuerySpec querySpec) {
+        SdkDataProviderImpl dp = (SdkDataProviderImpl) dataProvider;
+        dp.setQuerySpec(querySpec);
         List<DPExpression> exprs = new ArrayList<>();
         for (DataSourceInfoImpl.SourceObject object : selectedObjects(dp))
             if (object != null) exprs.add(ExpressionImpl.create(dp, object));
@@ -35,8 +35,8 @@ public class DataProviderServiceImpl implements DataProviderService, DataProvide
 
     /** The plan the data provider holds, which the host may edit; first one flow: a single native query over the selected objects. */
     @Override
-    public QueryExecutionPlan getQueryExecutionPlan(DataProvider a0, boolean a1) {
-        SdkDataProviderImpl dp = (SdkDataProviderImpl) a0;
+    public QueryExecutionPlan getQueryExecutionPlan(DataProvider dataProvider, boolean resolveParameter) {
+        SdkDataProviderImpl dp = (SdkDataProviderImpl) dataProvider;
         if (dp.getPlan() == null) {
             StringBuilder sql = new StringBuilder("SELECT ");
             for (DataSourceInfoImpl.SourceObject object : selectedObjects(dp))
@@ -49,20 +49,20 @@ public class DataProviderServiceImpl implements DataProviderService, DataProvide
 
     /** The plan the data provider holds is the plan in force: nothing more to apply. */
     @Override
-    public void changeQueryExecutionPlan(DataProvider a0) {
+    public void changeQueryExecutionPlan(DataProvider dataProvider) {
     }
 
     /** False without a query spec or when it selects an object the data source lacks. */
     @Override
-    public boolean prepare(DataProvider a0) {
-        SdkDataProviderImpl dp = (SdkDataProviderImpl) a0;
+    public boolean prepare(DataProvider dataProvider) {
+        SdkDataProviderImpl dp = (SdkDataProviderImpl) dataProvider;
         return dp.getQuerySpec() != null && !selectedObjects(dp).contains(null);
     }
 
     /** The rows of the data source, cut down to the selected objects. */
     @Override
-    public void run(DataProvider a0) {
-        SdkDataProviderImpl dp = (SdkDataProviderImpl) a0;
+    public void run(DataProvider dataProvider) {
+        SdkDataProviderImpl dp = (SdkDataProviderImpl) dataProvider;
         List<DataSourceInfoImpl.SourceObject> objects = selectedObjects(dp);
         List<DataSourceInfoImpl.SourceObject> all = dp.getSource().getObjects();
         long start = System.currentTimeMillis();
@@ -78,9 +78,9 @@ public class DataProviderServiceImpl implements DataProviderService, DataProvide
 
     /** The answers to the data source's own prompts are kept on the data provider, under their prompt's id. */
     @Override
-    public void storeDataSourceAnswers(DataProvider a0, List<Answer> a1) {
-        for (Answer answer : a1)
-            ((SdkDataProviderImpl) a0).getAnswers().put(answer.getParameterId(), answer);
+    public void storeDataSourceAnswers(DataProvider dataProvider, List<Answer> answers) {
+        for (Answer answer : answers)
+            ((SdkDataProviderImpl) dataProvider).getAnswers().put(answer.getParameterId(), answer);
     }
 
     /** The source objects the query spec selects, in its order; null for an object the data source lacks. */
@@ -107,8 +107,8 @@ public class DataProviderServiceImpl implements DataProviderService, DataProvide
         NativeNode(String query) { this(); setNativeQueryString(query); }
 
         @Override public boolean isCustom() { return (Boolean) eGet(ModelFactory.CUSTOM); }
-        @Override public void setCustom(boolean a0) { eSet(ModelFactory.CUSTOM, a0); }
+        @Override public void setCustom(boolean custom) { eSet(ModelFactory.CUSTOM, custom); }
         @Override public String getNativeQueryString() { return (String) eGet(ModelFactory.NATIVE_QUERY); }
-        @Override public void setNativeQueryString(String a0) { eSet(ModelFactory.NATIVE_QUERY, a0); }
+        @Override public void setNativeQueryString(String query) { eSet(ModelFactory.NATIVE_QUERY, query); }
     }
 }

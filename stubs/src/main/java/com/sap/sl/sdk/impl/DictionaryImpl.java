@@ -32,15 +32,15 @@ public class DictionaryImpl implements Dictionary {
     @Override public Map<String, List<DPExpression>> getExpressions() { return m_expressions; }
     @Override public List<Variable> getVariables() { return m_variables; }
     @Override public List<Link> getLinks() { return m_links; }
-    @Override public Link getLinkByName(String a0) { return find(m_links, a0, false); }
-    @Override public RefCell getRefCellByName(String a0) { return find(m_refCells, a0, false); }
+    @Override public Link getLinkByName(String name) { return find(m_links, name, false); }
+    @Override public RefCell getRefCellByName(String name) { return find(m_refCells, name, false); }
 
     @Override
-    public DictionaryExpression getDictionaryExpressionByID(String a0) {
-        DictionaryExpression expr = getDPExpressionByID(a0);
-        expr = expr != null ? expr : getVariableByID(a0);
-        expr = expr != null ? expr : find(m_links, a0, true);
-        return expr != null ? expr : find(m_refCells, a0, true);
+    public DictionaryExpression getDictionaryExpressionByID(String id) {
+        DictionaryExpression expr = getDPExpressionByID(id);
+        expr = expr != null ? expr : getVariableByID(id);
+        expr = expr != null ? expr : find(m_links, id, true);
+        return expr != null ? expr : find(m_refCells, id, true);
     }
 
     private static <T extends DictionaryExpression> T find(List<T> exprs, String key, boolean byId) {
@@ -50,31 +50,31 @@ public class DictionaryImpl implements Dictionary {
     }
 
     @Override
-    public DPExpression getDPExpressionByID(String a0) {
+    public DPExpression getDPExpressionByID(String id) {
         for (List<DPExpression> exprs : m_expressions.values())
             for (DPExpression expr : exprs)
-                if (expr.getID().equals(a0)) return expr;
+                if (expr.getID().equals(id)) return expr;
         return null;
     }
 
     @Override
-    public DictionaryExpression getDPExpressionByName(String a0, String a1) {
-        for (DPExpression expr : m_expressions.getOrDefault(a0, Collections.emptyList()))
-            if (expr.getName().equals(a1)) return expr;
+    public DictionaryExpression getDPExpressionByName(String dataProviderId, String name) {
+        for (DPExpression expr : m_expressions.getOrDefault(dataProviderId, Collections.emptyList()))
+            if (expr.getName().equals(name)) return expr;
         return null;
     }
 
     @Override
-    public Variable getVariableByID(String a0) {
+    public Variable getVariableByID(String id) {
         for (Variable var : m_variables)
-            if (var.getID().equals(a0)) return var;
+            if (var.getID().equals(id)) return var;
         return null;
     }
 
     @Override
-    public Variable getVariableByName(String a0) {
+    public Variable getVariableByName(String name) {
         for (Variable var : m_variables)
-            if (var.getName().equals(a0)) return var;
+            if (var.getName().equals(name)) return var;
         return null;
     }
 

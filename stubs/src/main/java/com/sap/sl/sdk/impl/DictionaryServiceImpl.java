@@ -28,22 +28,22 @@ import java.util.Map;
 
 public class DictionaryServiceImpl implements DictionaryService, DictionaryContextualService {
     @Override
-    public Dictionary getDictionary(Workspace a0) {
-        return ((WorkspaceImpl) a0).m_dictionary;
+    public Dictionary getDictionary(Workspace workspace) {
+        return ((WorkspaceImpl) workspace).m_dictionary;
     }
 
     /**
-     * A variable "V<n>" whose definition is the token form of the client formula a2 ("=[Revenue]*2"):
+     * A variable "V<n>" whose definition is the token form of the client formula ("=[Revenue]*2"):
      * objects named "[Query 1].[Revenue]" or, first found, "[Revenue]", operators, numbers, "strings" and blanks.
      * Its type is that of the first object named.
      */
     @Override
-    public Variable createVariable(Workspace a0, String a1, String a2, ExpressionQualification a3, DictionaryExpression a4, String a5) {
+    public Variable createVariable(Workspace targetWorkspace, String name, String formula, ExpressionQualification qualification, DictionaryExpression associatedDimension, String description) {
         List<String> tokens = new ArrayList<>();
-        DataType type = parse((WorkspaceImpl) a0, a2, tokens);
-        WorkspaceImpl workspace = (WorkspaceImpl) a0;
-        Variable var = new ExpressionImpl.VariableImpl("V" + ++workspace.m_lastVariable, a1, a5, a3, type == null ? DataType.STRING : type,
-            String.join("$", tokens), a4 == null ? null : a4.getID());
+        DataType type = parse((WorkspaceImpl) targetWorkspace, formula, tokens);
+        WorkspaceImpl workspace = (WorkspaceImpl) targetWorkspace;
+        Variable var = new ExpressionImpl.VariableImpl("V" + ++workspace.m_lastVariable, name, description, qualification, type == null ? DataType.STRING : type,
+            String.join("$", tokens), associatedDimension == null ? null : associatedDimension.getID());
         workspace.m_dictionary.getVariables().add(var);
         return var;
     }
@@ -55,35 +55,35 @@ public class DictionaryServiceImpl implements DictionaryService, DictionaryConte
         return String.join("$", tokens);
     }
 
-    /** Adds the tokens of the client formula a2; answers the type of its first object. */
-    private static DataType parse(WorkspaceImpl workspace, String a2, List<String> tokens) {
+    /** Adds the tokens of the client formula; answers the type of its first object. */
+    private static DataType parse(WorkspaceImpl workspace, String formula, List<String> tokens) {
         DataType type = null;
-        for (int pos = 0, end; pos < a2.length(); pos = end) {
-            char c = a2.charAt(pos);
+        for (int pos = 0, end; pos < formula.length(); pos = end) {
+            char c = formula.charAt(pos);
             end = pos + 1;
             if (c == '[') {
-                end = a2.indexOf(']', pos) + 1;
-                DictionaryExpression object = workspace.m_dictionary.findByName(a2.substring(pos + 1, end - 1));
-                if (a2.startsWith(".[", end)) {
-                    String dpName = a2.substring(pos + 1, end - 1);
+                end = formula.indexOf(']', pos) + 1;
+                DictionaryExpression object = workspace.m_dictionary.findByName(formula.substring(pos + 1, end - 1));
+                if (formula.startsWith(".[", end)) {
+                    String dpName = formula.substring(pos + 1, end - 1);
                     pos = end + 1;
-                    end = a2.indexOf(']', pos) + 1;
+                    end = formula.indexOf(']', pos) + 1;
                     object = null;
                     for (DataProvider dp : workspace.m_dataProviders)
                         if (dp.getName().equals(dpName))
-                            object = workspace.m_dictionary.getDPExpressionByName((String) dp.getID(), a2.substring(pos + 1, end - 1));
+                            object = workspace.m_dictionary.getDPExpressionByName((String) dp.getID(), formula.substring(pos + 1, end - 1));
                 }
                 if (object == null)
-                    throw new IllegalArgumentException("Unknown object in formula " + a2);
+                    throw new IllegalArgumentException("Unknown object in formula " + formula);
                 tokens.add("o" + object.getID());
                 type = type == null ? object.getType() : type;
             } else if (c == '"') {
-                end = a2.indexOf('"', end) + 1;
-                tokens.add("l" + a2.substring(pos + 1, end - 1));
+                end = formula.indexOf('"', end) + 1;
+                tokens.add("l" + formula.substring(pos + 1, end - 1));
             } else if (Character.isDigit(c)) {
-                while (end < a2.length() && (Character.isDigit(a2.charAt(end)) || a2.charAt(end) == '.'))
+                while (end < formula.length() && (Character.isDigit(formula.charAt(end)) || formula.charAt(end) == '.'))
                     end++;
-                String number = a2.substring(pos, end);
+                String number = formula.substring(pos, end);
                 tokens.add((number.contains(".") ? "r" : "i") + number);
             } else if (Character.isWhitespace(c)) {
                 tokens.add("s");
@@ -102,71 +102,71 @@ public class DictionaryServiceImpl implements DictionaryService, DictionaryConte
         throw new IllegalArgumentException("Unknown operator " + c);
     }
 
-    /** A grouping variable "V<n>" on the parent object a2, with copies of the groups a3 and the strategy and label a4, a5 for the values in none. */
+    /** A grouping variable "V<n>" on the parent object, with copies of the groups and the strategy and label for the values in none. */
     @Override
-    public GroupingVariable createGroupingVariable(Workspace a0, String a1, DictionaryExpression a2, List<Group> a3, UnusedGroupStrategy a4, String a5, String a6) {
-        WorkspaceImpl workspace = (WorkspaceImpl) a0;
-        GroupingVariableImpl var = new GroupingVariableImpl("V" + ++workspace.m_lastVariable, a1, a6, a2.getID(), a2.getType());
-        for (Group group : a3) {
+    public GroupingVariable createGroupingVariable(Workspace targetWorkspace, String name, DictionaryExpression parent, List<Group> groups, UnusedGroupStrategy strategy, String unusedGroupLabel, String description) {
+        WorkspaceImpl workspace = (WorkspaceImpl) targetWorkspace;
+        GroupingVariableImpl var = new GroupingVariableImpl("V" + ++workspace.m_lastVariable, name, description, parent.getID(), parent.getType());
+        for (Group group : groups) {
             GroupImpl copy = (GroupImpl) DictionaryFactory.eINSTANCE.createGroup();
             copy.setLabel(group.getLabel());
             copy.getItems().addAll(group.getItems());
             var.getInternalGroups().add(copy);
         }
-        var.setUnusedGroupStrategy(a4);
-        var.setUnusedGroupLabel(a5);
+        var.setUnusedGroupStrategy(strategy);
+        var.setUnusedGroupLabel(unusedGroupLabel);
         workspace.m_dictionary.getVariables().add(var);
         return var;
     }
 
-    /** A link "L<n>" of the objects a2; null for fewer than two objects, which make no link. */
+    /** A link "L<n>" of the objects; null for fewer than two objects, which make no link. */
     @Override
-    public Link createLink(Workspace a0, String a1, List<DictionaryExpression> a2) {
-        if (a2.size() < 2)
+    public Link createLink(Workspace workspace, String name, List<DictionaryExpression> expressions) {
+        if (expressions.size() < 2)
             return null;
-        DictionaryImpl dictionary = ((WorkspaceImpl) a0).m_dictionary;
-        Link link = new LinkImpl("L" + (dictionary.m_links.size() + 1), a1, a2);
+        DictionaryImpl dictionary = ((WorkspaceImpl) workspace).m_dictionary;
+        Link link = new LinkImpl("L" + (dictionary.m_links.size() + 1), name, expressions);
         dictionary.m_links.add(link);
         return link;
     }
 
     @Override
-    public void updateLink(Workspace a0, Link a1, String a2, String a3, List<DictionaryExpression> a4) {
-        ((LinkImpl) a1).update(a2, a3, a4);
+    public void updateLink(Workspace workspace, Link link, String name, String description, List<DictionaryExpression> expressions) {
+        ((LinkImpl) link).update(name, description, expressions);
     }
 
-    /** A ref cell "R<n>" on the document's cell a2. */
+    /** A ref cell "R<n>" on the document's cell uiRef. */
     @Override
-    public RefCell create_RefCell(Workspace a0, String a1, String a2) {
-        DictionaryImpl dictionary = ((WorkspaceImpl) a0).m_dictionary;
-        RefCell refCell = new RefCellImpl("R" + (dictionary.m_refCells.size() + 1), a1, a2);
+    public RefCell create_RefCell(Workspace workspace, String name, String uiRef) {
+        DictionaryImpl dictionary = ((WorkspaceImpl) workspace).m_dictionary;
+        RefCell refCell = new RefCellImpl("R" + (dictionary.m_refCells.size() + 1), name, uiRef);
         dictionary.m_refCells.add(refCell);
         return refCell;
     }
 
     @Override
-    public void setRefCell_Description(Workspace a0, RefCell a1, String a2) {
-        ((RefCellImpl) a1).setDescription(a2);
+    public void setRefCell_Description(Workspace workspace, RefCell refCell, String description) {
+        ((RefCellImpl) refCell).setDescription(description);
     }
 
     /** The decimal flag is kept on the expression itself: nothing more to store. */
     @Override
-    public void updateMeasure(Workspace a0, MeasureExpression a1, boolean a2) {
+    public void updateMeasure(Workspace workspace, MeasureExpression measure, boolean decimal) {
     }
 
     /** The geo properties are kept on the expression itself: nothing more to store. */
     @Override
-    public void updateDictionaryExpressionGeoInfos(Workspace a0, DictionaryExpression a1, boolean a2) {
+    public void updateDictionaryExpressionGeoInfos(Workspace workspace, DictionaryExpression expression, boolean geo) {
     }
 
     /** The geo infos by value kept for the expression, or null. */
     @Override
-    public Map<String,GeoInfos> getGeoData(Workspace a0, DictionaryExpression a1) {
-        return ((WorkspaceImpl) a0).m_dictionary.m_geoData.get(a1.getID());
+    public Map<String,GeoInfos> getGeoData(Workspace workspace, DictionaryExpression expression) {
+        return ((WorkspaceImpl) workspace).m_dictionary.m_geoData.get(expression.getID());
     }
 
     @Override
-    public void setGeoData(Workspace a0, DictionaryExpression a1, Map<String,GeoInfos> a2) {
-        ((WorkspaceImpl) a0).m_dictionary.m_geoData.put(a1.getID(), new LinkedHashMap<>(a2));
+    public void setGeoData(Workspace workspace, DictionaryExpression expression, Map<String,GeoInfos> geoData) {
+        ((WorkspaceImpl) workspace).m_dictionary.m_geoData.put(expression.getID(), new LinkedHashMap<>(geoData));
     }
 }

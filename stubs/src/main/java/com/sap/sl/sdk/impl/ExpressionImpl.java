@@ -39,11 +39,11 @@ public abstract class ExpressionImpl implements DictionaryExpression {
     @Override public DataType getType() { return m_type; }
     @Override public boolean isGeo() { return m_geo != null; }
     @Override public GeoProperties getGeoProperties() { return m_geo; }
-    @Override public void setAsGeo(String a0) { m_geo = new GeoPropertiesImpl(GeoQualification.GEO_MAPS, a0, null, null); }
+    @Override public void setAsGeo(String geoLevel) { m_geo = new GeoPropertiesImpl(GeoQualification.GEO_MAPS, geoLevel, null, null); }
     /** By its longitude and latitude objects (either may be null), keeping the level set before. */
-    @Override public void setAsGeo(DictionaryExpression a0, DictionaryExpression a1) {
+    @Override public void setAsGeo(DictionaryExpression longitude, DictionaryExpression latitude) {
         m_geo = new GeoPropertiesImpl(GeoQualification.GEO_MAPS_BY_LONG_LAT, m_geo == null ? null : m_geo.getGeoLevel(),
-            a0 == null ? null : a0.getID(), a1 == null ? null : a1.getID());
+            longitude == null ? null : longitude.getID(), latitude == null ? null : latitude.getID());
     }
 
     /** An object of a data provider, "dpId.key", on the data source object "key". */
@@ -67,7 +67,7 @@ public abstract class ExpressionImpl implements DictionaryExpression {
 
         @Override public List<AttributeExpression> getAttributes() { return Collections.emptyList(); }
         @Override public boolean isDecimal() { return m_decimal; }
-        @Override public void setDecimal(Boolean a0) { m_decimal = a0; }
+        @Override public void setDecimal(Boolean decimal) { m_decimal = decimal; }
     }
 
     static class Dimension extends DPObject implements DimensionExpression {

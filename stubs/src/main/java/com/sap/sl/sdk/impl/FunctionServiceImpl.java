@@ -14,12 +14,12 @@ public class FunctionServiceImpl implements FunctionService, FunctionContextualS
     private static final String[] OPERATORS = { "=", "+", "-", "*", "/" }; // in OperatorType order
 
     @Override
-    public Function findFunctionByType(Workspace a0, FunctionType a1) {
-        return a1 == FunctionType.NAMEOF ? () -> "NameOf" : null;
+    public Function findFunctionByType(Workspace workspace, FunctionType type) {
+        return type == FunctionType.NAMEOF ? () -> "NameOf" : null;
     }
 
     @Override
-    public FormulaOperator findOperatorByType(Workspace a0, OperatorType a1) {
-        return a1 == null ? null : () -> OPERATORS[a1.ordinal()];
+    public FormulaOperator findOperatorByType(Workspace workspace, OperatorType type) {
+        return type == null ? null : () -> OPERATORS[type.ordinal()];
     }
 }

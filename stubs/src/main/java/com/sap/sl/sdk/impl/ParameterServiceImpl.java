@@ -21,18 +21,18 @@ import org.eclipse.emf.ecore.impl.DynamicEObjectImpl;
 public class ParameterServiceImpl implements ParameterService, ParameterContextualService {
     /** The query's prompts that the data provider keeps no answer for. */
     @Override
-    public List<Parameter> getNeededParameters(DataProvider a0) {
+    public List<Parameter> getNeededParameters(DataProvider dataProvider) {
         List<Parameter> needed = new ArrayList<>();
-        for (Parameter parameter : parameters((SdkDataProviderImpl) a0, false))
+        for (Parameter parameter : parameters((SdkDataProviderImpl) dataProvider, false))
             if (parameter.getAnswerInformation().getPreviousAnswer() == null) needed.add(parameter);
         return needed;
     }
 
     /** Each answer is kept on the data provider it names, under its prompt's id. */
     @Override
-    public void provideAnswers(Workspace a0, List<Answer> a1) {
-        for (Answer answer : a1)
-            for (DataProvider dp : ((WorkspaceImpl) a0).m_dataProviders)
+    public void provideAnswers(Workspace workspace, List<Answer> answers) {
+        for (Answer answer : answers)
+            for (DataProvider dp : ((WorkspaceImpl) workspace).m_dataProviders)
                 if (dp.getID().equals(((AnswerImpl) answer).getDpId())) ((SdkDataProviderImpl) dp).getAnswers().put(answer.getParameterId(), answer);
     }
 
@@ -78,9 +78,9 @@ public class ParameterServiceImpl implements ParameterService, ParameterContextu
         }
 
         @Override public String getParameterId() { return (String) eGet(ModelFactory.PARAMETER_ID); }
-        @Override public void setParameterId(String a0) { eSet(ModelFactory.PARAMETER_ID, a0); }
+        @Override public void setParameterId(String parameterId) { eSet(ModelFactory.PARAMETER_ID, parameterId); }
         public String getDpId() { return (String) eGet(ModelFactory.DP_ID); }
-        @Override public void setDpId(String a0) { eSet(ModelFactory.DP_ID, a0); }
+        @Override public void setDpId(String dpId) { eSet(ModelFactory.DP_ID, dpId); }
         @SuppressWarnings("unchecked")
         public List<String> getValues() { return (List<String>) eGet(ModelFactory.VALUES); }
     }
@@ -89,6 +89,6 @@ public class ParameterServiceImpl implements ParameterService, ParameterContextu
     static class SkippedAnswerImpl extends AnswerImpl implements SkippedAnswer {
         SkippedAnswerImpl() { super(ModelFactory.SKIPPED_ANSWER); }
 
-        @Override public void setSelectionType(SelectionType a0) { eSet(ModelFactory.SELECTION_TYPE, a0.name()); }
+        @Override public void setSelectionType(SelectionType selectionType) { eSet(ModelFactory.SELECTION_TYPE, selectionType.name()); }
     }
 }

@@ -23,7 +23,7 @@ public class QuerySpecImpl implements QuerySpec, QueryParameters {
 
     @Override public QueryParameters getQueryParameters() { return this; }
     @Override public SamplingMode getSamplingMode() { return m_samplingMode; }
-    @Override public void setSamplingMode(SamplingMode a0) { m_samplingMode = a0; }
+    @Override public void setSamplingMode(SamplingMode samplingMode) { m_samplingMode = samplingMode; }
 
     public static String toXML(QuerySpec spec) {
         StringBuilder sb = new StringBuilder("<QuerySpec>");

@@ -24,14 +24,14 @@ import java.util.List;
 public class ResultSetServiceImpl implements ResultSetService, RemoteResultSetService, ResultSetContextualService {
     /** The rows of the data provider's last run, one column "dpId.key" per selected object. */
     @Override
-    public ResultNode getResults(DataProvider a0, int a1, ResultProperties a2) {
-        SdkDataProviderImpl dp = (SdkDataProviderImpl) a0;
+    public ResultNode getResults(DataProvider dataProvider, int flowIndex, ResultProperties properties) {
+        SdkDataProviderImpl dp = (SdkDataProviderImpl) dataProvider;
         return new Axis((String) dp.getID(), DataProviderServiceImpl.selectedObjects(dp), dp.getRows());
     }
 
     /** Each data provider has one flow (one native query). */
     @Override
-    public int getFlowCount(DataProvider a0) {
+    public int getFlowCount(DataProvider dataProvider) {
         return 1;
     }
 
@@ -48,8 +48,8 @@ public class ResultSetServiceImpl implements ResultSetService, RemoteResultSetSe
         @Override public int getColumnCount() { return m_objects.size(); }
 
         @Override
-        public ColumnDescriptor getColumnDescriptor(int a0) {
-            DataSourceInfoImpl.SourceObject object = m_objects.get(a0);
+        public ColumnDescriptor getColumnDescriptor(int column) {
+            DataSourceInfoImpl.SourceObject object = m_objects.get(column);
             ResultValueType type = object.type == DataType.NUMERIC ? ResultValueType.DOUBLE : object.type == DataType.DATE_TIME ? ResultValueType.DATE : ResultValueType.STRING;
             return new ColumnDescriptor() {
                 @Override public String getIdentifier() { return m_dpId + "." + object.key; }
@@ -72,11 +72,11 @@ public class ResultSetServiceImpl implements ResultSetService, RemoteResultSetSe
 
         ValueRow(Object[] values) { m_values = values; }
 
-        @Override public Object getValue(int a0) { return m_values[a0]; }
+        @Override public Object getValue(int column) { return m_values[column]; }
 
         @Override
-        public String getFormattedValue(int a0) {
-            Object value = m_values[a0];
+        public String getFormattedValue(int column) {
+            Object value = m_values[column];
             if (value instanceof Double) return BigDecimal.valueOf((Double) value).stripTrailingZeros().toPlainString();
             if (value instanceof Date) return new SimpleDateFormat("yyyy-MM-dd").format((Date) value);
             return (String) value;

@@ -13,31 +13,31 @@ import java.util.List;
 
 public class WorkspaceServiceImpl implements WorkspaceService, WorkspaceContextualService {
     @Override
-    public List<DataProvider> getDataProviders(Workspace a0) {
-        return ((WorkspaceImpl) a0).m_dataProviders;
+    public List<DataProvider> getDataProviders(Workspace workspace) {
+        return ((WorkspaceImpl) workspace).m_dataProviders;
     }
 
     /** The prompts of the queries of every data provider, each with its data provider's id. */
     @Override
-    public List<Parameter> getParametersList(Workspace a0) {
+    public List<Parameter> getParametersList(Workspace workspace) {
         List<Parameter> parameters = new ArrayList<>();
-        for (DataProvider dp : ((WorkspaceImpl) a0).m_dataProviders)
+        for (DataProvider dp : ((WorkspaceImpl) workspace).m_dataProviders)
             parameters.addAll(ParameterServiceImpl.parameters((SdkDataProviderImpl) dp, false));
         return parameters;
     }
 
     @Override
-    public void renameDataProvider(Workspace a0, DataProvider a1, String a2) {
-        ((SdkDataProviderImpl) a1).setName(a2);
+    public void renameDataProvider(Workspace workspace, DataProvider dataProvider, String name) {
+        ((SdkDataProviderImpl) dataProvider).setName(name);
     }
 
     /** A new data provider "DP<n>", named "Query <n>", with no query yet; none on a custom source without a path. */
     @Override
-    public DataProvider addDataProvider(Workspace a0, DataSourceInfo a1) {
-        if (a1 instanceof CustomDataSourceInfoImpl && !((CustomDataSourceInfoImpl) a1).canOpen()) return null;
-        WorkspaceImpl workspace = (WorkspaceImpl) a0;
+    public DataProvider addDataProvider(Workspace targetWorkspace, DataSourceInfo dataSource) {
+        if (dataSource instanceof CustomDataSourceInfoImpl && !((CustomDataSourceInfoImpl) dataSource).canOpen()) return null;
+        WorkspaceImpl workspace = (WorkspaceImpl) targetWorkspace;
         int n = ++workspace.m_lastDP;
-        DataProvider dp = new SdkDataProviderImpl("DP" + n, "Query " + n, (DataSourceInfoImpl) a1, workspace);
+        DataProvider dp = new SdkDataProviderImpl("DP" + n, "Query " + n, (DataSourceInfoImpl) dataSource, workspace);
         workspace.m_dataProviders.add(dp);
         return dp;
     }

@@ -8,8 +8,8 @@ import com.sap.sl.workspace.Workspace;
 import java.util.List;
 
 public interface WorkspaceService {
-    List<DataProvider> getDataProviders(Workspace a0);
-    List<Parameter> getParametersList(Workspace a0);
-    void renameDataProvider(Workspace a0, DataProvider a1, String a2);
-    DataProvider addDataProvider(Workspace a0, DataSourceInfo a1);
+    List<DataProvider> getDataProviders(Workspace workspace);
+    List<Parameter> getParametersList(Workspace workspace);
+    void renameDataProvider(Workspace workspace, DataProvider dataProvider, String name);
+    DataProvider addDataProvider(Workspace targetWorkspace, DataSourceInfo dataSource);
 }

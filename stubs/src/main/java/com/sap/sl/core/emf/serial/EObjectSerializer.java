@@ -19,9 +19,9 @@ public class EObjectSerializer {
         registerPackage(ModelFactory.NS_URI, ModelFactory.INSTANCE.getEPackage());
     }
 
-    public static String toXMI(EObject a0) {
+    public static String toXMI(EObject object) {
         Resource resource = new XMIResourceImpl();
-        resource.getContents().add(a0);
+        resource.getContents().add(object);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
             resource.save(out, null);
@@ -31,19 +31,19 @@ public class EObjectSerializer {
         return out.toString(StandardCharsets.UTF_8);
     }
 
-    public static EObject fromXMI(String a0) {
+    public static EObject fromXMI(String xmi) {
         Resource resource = new XMIResourceImpl();
         try {
-            resource.load(new ByteArrayInputStream(a0.getBytes(StandardCharsets.UTF_8)), null);
+            resource.load(new ByteArrayInputStream(xmi.getBytes(StandardCharsets.UTF_8)), null);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
         return resource.getContents().get(0);
     }
 
-    public static void registerPackage(String a0, EPackage a1) {
-        if (a1 != null) {
-            EPackage.Registry.INSTANCE.put(a0, a1);
+    public static void registerPackage(String nsUri, EPackage ePackage) {
+        if (ePackage != null) {
+            EPackage.Registry.INSTANCE.put(nsUri, ePackage);
         }
     }
 }

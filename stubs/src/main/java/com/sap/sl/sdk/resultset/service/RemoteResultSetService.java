@@ -4,5 +4,5 @@ package com.sap.sl.sdk.resultset.service;
 import com.sap.sl.dataprovider.DataProvider;
 
 public interface RemoteResultSetService {
-    int getFlowCount(DataProvider a0);
+    int getFlowCount(DataProvider dataProvider);
 }
