@@ -2,5 +2,5 @@
 package com.businessobjects.rebean.internal.util;
 
 public class Strings {
-    public static boolean isEmpty(String a0) { return a0 == null || a0.isEmpty(); }
+    public static boolean isEmpty(String text) { return text == null || text.isEmpty(); }
 }

@@ -16,31 +16,31 @@ import com.businessobjects.rebean.wi.internal.rom.impl.XElement;
 /** Edits a visualization element: its axes, plug-in, data contexts, their attachments ("attach") and expressions. */
 public class ROMObjectCombinationHelper {
     /** The axis at the index, the missing axes up to it added. */
-    public static IAxis getAxis(IXElement a0, int a1) {
-        XElement element = (XElement) a0;
-        while (element.countAxis() <= a1) element.add(new XElement.Axis(element.countAxis()));
-        return element.getAxis(a1);
+    public static IAxis getAxis(IXElement xElement, int index) {
+        XElement element = (XElement) xElement;
+        while (element.countAxis() <= index) element.add(new XElement.Axis(element.countAxis()));
+        return element.getAxis(index);
     }
 
-    public static IPluginInfo getPluginInfo(IXElement a0) { return ((XElement) a0).getPluginInfo(); }
+    public static IPluginInfo getPluginInfo(IXElement xElement) { return ((XElement) xElement).getPluginInfo(); }
 
-    public static IDataSpec getDataSpec(IXElement a0) { return ((XElement) a0).getDataSpec(); }
+    public static IDataSpec getDataSpec(IXElement xElement) { return ((XElement) xElement).getDataSpec(); }
 
-    public static IDataContext addDataContext(IDataSpec a0, String a1) {
-        XElement element = (XElement) a0;
+    public static IDataContext addDataContext(IDataSpec dataSpec, String name) {
+        XElement element = (XElement) dataSpec;
         DynamicBlock.DataContext context = element.add(new DynamicBlock.DataContext(ReportElement.newID()));
-        context.setPropertyByName("name", a1);
+        context.setPropertyByName("name", name);
         context.setPropertyByName("attach", "");
         return context;
     }
 
     /** A new attachment, at the end of the context's "attach", to no axis until its axis index is set. */
-    public static IDataContextAttachment addDataContextAttachment(IDataContext a0) {
-        ReportElement context = (ReportElement) a0;
-        int position = a0.getAttachmentList().size();
+    public static IDataContextAttachment addDataContextAttachment(IDataContext dataContext) {
+        ReportElement context = (ReportElement) dataContext;
+        int position = dataContext.getAttachmentList().size();
         context.setPropertyByName("attach", (context.get("attach") + " -1").trim());
         return new IDataContextAttachment() {
-            public int getAxisIndex() { return a0.getAttachmentList().get(position).getAxisIndex(); }
+            public int getAxisIndex() { return dataContext.getAttachmentList().get(position).getAxisIndex(); }
             public IBreak getBreak() { return null; }
             public void setAxisIndex(int index) {
                 String[] items = ((String) context.get("attach")).split(" ");
@@ -50,8 +50,8 @@ public class ROMObjectCombinationHelper {
         };
     }
 
-    public static IDataExpression addDataExpression(IDataContext a0) {
-        ReportElement context = (ReportElement) a0;
+    public static IDataExpression addDataExpression(IDataContext dataContext) {
+        ReportElement context = (ReportElement) dataContext;
         return context.add(new ReportElement(ReportElement.newID()));
     }
 }

@@ -10,7 +10,7 @@ import java.util.Map;
 public class RSManager {
     private static final Map<IReportElement, Object> WRAPPERS = new HashMap<>();
 
-    public static synchronized Object getElement(IReportElement a0) { return WRAPPERS.get(a0); }
+    public static synchronized Object getElement(IReportElement rom) { return WRAPPERS.get(rom); }
 
     /** For the document model: the element wraps the report output object. */
     public static synchronized <T extends IReportElement> T wrap(T rom, Object element) {

@@ -13,8 +13,8 @@ import com.sap.sl.function.OperatorType;
 public class ComplexFormulaServiceImpl implements IComplexFormulaService {
     /** "function(argument)": the function's token, then the argument's tokens; a text, a dimension. */
     @Override
-    public IFormulaExpression createSimpleFunctionCallFormula(IRSReportStructure a0, IFormulaExpression a1, FunctionType a2, OperatorType[] a3) {
-        String argument = ((Formula) ((FormulaExpression) a1).getROMFormula()).getTokens();
-        return new FormulaExpression(new Formula("f" + a2.getValue() + "$" + argument), null, ExpressionQualification.DIMENSION);
+    public IFormulaExpression createSimpleFunctionCallFormula(IRSReportStructure reportStructure, IFormulaExpression formula, FunctionType function, OperatorType[] operators) {
+        String argument = ((Formula) ((FormulaExpression) formula).getROMFormula()).getTokens();
+        return new FormulaExpression(new Formula("f" + function.getValue() + "$" + argument), null, ExpressionQualification.DIMENSION);
     }
 }

@@ -17,12 +17,12 @@ public class ConfigurationServiceImpl implements IConfigurationService {
     private final Map<IContext, List<String>> commands = new HashMap<>();
 
     @Override
-    public synchronized Map<String,String> getUserAttributes(IContext a0) {
-        return attributes.computeIfAbsent(a0, c -> new HashMap<>());
+    public synchronized Map<String,String> getUserAttributes(IContext context) {
+        return attributes.computeIfAbsent(context, c -> new HashMap<>());
     }
 
     @Override
-    public synchronized List<String> getUserSecuredCommands(IContext a0) {
-        return commands.computeIfAbsent(a0, c -> new ArrayList<>());
+    public synchronized List<String> getUserSecuredCommands(IContext context) {
+        return commands.computeIfAbsent(context, c -> new ArrayList<>());
     }
 }

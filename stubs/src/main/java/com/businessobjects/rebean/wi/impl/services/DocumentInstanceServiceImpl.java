@@ -9,7 +9,7 @@ import com.sap.sl.workspace.Workspace;
 
 public class DocumentInstanceServiceImpl implements IDocumentInstanceService {
     @Override
-    public Workspace getWorkspace(IContext a0, IDocumentInstance a1) {
-        return ((DocumentInstance) a1).getWorkspace();
+    public Workspace getWorkspace(IContext context, IDocumentInstance doc) {
+        return ((DocumentInstance) doc).getWorkspace();
     }
 }

@@ -13,25 +13,25 @@ import java.util.Set;
 /** Exports elements to a container with a text form of its own, and imports them back as new elements. */
 public class ExportContainerServiceImpl implements IExportContainerService {
     @Override
-    public IRSExportContainer exportElements(IContext a0, IDocumentInstance a1, Map<String,IExportable> a2, int a3) {
-        return new ExportContainer(a2, a3);
+    public IRSExportContainer exportElements(IContext context, IDocumentInstance doc, Map<String,IExportable> elements, int exportFlags) {
+        return new ExportContainer(elements, exportFlags);
     }
 
     @Override
-    public IRSExportContainer loadExportContainer(String a0) {
-        return new ExportContainer(a0);
+    public IRSExportContainer loadExportContainer(String text) {
+        return new ExportContainer(text);
     }
 
     @Override
-    public String serializeExportContainer(IRSExportContainer a0) {
-        return ((ExportContainer) a0).getText();
+    public String serializeExportContainer(IRSExportContainer exportContainer) {
+        return ((ExportContainer) exportContainer).getText();
     }
 
     @Override
-    public Map<String,IExportable> importElements(IContext a0, IDocumentInstance a1, IRSExportContainer a2, Set<String> a3, int a4, Map<String,String> a5) {
-        ExportContainer container = (ExportContainer) a2;
-        Map<String, IExportable> imported = container.read(container.getText(), a5);
-        imported.keySet().retainAll(a3);
+    public Map<String,IExportable> importElements(IContext context, IDocumentInstance doc, IRSExportContainer exportContainer, Set<String> elementKeys, int importFlags, Map<String,String> aliases) {
+        ExportContainer container = (ExportContainer) exportContainer;
+        Map<String, IExportable> imported = container.read(container.getText(), aliases);
+        imported.keySet().retainAll(elementKeys);
         return imported;
     }
 }

@@ -11,10 +11,10 @@ import com.businessobjects.rebean.wi.services.IFilterService;
 /** A filter applied to a block or a visualization element takes the place of the one it had. */
 public class FilterServiceImpl implements IFilterService {
     @Override
-    public void applyFilter(IRSReportElementContainer a0, IFilterNode a1) {
+    public void applyFilter(IRSReportElementContainer container, IFilterNode filterNode) {
         DynamicBlock.Filter filter = new DynamicBlock.Filter(ReportElement.newID());
-        filter.add((ReportElement) a1);
-        ReportElement element = (ReportElement) ((AbstractRSReportElement) a0).getWrapped();
+        filter.add((ReportElement) filterNode);
+        ReportElement element = (ReportElement) ((AbstractRSReportElement) container).getWrapped();
         element.getElements().removeAll(element.children(DynamicBlock.Filter.class));
         element.add(filter);
     }

@@ -15,17 +15,17 @@ import com.sap.sl.sdk.impl.DictionaryServiceImpl;
 /** Formulas in their token form (a client formula is read as the dictionary reads it): a constant is a literal token, a dictionary expression an object token (the formula's single expression, of its qualification). */
 public class FormulaServiceImpl implements IFormulaService {
     @Override
-    public IFormulaExpression createFormula(IContext a0, IDocumentInstance a1, String a2) {
-        return new FormulaExpression(new Formula(DictionaryServiceImpl.tokens(((DocumentInstance) a1).getWorkspace(), a2)));
+    public IFormulaExpression createFormula(IContext context, IDocumentInstance doc, String text) {
+        return new FormulaExpression(new Formula(DictionaryServiceImpl.tokens(((DocumentInstance) doc).getWorkspace(), text)));
     }
 
     @Override
-    public IFormulaExpression createConstantFormula(IRSReportStructure a0, String a1) {
-        return new FormulaExpression(new Formula("l" + a1.replace("$", "$$")));
+    public IFormulaExpression createConstantFormula(IRSReportStructure reportStructure, String constant) {
+        return new FormulaExpression(new Formula("l" + constant.replace("$", "$$")));
     }
 
     @Override
-    public IFormulaExpression createDictionaryExpressionFormula(IRSReportStructure a0, DictionaryExpression a1) {
-        return new FormulaExpression(new Formula("o" + a1.getID()), a1, a1.getQualification());
+    public IFormulaExpression createDictionaryExpressionFormula(IRSReportStructure reportStructure, DictionaryExpression expression) {
+        return new FormulaExpression(new Formula("o" + expression.getID()), expression, expression.getQualification());
     }
 }

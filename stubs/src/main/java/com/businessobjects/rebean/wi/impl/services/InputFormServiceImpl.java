@@ -7,6 +7,6 @@ import com.businessobjects.rebean.wi.toolbox.services.IInputFormService;
 public class InputFormServiceImpl implements IInputFormService {
     /** The stand-in document has no input forms, so no element carries a filter of theirs: there is nothing to clear. */
     @Override
-    public void clearInputFormsFilters(IRSReportElement a0) {
+    public void clearInputFormsFilters(IRSReportElement element) {
     }
 }

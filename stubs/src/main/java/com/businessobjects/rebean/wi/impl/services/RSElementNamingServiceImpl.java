@@ -10,12 +10,12 @@ import java.util.Locale;
 
 public class RSElementNamingServiceImpl implements IRSElementNamingService {
     @Override
-    public String getUniqueBlockName(IContext a0, Locale a1, IRSReport a2, String a3) {
+    public String getUniqueBlockName(IContext context, Locale locale, IRSReport report, String baseName) {
         throw new UnsupportedOperationException("not supported by this stand-in");
     }
 
     @Override
-    public String getUniqueAlerterName(IContext a0, Locale a1, IDocumentInstance a2, IRSAlerter a3, String a4) {
+    public String getUniqueAlerterName(IContext context, Locale locale, IDocumentInstance doc, IRSAlerter alerter, String baseName) {
         throw new UnsupportedOperationException("not supported by this stand-in");
     }
 }

@@ -10,7 +10,7 @@ import com.businessobjects.rebean.wi.services.IRankingService;
 /** A ranking applied to a block takes the place of the one it had. */
 public class RankingServiceImpl implements IRankingService {
     @Override
-    public void applyRanking(IRSReportElement a0, IRanking a1) {
-        ((DynamicBlock) ((AbstractRSReportElement) a0).getWrapped()).replace(DynamicBlock.Ranking.class, (DynamicBlock.Ranking) a1);
+    public void applyRanking(IRSReportElement block, IRanking ranking) {
+        ((DynamicBlock) ((AbstractRSReportElement) block).getWrapped()).replace(DynamicBlock.Ranking.class, (DynamicBlock.Ranking) ranking);
     }
 }

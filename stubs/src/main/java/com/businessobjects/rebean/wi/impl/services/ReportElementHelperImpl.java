@@ -7,7 +7,7 @@ import com.businessobjects.rebean.wi.toolbox.services.IReportElementHelper;
 
 public class ReportElementHelperImpl implements IReportElementHelper {
     @Override
-    public void removeFromParent(IRSReportElement a0) {
-        ((IRSReportElement) ((IDocumentTreeNode) a0).getParent()).getChildren().remove(a0);
+    public void removeFromParent(IRSReportElement element) {
+        ((IRSReportElement) ((IDocumentTreeNode) element).getParent()).getChildren().remove(element);
     }
 }

@@ -65,11 +65,11 @@ import java.util.Set;
  */
 public class ReportEngineOutputServiceImpl implements IReportEngineOutputService {
     @Override
-    public IDocumentOutput getDocumentOutput(IContext a0, IDocumentInstance a1, Object a2, IReportEngineOutputProperties a3, boolean a4) {
-        Object wrapped = ((AbstractRSReportElement) find((DocumentInstance) a1, Integer.parseInt((String) a2))).getWrapped();
-        if (wrapped instanceof XElement) return chart((XElement) wrapped, filter(rows(a0, (DocumentInstance) a1, (XElement) wrapped), ((XElement) wrapped).getDataFilter() == null ? null : ((XElement) wrapped).getDataFilter().getWhere()));
+    public IDocumentOutput getDocumentOutput(IContext context, IDocumentInstance doc, Object source, IReportEngineOutputProperties properties, boolean refresh) {
+        Object wrapped = ((AbstractRSReportElement) find((DocumentInstance) doc, Integer.parseInt((String) source))).getWrapped();
+        if (wrapped instanceof XElement) return chart((XElement) wrapped, filter(rows(context, (DocumentInstance) doc, (XElement) wrapped), ((XElement) wrapped).getDataFilter() == null ? null : ((XElement) wrapped).getDataFilter().getWhere()));
         DynamicBlock block = (DynamicBlock) wrapped;
-        List<Map<String, Object>> rows = filter(rows(a0, (DocumentInstance) a1, block), block.getDataFilter() == null ? null : block.getDataFilter().getWhere());
+        List<Map<String, Object>> rows = filter(rows(context, (DocumentInstance) doc, block), block.getDataFilter() == null ? null : block.getDataFilter().getWhere());
         StringBuilder xml = new StringBuilder("<table>");
         int r = 0;
         for (DynamicBlock.DataContext zone : block.children(DynamicBlock.DataContext.class)) {
@@ -125,7 +125,7 @@ public class ReportEngineOutputServiceImpl implements IReportEngineOutputService
     }
 
     @Override
-    public IDocumentOutput getBlob(IContext a0, IDocumentInstance a1, String a2) {
+    public IDocumentOutput getBlob(IContext context, IDocumentInstance doc, String resourceId) {
         throw new UnsupportedOperationException("not supported by this stand-in");
     }
 

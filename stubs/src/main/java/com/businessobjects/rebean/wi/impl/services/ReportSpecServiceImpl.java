@@ -17,14 +17,14 @@ import java.util.List;
 
 public class ReportSpecServiceImpl implements IReportSpecService {
     @Override
-    public IRSReportStructure getReportStructure(IContext a0, IDocumentInstance a1) {
-        return ((DocumentInstance) a1).getReportStructure();
+    public IRSReportStructure getReportStructure(IContext context, IDocumentInstance doc) {
+        return ((DocumentInstance) doc).getReportStructure();
     }
 
     /** The element's style is set back to that of a new style, and its report output element shows it (see StyleProperties). */
     @Override
-    public void resetReportElementToDefaultStyleSheet(IContext a0, IRSReportElement a1) {
-        IRSStyleAttributs style = a1.getStyle();
+    public void resetReportElementToDefaultStyleSheet(IContext context, IRSReportElement element) {
+        IRSStyleAttributs style = element.getStyle();
         style.setBackground(new RSColorBackground());
         style.setBackgroundFillType(null);
         style.setFont(null);
@@ -34,7 +34,7 @@ public class ReportSpecServiceImpl implements IReportSpecService {
         style.setRightBorder(null);
         style.setTextHorizontalAlignment(null);
         style.setTextVerticalAlignment(null);
-        StyleProperties.put((AbstractRSReportElement) a1, (ReportElement) ((AbstractRSReportElement) a1).getWrapped());
+        StyleProperties.put((AbstractRSReportElement) element, (ReportElement) ((AbstractRSReportElement) element).getWrapped());
     }
 
     /**
@@ -42,14 +42,14 @@ public class ReportSpecServiceImpl implements IReportSpecService {
      * link (foreign object). The naming and "already modified" flags are not modelled.
      */
     @Override
-    public void replaceReportElement(IContext a0, IRSReportElement a1, IRSReportElement a2, boolean a3, boolean a4) {
-        List<IRSReportElement> siblings = ((IRSReportElement) ((IDocumentTreeNode) a1).getParent()).getChildren();
-        siblings.set(siblings.indexOf(a1), a2);
-        ((AbstractRSReportElement) a2).setBID(a1.getBID());
-        a2.setHorizontalAttachment(a1.getHorizontalAttachment());
-        a2.setHorizontalAnchorType(a1.getHorizontalAnchorType());
-        a2.setVerticalAttachment(a1.getVerticalAttachment());
-        a2.setVerticalAnchorType(a1.getVerticalAnchorType());
-        a2.setForeignObject(a1.getForeignObject());
+    public void replaceReportElement(IContext context, IRSReportElement oldElement, IRSReportElement newElement, boolean setNewNameLike, boolean alreadyModified) {
+        List<IRSReportElement> siblings = ((IRSReportElement) ((IDocumentTreeNode) oldElement).getParent()).getChildren();
+        siblings.set(siblings.indexOf(oldElement), newElement);
+        ((AbstractRSReportElement) newElement).setBID(oldElement.getBID());
+        newElement.setHorizontalAttachment(oldElement.getHorizontalAttachment());
+        newElement.setHorizontalAnchorType(oldElement.getHorizontalAnchorType());
+        newElement.setVerticalAttachment(oldElement.getVerticalAttachment());
+        newElement.setVerticalAnchorType(oldElement.getVerticalAnchorType());
+        newElement.setForeignObject(oldElement.getForeignObject());
     }
 }

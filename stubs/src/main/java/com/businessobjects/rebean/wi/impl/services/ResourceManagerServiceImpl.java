@@ -16,12 +16,12 @@ public class ResourceManagerServiceImpl implements IResourceManagerService {
     private final Map<IDocumentInstance, Map<String, Properties>> m_resources = new WeakHashMap<>();
 
     @Override
-    public synchronized String addResource(IContext a0, IDocumentInstance a1, IResourceInfo a2) {
+    public synchronized String addResource(IContext context, IDocumentInstance doc, IResourceInfo resourceInfo) {
         throw new UnsupportedOperationException("not supported by this stand-in");
     }
 
     @Override
-    public synchronized Map<String,Properties> getResourceList(IContext a0, IDocumentInstance a1) {
-        return m_resources.computeIfAbsent(a1, d -> new LinkedHashMap<>());
+    public synchronized Map<String,Properties> getResourceList(IContext context, IDocumentInstance doc) {
+        return m_resources.computeIfAbsent(doc, d -> new LinkedHashMap<>());
     }
 }

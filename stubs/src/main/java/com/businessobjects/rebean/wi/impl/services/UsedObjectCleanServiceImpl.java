@@ -32,21 +32,21 @@ public class UsedObjectCleanServiceImpl implements IUsedObjectCleanService {
     }
 
     @Override
-    public UsedObjectsResult getUsedObjects(IContext a0, IDocumentInstance a1, List<IRSReportElement> a2) {
+    public UsedObjectsResult getUsedObjects(IContext context, IDocumentInstance doc, List<IRSReportElement> elements) {
         Used used = new Used();
-        a2.forEach(element -> collect(element, used.dataProviders));
+        elements.forEach(element -> collect(element, used.dataProviders));
         return used;
     }
 
     @Override
-    public void cleanUnusedObjects(IContext a0, IDocumentInstance a1, UsedObjectsResult a2) {
+    public void cleanUnusedObjects(IContext context, IDocumentInstance doc, UsedObjectsResult usedObjects) {
         Set<String> stillUsed = new HashSet<>();
-        for (IRSReport report : ((DocumentInstance) a1).getReportStructure().getChildren()) {
+        for (IRSReport report : ((DocumentInstance) doc).getReportStructure().getChildren()) {
             report.getChildren().forEach(zone -> collect(zone, stillUsed));
         }
-        WorkspaceService workspaces = (WorkspaceService) Core.getService(WorkspaceContextualService.class, a0);
-        workspaces.getDataProviders(((DocumentInstance) a1).getWorkspace())
-            .removeIf(dp -> ((Used) a2).dataProviders.contains(dp.getID()) && !stillUsed.contains(dp.getID()));
+        WorkspaceService workspaces = (WorkspaceService) Core.getService(WorkspaceContextualService.class, context);
+        workspaces.getDataProviders(((DocumentInstance) doc).getWorkspace())
+            .removeIf(dp -> ((Used) usedObjects).dataProviders.contains(dp.getID()) && !stillUsed.contains(dp.getID()));
     }
 
     private static void collect(IRSReportElement element, Set<String> dataProviders) {

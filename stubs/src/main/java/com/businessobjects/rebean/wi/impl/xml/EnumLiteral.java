@@ -2,5 +2,5 @@
 package com.businessobjects.rebean.wi.impl.xml;
 
 public class EnumLiteral {
-    public static String toStr(Enum<?> a0) { return a0.name(); }
+    public static String toStr(Enum<?> value) { return value.name(); }
 }

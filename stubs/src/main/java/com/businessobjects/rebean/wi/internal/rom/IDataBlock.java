@@ -5,7 +5,7 @@ import java.util.List;
 
 public interface IDataBlock {
     List<String> getAliasKeys();
-    List<? extends IFormulaToken> getAlias(String a0);
+    List<? extends IFormulaToken> getAlias(String key);
     IDataFilter getDataFilter();
     IDataRanking getRanking();
 }

@@ -3,6 +3,6 @@ package com.businessobjects.rebean.wi.internal.rom;
 
 public interface IDataContextAttachment {
     int getAxisIndex();
-    void setAxisIndex(int a0);
+    void setAxisIndex(int index);
     IBreak getBreak();
 }

@@ -3,5 +3,5 @@ package com.businessobjects.rebean.wi.internal.rom;
 
 public interface IDataExpression extends IProperties {
     int getID();
-    void setPropertyByName(String a0, Object a1);
+    void setPropertyByName(String name, Object value);
 }

@@ -7,9 +7,9 @@ public interface IDynamicBlock extends IDataBlockContainer {
     int getID();
     IDataSpec getDataSpec();
     int countAxis();
-    IAxis getAxis(int a0);
-    int getAxisIndexByRole(IDynamicBlock.AxisRole a0);
-    IReportElement getElementByID(int a0);
+    IAxis getAxis(int index);
+    int getAxisIndexByRole(IDynamicBlock.AxisRole role);
+    IReportElement getElementByID(int id);
     public enum AxisRole {
         COL;
     }

@@ -2,6 +2,6 @@
 package com.businessobjects.rebean.wi.internal.rom;
 
 public interface IExpressionManager {
-    IFormula parseFormula(String a0);
-    String serializeFormula(IFormula a0);
+    IFormula parseFormula(String text);
+    String serializeFormula(IFormula formula);
 }

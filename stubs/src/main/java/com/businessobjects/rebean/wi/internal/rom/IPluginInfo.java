@@ -4,5 +4,5 @@ package com.businessobjects.rebean.wi.internal.rom;
 public interface IPluginInfo {
     String getName();
     String getPluginData();
-    void setPluginData(String a0);
+    void setPluginData(String data);
 }

@@ -2,5 +2,5 @@
 package com.businessobjects.rebean.wi.internal.rom;
 
 public interface IProperties {
-    IPropertyValue getPropertyByName(String a0);
+    IPropertyValue getPropertyByName(String name);
 }

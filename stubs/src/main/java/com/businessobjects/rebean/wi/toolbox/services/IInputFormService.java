@@ -4,5 +4,5 @@ package com.businessobjects.rebean.wi.toolbox.services;
 import com.businessobjects.rebean.wi.model.reportspec.IRSReportElement;
 
 public interface IInputFormService {
-    void clearInputFormsFilters(IRSReportElement a0);
+    void clearInputFormsFilters(IRSReportElement element);
 }

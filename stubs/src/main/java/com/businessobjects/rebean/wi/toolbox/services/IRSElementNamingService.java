@@ -8,6 +8,6 @@ import com.businessobjects.sdk.core.context.IContext;
 import java.util.Locale;
 
 public interface IRSElementNamingService {
-    String getUniqueBlockName(IContext a0, Locale a1, IRSReport a2, String a3);
-    String getUniqueAlerterName(IContext a0, Locale a1, IDocumentInstance a2, IRSAlerter a3, String a4);
+    String getUniqueBlockName(IContext context, Locale locale, IRSReport report, String baseName);
+    String getUniqueAlerterName(IContext context, Locale locale, IDocumentInstance doc, IRSAlerter alerter, String baseName);
 }

@@ -4,5 +4,5 @@ package com.businessobjects.rebean.wi.toolbox.services;
 import com.businessobjects.rebean.wi.model.reportspec.IRSReportElement;
 
 public interface IReportElementHelper {
-    void removeFromParent(IRSReportElement a0);
+    void removeFromParent(IRSReportElement element);
 }

@@ -21,7 +21,7 @@ public abstract class AbstractXMLParser {
     private XmlReader m_reader;
     private final NameTable m_names = new NameTable();
 
-    protected void initReader(XmlReader reader, boolean a1) {
+    protected void initReader(XmlReader reader, boolean strict) {
         m_reader = reader;
         prepareNameTable(m_names);
     }
@@ -34,7 +34,7 @@ public abstract class AbstractXMLParser {
         while (!isStartElement(tag))
             next();
     }
-    protected void readToStartElement(XmlTag tag, boolean a1) throws XmlException {
+    protected void readToStartElement(XmlTag tag, boolean required) throws XmlException {
         readToStartElement(tag);
     }
     protected void readToEndElement(XmlTag tag) throws XmlException {

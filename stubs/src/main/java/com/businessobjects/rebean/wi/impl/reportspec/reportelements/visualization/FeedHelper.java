@@ -8,7 +8,7 @@ import com.businessobjects.rebean.wi.model.expression.IFormulaExpression;
 
 /** Feeds a chart: a data expression shows the formula ("content"). */
 public class FeedHelper {
-    public static void setExpression(IDataExpression a0, IFormulaExpression a1) {
-        a0.setPropertyByName("content", new Content(((FormulaExpression) a1).getROMFormula()));
+    public static void setExpression(IDataExpression dataExpression, IFormulaExpression formula) {
+        dataExpression.setPropertyByName("content", new Content(((FormulaExpression) formula).getROMFormula()));
     }
 }
