@@ -10,8 +10,8 @@ import java.io.ByteArrayOutputStream;
 public class GraphicInstance {
     public DataDescriptor getDataDescriptor() { return null; }
     public DataAdapter getDataAdapter() { return null; }
-    public void serialize(ByteArrayOutputStream a0, boolean a1) {  }
-    public RenderEngine makeGraph(int a0, boolean a1) { return null; }
+    public void serialize(ByteArrayOutputStream out, boolean withData) {  }
+    public RenderEngine makeGraph(int outputFormat, boolean withData) { return null; }
     public String getGraphicId() { return null; }
-    public void turnTo(String a0) {  }
+    public void turnTo(String graphicId) {  }
 }

@@ -3,6 +3,6 @@ package com.businessobjects.i18n.fmtlib;
 
 /** Reads a date pattern written in the JDK's SimpleDateFormat letters into a pattern object. */
 public class BoDatePatternString {
-    public static BoDatePatternString createInstance(String a0) { return new BoDatePatternString(); }
-    public void parse(String a0, BoFmtPattern a1) { a1.m_pattern = a0; }
+    public static BoDatePatternString createInstance(String language) { return new BoDatePatternString(); }
+    public void parse(String pattern, BoFmtPattern fmtPattern) { fmtPattern.m_pattern = pattern; }
 }

@@ -11,13 +11,13 @@ import java.util.Date;
 public class BoInputDate {
     private final SimpleDateFormat m_format;
     private BoInputDate(SimpleDateFormat format) { m_format = format; }
-    public static BoInputDate createInstance(BoSettings a0, BoFmtPattern a1) {
-        return new BoInputDate(new SimpleDateFormat(a1.m_pattern, a0.m_locale.toLocale()));
+    public static BoInputDate createInstance(BoSettings settings, BoFmtPattern pattern) {
+        return new BoInputDate(new SimpleDateFormat(pattern.m_pattern, settings.m_locale.toLocale()));
     }
-    public boolean parse(String a0, BoCalendarTime a1, ParsePosition a2) {
-        Date date = m_format.parse(a0, a2);
+    public boolean parse(String text, BoCalendarTime calendarTime, ParsePosition position) {
+        Date date = m_format.parse(text, position);
         if (date == null) return false;
-        a1.setDate(date);
+        calendarTime.setDate(date);
         return true;
     }
 }

@@ -6,5 +6,5 @@ import com.businessobjects.i18n.locale.BoLocale;
 public class BoSettings {
     final BoLocale m_locale;
     private BoSettings(BoLocale locale) { m_locale = locale; }
-    public static BoSettings createInstance(BoLocale a0) { return new BoSettings(a0); }
+    public static BoSettings createInstance(BoLocale locale) { return new BoSettings(locale); }
 }

@@ -7,6 +7,6 @@ import java.util.Locale;
 public class BoLocale {
     private final Locale m_locale;
     private BoLocale(Locale locale) { m_locale = locale; }
-    public static BoLocale getInstance(String a0) { return new BoLocale(Locale.forLanguageTag(a0.replace('_', '-'))); }
+    public static BoLocale getInstance(String localeName) { return new BoLocale(Locale.forLanguageTag(localeName.replace('_', '-'))); }
     public Locale toLocale() { return m_locale; }
 }

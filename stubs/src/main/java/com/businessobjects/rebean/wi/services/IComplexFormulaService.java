@@ -7,5 +7,5 @@ import com.sap.sl.function.FunctionType;
 import com.sap.sl.function.OperatorType;
 
 public interface IComplexFormulaService {
-    IFormulaExpression createSimpleFunctionCallFormula(IRSReportStructure a0, IFormulaExpression a1, FunctionType a2, OperatorType[] a3);
+    IFormulaExpression createSimpleFunctionCallFormula(IRSReportStructure reportStructure, IFormulaExpression formula, FunctionType function, OperatorType[] operators);
 }

@@ -6,6 +6,6 @@ import java.util.List;
 import java.util.Map;
 
 public interface IConfigurationService {
-    Map<String,String> getUserAttributes(IContext a0);
-    List<String> getUserSecuredCommands(IContext a0);
+    Map<String,String> getUserAttributes(IContext context);
+    List<String> getUserSecuredCommands(IContext context);
 }

@@ -6,5 +6,5 @@ import com.businessobjects.sdk.core.context.IContext;
 import com.sap.sl.workspace.Workspace;
 
 public interface IDocumentInstanceService {
-    Workspace getWorkspace(IContext a0, IDocumentInstance a1);
+    Workspace getWorkspace(IContext context, IDocumentInstance doc);
 }

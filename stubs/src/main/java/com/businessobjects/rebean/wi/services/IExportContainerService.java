@@ -9,8 +9,8 @@ import java.util.Map;
 import java.util.Set;
 
 public interface IExportContainerService {
-    IRSExportContainer exportElements(IContext a0, IDocumentInstance a1, Map<String,IExportable> a2, int a3);
-    IRSExportContainer loadExportContainer(String a0);
-    String serializeExportContainer(IRSExportContainer a0);
-    Map<String,IExportable> importElements(IContext a0, IDocumentInstance a1, IRSExportContainer a2, Set<String> a3, int a4, Map<String,String> a5);
+    IRSExportContainer exportElements(IContext context, IDocumentInstance doc, Map<String,IExportable> elements, int exportFlags);
+    IRSExportContainer loadExportContainer(String text);
+    String serializeExportContainer(IRSExportContainer exportContainer);
+    Map<String,IExportable> importElements(IContext context, IDocumentInstance doc, IRSExportContainer exportContainer, Set<String> elementKeys, int importFlags, Map<String,String> aliases);
 }

@@ -5,5 +5,5 @@ import com.businessobjects.rebean.wi.model.reportspec.IFilterNode;
 import com.businessobjects.rebean.wi.model.reportspec.IRSReportElementContainer;
 
 public interface IFilterService {
-    void applyFilter(IRSReportElementContainer a0, IFilterNode a1);
+    void applyFilter(IRSReportElementContainer container, IFilterNode filterNode);
 }

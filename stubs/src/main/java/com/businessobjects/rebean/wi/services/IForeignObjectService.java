@@ -6,6 +6,6 @@ import com.businessobjects.rebean.wi.model.reportspec.IRSForeignObject;
 import com.businessobjects.sdk.core.context.IContext;
 
 public interface IForeignObjectService {
-    IRSForeignObject addForeignObject(IContext a0, IDocumentInstance a1, String a2);
-    void cleanUnusedObjects(IContext a0, IDocumentInstance a1, String a2);
+    IRSForeignObject addForeignObject(IContext context, IDocumentInstance doc, String type);
+    void cleanUnusedObjects(IContext context, IDocumentInstance doc, String type);
 }

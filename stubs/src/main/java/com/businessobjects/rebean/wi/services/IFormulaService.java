@@ -8,7 +8,7 @@ import com.businessobjects.sdk.core.context.IContext;
 import com.sap.sl.dictionary.DictionaryExpression;
 
 public interface IFormulaService {
-    IFormulaExpression createFormula(IContext a0, IDocumentInstance a1, String a2);
-    IFormulaExpression createConstantFormula(IRSReportStructure a0, String a1);
-    IFormulaExpression createDictionaryExpressionFormula(IRSReportStructure a0, DictionaryExpression a1);
+    IFormulaExpression createFormula(IContext context, IDocumentInstance doc, String text);
+    IFormulaExpression createConstantFormula(IRSReportStructure reportStructure, String constant);
+    IFormulaExpression createDictionaryExpressionFormula(IRSReportStructure reportStructure, DictionaryExpression expression);
 }

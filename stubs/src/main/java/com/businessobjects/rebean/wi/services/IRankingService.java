@@ -5,5 +5,5 @@ import com.businessobjects.rebean.wi.model.reportspec.IRSReportElement;
 import com.businessobjects.rebean.wi.model.reportspec.IRanking;
 
 public interface IRankingService {
-    void applyRanking(IRSReportElement a0, IRanking a1);
+    void applyRanking(IRSReportElement block, IRanking ranking);
 }

@@ -7,6 +7,6 @@ import com.businessobjects.rebean.wi.model.viewing.IReportEngineOutputProperties
 import com.businessobjects.sdk.core.context.IContext;
 
 public interface IReportEngineOutputService {
-    IDocumentOutput getDocumentOutput(IContext a0, IDocumentInstance a1, Object a2, IReportEngineOutputProperties a3, boolean a4);
-    IDocumentOutput getBlob(IContext a0, IDocumentInstance a1, String a2);
+    IDocumentOutput getDocumentOutput(IContext context, IDocumentInstance doc, Object source, IReportEngineOutputProperties properties, boolean refresh);
+    IDocumentOutput getBlob(IContext context, IDocumentInstance doc, String resourceId);
 }

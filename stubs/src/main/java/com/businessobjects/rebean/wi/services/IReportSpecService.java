@@ -7,7 +7,7 @@ import com.businessobjects.rebean.wi.model.reportspec.IRSReportStructure;
 import com.businessobjects.sdk.core.context.IContext;
 
 public interface IReportSpecService {
-    IRSReportStructure getReportStructure(IContext a0, IDocumentInstance a1);
-    void resetReportElementToDefaultStyleSheet(IContext a0, IRSReportElement a1);
-    void replaceReportElement(IContext a0, IRSReportElement a1, IRSReportElement a2, boolean a3, boolean a4);
+    IRSReportStructure getReportStructure(IContext context, IDocumentInstance doc);
+    void resetReportElementToDefaultStyleSheet(IContext context, IRSReportElement element);
+    void replaceReportElement(IContext context, IRSReportElement oldElement, IRSReportElement newElement, boolean setNewNameLike, boolean alreadyModified);
 }

@@ -8,6 +8,6 @@ import java.util.Map;
 import java.util.Properties;
 
 public interface IResourceManagerService {
-    String addResource(IContext a0, IDocumentInstance a1, IResourceInfo a2);
-    Map<String,Properties> getResourceList(IContext a0, IDocumentInstance a1);
+    String addResource(IContext context, IDocumentInstance doc, IResourceInfo resourceInfo);
+    Map<String,Properties> getResourceList(IContext context, IDocumentInstance doc);
 }

@@ -8,6 +8,6 @@ import com.businessobjects.sdk.core.context.IContext;
 import java.util.List;
 
 public interface IUsedObjectCleanService {
-    UsedObjectsResult getUsedObjects(IContext a0, IDocumentInstance a1, List<IRSReportElement> a2);
-    void cleanUnusedObjects(IContext a0, IDocumentInstance a1, UsedObjectsResult a2);
+    UsedObjectsResult getUsedObjects(IContext context, IDocumentInstance doc, List<IRSReportElement> elements);
+    void cleanUnusedObjects(IContext context, IDocumentInstance doc, UsedObjectsResult usedObjects);
 }

@@ -3,6 +3,6 @@ package com.businessobjects.sdk.core.contract;
 
 /** Preconditions: a failed one throws IllegalArgumentException with the message given. */
 public class Check {
-    public static void isNotNull(Object a0, String a1) { isTrue(a0 != null, a1); }
-    public static void isTrue(boolean a0, String a1) { if (!a0) throw new IllegalArgumentException(a1); }
+    public static void isNotNull(Object value, String message) { isTrue(value != null, message); }
+    public static void isTrue(boolean condition, String message) { if (!condition) throw new IllegalArgumentException(message); }
 }

@@ -2,7 +2,7 @@
 package com.businessobjects.sdk.core.logging;
 
 public interface ILogger {
-    boolean isEnabled(Level a0);
-    void log(Level a0, String a1);
-    void log(Level a0, String a1, Throwable a2);
+    boolean isEnabled(Level level);
+    void log(Level level, String message);
+    void log(Level level, String message, Throwable t);
 }

@@ -6,8 +6,8 @@ import java.util.function.Function;
 import java.util.logging.Logger;
 
 public class LoggerFactory {
-    public static ILogger getLogger(Class<?> a0) {
-        Logger jul = Logger.getLogger(a0.getName());
+    public static ILogger getLogger(Class<?> clazz) {
+        Logger jul = Logger.getLogger(clazz.getName());
         Function<Level, java.util.logging.Level> toJul = level -> level == Level.DEBUG ? java.util.logging.Level.FINE
             : level == Level.INFO ? java.util.logging.Level.INFO
             : level == Level.WARN ? java.util.logging.Level.WARNING : java.util.logging.Level.SEVERE;

@@ -4,5 +4,5 @@ package com.businessobjects.visualization.dataexchange.data;
 
 public class DataAdapter {
     public DatasetAdapter getDataset() { return null; }
-    public DataContainerAdapter getDataContainerAdapterById(String a0) { return null; }
+    public DataContainerAdapter getDataContainerAdapterById(String id) { return null; }
 }

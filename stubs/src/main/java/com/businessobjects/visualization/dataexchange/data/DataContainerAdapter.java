@@ -4,6 +4,6 @@ package com.businessobjects.visualization.dataexchange.data;
 
 public class DataContainerAdapter {
     public Data getData() { return null; }
-    public void setData(Data a0) {  }
-    public void setTitle(String a0) {  }
+    public void setData(Data data) {  }
+    public void setTitle(String title) {  }
 }

@@ -4,8 +4,8 @@ package com.businessobjects.rebean.wi.model.reportspec;
 public class FilterValue {
     private final String m_caption;
     private final String m_key;
-    public FilterValue(String a0) { this(a0, null); }
-    public FilterValue(String a0, String a1) { m_caption = a0; m_key = a1; }
+    public FilterValue(String caption) { this(caption, null); }
+    public FilterValue(String caption, String key) { m_caption = caption; m_key = key; }
     public String getCaption() { return m_caption; }
     public String getKey() { return m_key; }
 }

@@ -4,8 +4,8 @@ package com.businessobjects.rebean.wi.model.reportspec;
 import com.businessobjects.rebean.wi.model.expression.IFormulaExpression;
 
 public interface IAxisBreak {
-    void setExpression(IFormulaExpression a0);
-    void setNewPage(boolean a0);
-    void setOnePage(boolean a0);
+    void setExpression(IFormulaExpression expression);
+    void setNewPage(boolean newPage);
+    void setOnePage(boolean onePage);
     MovableList<IAxisBreak> getChildren();
 }

@@ -4,6 +4,6 @@ package com.businessobjects.rebean.wi.model.reportspec;
 import com.businessobjects.rebean.wi.model.expression.IFormulaExpression;
 
 public interface IAxisSort {
-    void setExpression(IFormulaExpression a0);
-    void setType(SortOrder a0);
+    void setExpression(IFormulaExpression expression);
+    void setType(SortOrder order);
 }

@@ -2,9 +2,9 @@
 package com.businessobjects.rebean.wi.model.reportspec;
 
 public interface IBorder {
-    void setBordertype(BorderType a0);
-    void setSize(BorderSize a0);
-    void setColor(RGBColor a0);
+    void setBordertype(BorderType type);
+    void setSize(BorderSize size);
+    void setColor(RGBColor color);
     public interface IBottomBorder {
     }
     public interface ILeftBorder {

@@ -2,5 +2,5 @@
 package com.businessobjects.rebean.wi.model.reportspec;
 
 public interface IColorBackground extends IBackground {
-    void setColor(RGBColor a0);
+    void setColor(RGBColor color);
 }

@@ -4,7 +4,7 @@ package com.businessobjects.rebean.wi.model.reportspec;
 import com.sap.sl.dictionary.DictionaryExpression;
 
 public interface IDictionaryExpressionFilter extends IFilterNode {
-    void setExpression(DictionaryExpression a0);
-    void setFilterOperator(FilterOperator a0);
+    void setExpression(DictionaryExpression expression);
+    void setFilterOperator(FilterOperator operator);
     MovableList<FilterValue> getFilterValues();
 }

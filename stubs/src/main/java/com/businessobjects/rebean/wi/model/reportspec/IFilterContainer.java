@@ -2,6 +2,6 @@
 package com.businessobjects.rebean.wi.model.reportspec;
 
 public interface IFilterContainer extends IFilterNode {
-    void setCombinationOperator(FilterCombinationOperator a0);
+    void setCombinationOperator(FilterCombinationOperator operator);
     MovableList<IFilterNode> getFilterNodes();
 }

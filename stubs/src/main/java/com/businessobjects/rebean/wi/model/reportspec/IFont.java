@@ -2,9 +2,9 @@
 package com.businessobjects.rebean.wi.model.reportspec;
 
 public interface IFont {
-    void setFace(String a0);
-    void setSize(Integer a0);
-    void setBold(boolean a0);
-    void setItalic(boolean a0);
-    void setColor(RGBColor a0);
+    void setFace(String face);
+    void setSize(Integer size);
+    void setBold(boolean bold);
+    void setItalic(boolean italic);
+    void setColor(RGBColor color);
 }

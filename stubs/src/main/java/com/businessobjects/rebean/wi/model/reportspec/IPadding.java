@@ -2,8 +2,8 @@
 package com.businessobjects.rebean.wi.model.reportspec;
 
 public interface IPadding {
-    void setTopPadding(int a0);
-    void setBottomPadding(int a0);
-    void setLeftPadding(int a0);
-    void setRightPadding(int a0);
+    void setTopPadding(int size);
+    void setBottomPadding(int size);
+    void setLeftPadding(int size);
+    void setRightPadding(int size);
 }

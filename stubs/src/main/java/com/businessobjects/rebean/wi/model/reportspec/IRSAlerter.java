@@ -6,6 +6,6 @@ import java.util.List;
 public interface IRSAlerter {
     int getID();
     String getName();
-    void setName(String a0);
+    void setName(String name);
     List<IRSAlerterItem> getAlerterItems();
 }

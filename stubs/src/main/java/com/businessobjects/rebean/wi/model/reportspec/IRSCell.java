@@ -3,10 +3,10 @@ package com.businessobjects.rebean.wi.model.reportspec;
 
 public interface IRSCell extends IRSReportElement {
     IRSCellContent getCellContent();
-    void setRow(int a0);
-    void setColumn(int a0);
-    void setRowSpan(int a0);
-    void setColumnSpan(int a0);
-    void setHorizontalAxisBreak(IAxisBreak a0);
-    void setVerticalAxisBreak(IAxisBreak a0);
+    void setRow(int row);
+    void setColumn(int column);
+    void setRowSpan(int span);
+    void setColumnSpan(int span);
+    void setHorizontalAxisBreak(IAxisBreak axisBreak);
+    void setVerticalAxisBreak(IAxisBreak axisBreak);
 }

@@ -4,7 +4,7 @@ package com.businessobjects.rebean.wi.model.reportspec;
 import com.businessobjects.rebean.wi.model.expression.IFormulaExpression;
 
 public interface IRSCellContent {
-    void setContentWhat(ContentWhat a0);
-    void setExpression(IFormulaExpression a0);
-    void setText(String a0);
+    void setContentWhat(ContentWhat what);
+    void setExpression(IFormulaExpression expression);
+    void setText(String text);
 }

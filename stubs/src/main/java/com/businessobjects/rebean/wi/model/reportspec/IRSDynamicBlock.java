@@ -2,5 +2,5 @@
 package com.businessobjects.rebean.wi.model.reportspec;
 
 public interface IRSDynamicBlock extends IRSReportElement {
-    IRSAxis getAxisByRole(AxisRole a0);
+    IRSAxis getAxisByRole(AxisRole role);
 }

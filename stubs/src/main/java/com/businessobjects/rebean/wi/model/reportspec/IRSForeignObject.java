@@ -3,6 +3,6 @@ package com.businessobjects.rebean.wi.model.reportspec;
 
 public interface IRSForeignObject {
     Object getType();
-    String getProperty(String a0);
-    void setProperty(String a0, String a1);
+    String getProperty(String name);
+    void setProperty(String name, String value);
 }

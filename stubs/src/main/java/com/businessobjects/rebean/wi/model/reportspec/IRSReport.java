@@ -6,5 +6,5 @@ import java.util.List;
 public interface IRSReport extends IRSReportElementContainer {
     List<IRSPageZone> getChildren();
     int getRID();
-    IRSReportElement getReportElementByBID(int a0);
+    IRSReportElement getReportElementByBID(int bid);
 }

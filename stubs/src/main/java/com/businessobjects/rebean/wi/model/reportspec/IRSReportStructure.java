@@ -5,7 +5,7 @@ import java.util.List;
 
 public interface IRSReportStructure {
     List<IRSReport> getChildren();
-    IRSReport getReportByRID(int a0);
+    IRSReport getReportByRID(int rid);
     IRSReportStructure getStructure();
     String getVersion();
     IAlerterDictionary getAlerterDictionary();

@@ -3,13 +3,13 @@ package com.businessobjects.rebean.wi.model.reportspec;
 
 public interface IRSStyleAttributs {
     IBackground getBackground();
-    void setBackground(IBackground a0);
-    void setBackgroundFillType(FillType a0);
-    void setFont(IFont a0);
-    void setTopBorder(IBorder.ITopBorder a0);
-    void setBottomBorder(IBorder.IBottomBorder a0);
-    void setLeftBorder(IBorder.ILeftBorder a0);
-    void setRightBorder(IBorder.IRightBorder a0);
-    void setTextHorizontalAlignment(TextHAlign a0);
-    void setTextVerticalAlignment(TextVAlign a0);
+    void setBackground(IBackground background);
+    void setBackgroundFillType(FillType fillType);
+    void setFont(IFont font);
+    void setTopBorder(IBorder.ITopBorder border);
+    void setBottomBorder(IBorder.IBottomBorder border);
+    void setLeftBorder(IBorder.ILeftBorder border);
+    void setRightBorder(IBorder.IRightBorder border);
+    void setTextHorizontalAlignment(TextHAlign align);
+    void setTextVerticalAlignment(TextVAlign align);
 }

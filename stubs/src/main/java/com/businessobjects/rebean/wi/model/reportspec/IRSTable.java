@@ -2,5 +2,5 @@
 package com.businessobjects.rebean.wi.model.reportspec;
 
 public interface IRSTable extends IRSDynamicBlock {
-    void setElementAtZone(IRSWob a0, Zone a1);
+    void setElementAtZone(IRSWob wob, Zone zone);
 }

@@ -4,8 +4,8 @@ package com.businessobjects.rebean.wi.model.reportspec;
 import com.businessobjects.rebean.wi.model.expression.IFormulaExpression;
 
 public interface IRanking {
-    void setExpression(IFormulaExpression a0);
-    void setTop(int a0);
-    void setBottom(int a0);
-    void setType(RankingType a0);
+    void setExpression(IFormulaExpression expression);
+    void setTop(int top);
+    void setBottom(int bottom);
+    void setType(RankingType type);
 }

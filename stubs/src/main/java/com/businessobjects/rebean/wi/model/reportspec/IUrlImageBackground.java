@@ -3,5 +3,5 @@ package com.businessobjects.rebean.wi.model.reportspec;
 
 public interface IUrlImageBackground {
     String getUrl();
-    void setUrl(String a0);
+    void setUrl(String url);
 }

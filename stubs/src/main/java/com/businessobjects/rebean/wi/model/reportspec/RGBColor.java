@@ -4,7 +4,7 @@ package com.businessobjects.rebean.wi.model.reportspec;
 /** A color, written and read as css writes it: "#rrggbb". */
 public class RGBColor {
     private final int m_rgb;
-    public RGBColor(String a0) { m_rgb = Integer.parseInt(a0.substring(1), 16); }
+    public RGBColor(String hex) { m_rgb = Integer.parseInt(hex.substring(1), 16); }
     @Override
     public String toString() { return String.format("#%06x", m_rgb); }
     @Override

@@ -4,6 +4,6 @@ package com.businessobjects.rebean.wi.model.reportspec;
 /** Named as css names it, in lower case. */
 public enum TextHAlign {
     AUTO, LEFT, CENTER, RIGHT;
-    public static TextHAlign fromString(String a0) { return valueOf(a0.toUpperCase()); }
+    public static TextHAlign fromString(String text) { return valueOf(text.toUpperCase()); }
     public String getName() { return name().toLowerCase(); }
 }

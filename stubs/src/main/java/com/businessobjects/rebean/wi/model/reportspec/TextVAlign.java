@@ -4,6 +4,6 @@ package com.businessobjects.rebean.wi.model.reportspec;
 /** Named as css names it, in lower case. */
 public enum TextVAlign {
     TOP, CENTER, BOTTOM;
-    public static TextVAlign fromString(String a0) { return valueOf(a0.toUpperCase()); }
+    public static TextVAlign fromString(String text) { return valueOf(text.toUpperCase()); }
     public String getName() { return name().toLowerCase(); }
 }

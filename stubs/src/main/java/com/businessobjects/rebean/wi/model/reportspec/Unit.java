@@ -4,6 +4,6 @@ package com.businessobjects.rebean.wi.model.reportspec;
 /** A length in metric units (50 to a point). */
 public class Unit {
     private final int m_value;
-    public Unit(int a0) { m_value = a0; }
+    public Unit(int metricValue) { m_value = metricValue; }
     public int getMetricValue() { return m_value; }
 }

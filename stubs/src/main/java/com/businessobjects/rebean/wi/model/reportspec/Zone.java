@@ -7,11 +7,11 @@ public class Zone {
     private CapType m_vType;
     private IAxisBreak m_hBreak;
     private IAxisBreak m_vBreak;
-    public Zone(CapType a0, CapType a1) { m_hType = a0; m_vType = a1; }
-    public void setHType(CapType a0) { m_hType = a0; }
-    public void setVType(CapType a0) { m_vType = a0; }
-    public void setHBreak(IAxisBreak a0) { m_hBreak = a0; }
-    public void setVBreak(IAxisBreak a0) { m_vBreak = a0; }
+    public Zone(CapType hType, CapType vType) { m_hType = hType; m_vType = vType; }
+    public void setHType(CapType hType) { m_hType = hType; }
+    public void setVType(CapType vType) { m_vType = vType; }
+    public void setHBreak(IAxisBreak hBreak) { m_hBreak = hBreak; }
+    public void setVBreak(IAxisBreak vBreak) { m_vBreak = vBreak; }
     public CapType getHType() { return m_hType; }
     public CapType getVType() { return m_vType; }
     public IAxisBreak getHBreak() { return m_hBreak; }

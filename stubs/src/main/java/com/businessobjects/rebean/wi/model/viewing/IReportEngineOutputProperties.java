@@ -2,5 +2,5 @@
 package com.businessobjects.rebean.wi.model.viewing;
 
 public interface IReportEngineOutputProperties {
-    void put(String a0, String a1);
+    void put(String name, String value);
 }

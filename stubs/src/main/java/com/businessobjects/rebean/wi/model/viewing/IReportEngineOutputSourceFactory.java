@@ -2,5 +2,5 @@
 package com.businessobjects.rebean.wi.model.viewing;
 
 public interface IReportEngineOutputSourceFactory {
-    Object createReportElementOutputSource(String a0);
+    Object createReportElementOutputSource(String reference);
 }

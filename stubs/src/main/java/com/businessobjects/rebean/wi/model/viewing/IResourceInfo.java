@@ -4,9 +4,9 @@ package com.businessobjects.rebean.wi.model.viewing;
 import java.io.InputStream;
 
 public interface IResourceInfo {
-    void setName(String a0);
-    void setContent(InputStream a0);
-    void setContentType(String a0);
-    void setContentLength(int a0);
-    void setReleaseMode(ResourceReleaseMode a0);
+    void setName(String name);
+    void setContent(InputStream content);
+    void setContentType(String contentType);
+    void setContentLength(int length);
+    void setReleaseMode(ResourceReleaseMode mode);
 }

@@ -13,10 +13,10 @@ public class Item {
     final TreeMap<Integer, ItemBlob> blobs = new TreeMap<>();
     ItemTable table;
 
-    public <V> V get(ItemPropMap.PropKey<V> a0) { return get(a0, a0.none); }
+    public <V> V get(ItemPropMap.PropKey<V> key) { return get(key, key.none); }
     @SuppressWarnings("unchecked")
-    public <V> V get(ItemPropMap.PropKey<V> a0, V a1) { return props.containsKey(a0.name) ? (V) props.get(a0.name) : a1; }
-    public ItemBlob find(ItemBlobMap.BlobIndex a0) { return blobs.get(a0.index); }
+    public <V> V get(ItemPropMap.PropKey<V> key, V defaultValue) { return props.containsKey(key.name) ? (V) props.get(key.name) : defaultValue; }
+    public ItemBlob find(ItemBlobMap.BlobIndex blobIndex) { return blobs.get(blobIndex.index); }
 
     Integer id() { return (Integer) props.get("SI_ID"); }
 

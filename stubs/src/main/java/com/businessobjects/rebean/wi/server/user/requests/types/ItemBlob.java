@@ -14,8 +14,8 @@ public class ItemBlob {
     public static class BlobData {
         final byte[] bytes;
         private BlobData(byte[] bytes) { this.bytes = bytes; }
-        public static ItemBlob.BlobData from(InputStream a0) {
-            try (InputStream in = a0) {
+        public static ItemBlob.BlobData from(InputStream stream) {
+            try (InputStream in = stream) {
                 return new BlobData(in.readAllBytes());
             }
             catch (IOException e) {

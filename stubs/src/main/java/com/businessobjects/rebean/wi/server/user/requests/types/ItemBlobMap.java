@@ -7,6 +7,6 @@ public class ItemBlobMap {
         public static final ItemBlobMap.BlobIndex BLOB_1 = of(1);
         final int index;
         private BlobIndex(int index) { this.index = index; }
-        public static ItemBlobMap.BlobIndex of(int a0) { return new BlobIndex(a0); }
+        public static ItemBlobMap.BlobIndex of(int number) { return new BlobIndex(number); }
     }
 }

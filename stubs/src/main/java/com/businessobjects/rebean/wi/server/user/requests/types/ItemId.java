@@ -15,12 +15,12 @@ public abstract class ItemId {
             && (name == null || (name.equals(item.props.get("SI_NAME")) && Objects.equals(parent, item.props.get("SI_PARENTID"))));
     }
     public static class ByCuid extends ItemId {
-        public static ItemId.ByCuid of(String a0) { ByCuid id = new ByCuid(); id.cuid = a0; return id; }
+        public static ItemId.ByCuid of(String itemCuid) { ByCuid id = new ByCuid(); id.cuid = itemCuid; return id; }
     }
     public static class ByParentSidAndName extends ItemId {
-        public static ItemId.ByParentSidAndName of(Integer a0, String a1) { ByParentSidAndName id = new ByParentSidAndName(); id.parent = a0; id.name = a1; return id; }
+        public static ItemId.ByParentSidAndName of(Integer parentSid, String itemName) { ByParentSidAndName id = new ByParentSidAndName(); id.parent = parentSid; id.name = itemName; return id; }
     }
     public static class BySid extends ItemId {
-        public static ItemId.BySid of(Integer a0) { BySid id = new BySid(); id.sid = a0; return id; }
+        public static ItemId.BySid of(Integer itemSid) { BySid id = new BySid(); id.sid = itemSid; return id; }
     }
 }

@@ -28,13 +28,13 @@ public class ItemPredicate {
         private final Function<Item, Collection<Integer>> parents;
         Relation(Function<Item, Collection<Integer>> parents) { this.parents = parents; }
         /** Items whose parent matches. */
-        public ItemPred children(ItemPred a0) { return new Test(i -> up(i, false).stream().anyMatch(p -> Repository.test(a0, Repository.byId(p)))); }
+        public ItemPred children(ItemPred predicate) { return new Test(i -> up(i, false).stream().anyMatch(p -> Repository.test(predicate, Repository.byId(p)))); }
         /** Items below an item that matches, at any depth. */
-        public ItemPred descendants(ItemPred a0) { return new Test(i -> up(i, true).stream().anyMatch(p -> Repository.test(a0, Repository.byId(p)))); }
+        public ItemPred descendants(ItemPred predicate) { return new Test(i -> up(i, true).stream().anyMatch(p -> Repository.test(predicate, Repository.byId(p)))); }
         /** Items above an item that matches, at any depth. */
-        public ItemPred ancestors(ItemPred a0) { return new Test(i -> Repository.ITEMS.stream().anyMatch(x -> Repository.test(a0, x) && up(x, true).contains(i.id()))); }
+        public ItemPred ancestors(ItemPred predicate) { return new Test(i -> Repository.ITEMS.stream().anyMatch(x -> Repository.test(predicate, x) && up(x, true).contains(i.id()))); }
         /** Items that are a parent of an item that matches. */
-        public ItemPred parents(ItemPred a0) { return new Test(i -> Repository.ITEMS.stream().anyMatch(x -> Repository.test(a0, x) && up(x, false).contains(i.id()))); }
+        public ItemPred parents(ItemPred predicate) { return new Test(i -> Repository.ITEMS.stream().anyMatch(x -> Repository.test(predicate, x) && up(x, false).contains(i.id()))); }
         /** The ids of the item's parents, or of all the items above it. */
         Set<Integer> up(Item item, boolean all) {
             Set<Integer> found = new LinkedHashSet<>();
@@ -56,7 +56,7 @@ public class ItemPredicate {
             NamedRelation(String children) {
                 super(i -> Repository.ITEMS.stream().filter(p -> p.list(children).contains(i.id())).map(Item::id).collect(Collectors.toList()));
             }
-            public static ItemPredicate.Relation.NamedRelation of(String a0, String a1, String a2) { return new NamedRelation(a2); }
+            public static ItemPredicate.Relation.NamedRelation of(String relationName, String parentsProperty, String childrenProperty) { return new NamedRelation(childrenProperty); }
         }
     }
 }

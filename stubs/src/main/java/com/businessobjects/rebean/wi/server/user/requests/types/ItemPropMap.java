@@ -20,33 +20,33 @@ public class ItemPropMap {
         /** What Item.get(key) gives when the item has no value for the key. */
         T none;
         PropKey(String name) { this.name = name; }
-        public ItemPredicate.Comparison1<T> eq(T a0) { return new ItemPredicate.Comparison1<>(name, a0, i -> java.util.Objects.equals(a0, i.props.get(name))); }
-        public ItemPredicate.Comparison1<T> in(T[] a0) { return in(Arrays.asList(a0)); }
-        public ItemPredicate.Comparison1<T> in(Collection<T> a0) { return new ItemPredicate.Comparison1<>(null, null, i -> a0.contains(i.props.get(name))); }
+        public ItemPredicate.Comparison1<T> eq(T value) { return new ItemPredicate.Comparison1<>(name, value, i -> java.util.Objects.equals(value, i.props.get(name))); }
+        public ItemPredicate.Comparison1<T> in(T[] values) { return in(Arrays.asList(values)); }
+        public ItemPredicate.Comparison1<T> in(Collection<T> values) { return new ItemPredicate.Comparison1<>(null, null, i -> values.contains(i.props.get(name))); }
     }
     public static class SiBool extends ItemPropMap.PropKey<Boolean> {
         SiBool(String name) { super(name); }
-        public static ItemPropMap.SiBool of(String a0) { return new SiBool(a0); }
+        public static ItemPropMap.SiBool of(String keyName) { return new SiBool(keyName); }
     }
     public static abstract class SiEnum<E> extends ItemPropMap.PropKey<E> {
-        public SiEnum(String a0, E a1) { super(a0); none = a1; }
-        public abstract E decode(String a0);
+        public SiEnum(String keyName, E defaultValue) { super(keyName); none = defaultValue; }
+        public abstract E decode(String text);
     }
     public static class SiInt extends ItemPropMap.PropKey<Integer> {
         SiInt(String name) { super(name); }
-        public static ItemPropMap.SiInt of(String a0) { return new SiInt(a0); }
-        public ItemPredicate.Comparison1<Integer> inPrimitive(int[] a0) { return in(Arrays.stream(a0).boxed().collect(Collectors.toList())); }
+        public static ItemPropMap.SiInt of(String keyName) { return new SiInt(keyName); }
+        public ItemPredicate.Comparison1<Integer> inPrimitive(int[] values) { return in(Arrays.stream(values).boxed().collect(Collectors.toList())); }
     }
     public static class SiORel extends ItemPropMap.PropKey<java.util.List<Integer>> {
         SiORel(String name) { super(name); none = List.of(); }
-        public static ItemPropMap.SiORel of(String a0) { return new SiORel(a0); }
+        public static ItemPropMap.SiORel of(String keyName) { return new SiORel(keyName); }
     }
     public static class SiString extends ItemPropMap.PropKey<String> {
         SiString(String name) { super(name); }
-        public static ItemPropMap.SiString of(String a0) { return new SiString(a0); }
+        public static ItemPropMap.SiString of(String keyName) { return new SiString(keyName); }
         /** SQL LIKE: % stands for any run of characters; the rest matches as is, case included. */
-        public ItemPredicate.Comparison1<String> like(String a0) {
-            String regex = Arrays.stream(a0.split("%", -1)).map(Pattern::quote).collect(Collectors.joining(".*"));
+        public ItemPredicate.Comparison1<String> like(String pattern) {
+            String regex = Arrays.stream(pattern.split("%", -1)).map(Pattern::quote).collect(Collectors.joining(".*"));
             return new ItemPredicate.Comparison1<>(null, null, i -> i.props.get(name) instanceof String && ((String) i.props.get(name)).matches(regex));
         }
     }

@@ -12,10 +12,10 @@ public class ItemRightMap {
     public static class UserId {
         private final int id;
         private UserId(int id) { this.id = id; }
-        public static ItemRightMap.UserId of(int a0) { return new UserId(a0); }
-        public ItemPred isAllowed(Object a0) {
-            return new ItemPredicate.Test(i -> GRANTED.contains(List.of(id, a0, i.id()))
-                || Bip.Relations.Folder_Hierarchy.up(i, true).stream().anyMatch(p -> GRANTED.contains(List.of(id, a0, p))));
+        public static ItemRightMap.UserId of(int userId) { return new UserId(userId); }
+        public ItemPred isAllowed(Object right) {
+            return new ItemPredicate.Test(i -> GRANTED.contains(List.of(id, right, i.id()))
+                || Bip.Relations.Folder_Hierarchy.up(i, true).stream().anyMatch(p -> GRANTED.contains(List.of(id, right, p))));
         }
         /** For the host's part: grants the user the right on the item and on all the items below it. */
         public void grant(Object right, int itemId) { GRANTED.add(List.of(id, right, itemId)); }
