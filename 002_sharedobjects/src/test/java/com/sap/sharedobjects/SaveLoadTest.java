@@ -2,12 +2,20 @@ package com.sap.sharedobjects;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.sap.sharedobjects.component.ComponentQualifier;
 import com.sap.sharedobjects.exception.SOException;
 import com.sap.sharedobjects.interfaces.*;
 import com.sap.sharedobjects.interfaces.enums.*;
 import com.sap.sharedobjects.interfaces.projection.*;
+import com.sap.sharedobjects.model.Content;
+import com.sap.sharedobjects.model.serial.Version;
+import com.sap.sharedobjects.model.serial.XMLReader;
+import com.sap.sharedobjects.model.serial.XMLWriter;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.StringReader;
+import java.io.StringWriter;
+import java.time.Duration;
 import java.util.List;
 import org.junit.jupiter.api.Test;
 
@@ -54,6 +62,20 @@ class SaveLoadTest {
         IZoneData zone = data.getDataSnapshot().getZone(desc);
         assertEquals(1, data.getDataSnapshot().getZoneCount());
         SnapshotTest.assertRows(zone);
+    }
+
+    @Test
+    void contentReadsBackItsComponentsFromItsOwnElement() {
+        SampleModel model = new SampleModel();
+        StringWriter out = new StringWriter();
+        XMLWriter writer = new XMLWriter(out);
+        ((Content) model.layout.getContent()).serialize(writer);
+        writer.flush();
+        XMLReader reader = new XMLReader(new StringReader(out.toString()));
+        Content back = new Content(model.layout, DefinitionType.LAYOUT);
+        assertTimeoutPreemptively(Duration.ofSeconds(5), () -> back.deserialize(reader, reader.nextTag(Content.tagName), new Version(1), null));
+        assertEquals(1, back.getComponents().size());
+        assertNotNull(back.getComponent(ComponentQualifier.GENERIC_TABLE));
     }
 
     @Test

@@ -222,6 +222,7 @@ public class Content implements
     while( child != null)
     {
       readItem( reader, child, version);
+      child = reader.nextSibling( child);
     }
   }
 
