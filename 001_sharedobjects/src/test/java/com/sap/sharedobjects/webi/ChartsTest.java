@@ -41,6 +41,7 @@ import com.sap.sl.sdk.impl.WorkspaceImpl;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -54,9 +55,9 @@ class ChartsTest {
 
     private final IWebISharedObjectService service = Core.getService(IWebISharedObjectService.class);
 
-    /** A document with a query on SALES and a bar chart (BID 20) of Revenue by Country but Spain, fed as the report engine feeds it. */
-    private static RSVisualization chart(DocumentInstance doc) {
-        DataProvider dp = SLDocuments.addQuery(doc, SLDocuments.sales(), "CTRY", "REV");
+    /** A document with a query on the source and a bar chart (BID 20) of its Revenue by its CTRY object but Spain, fed as the report engine feeds it. */
+    private static RSVisualization chart(DocumentInstance doc, DataSourceInfoImpl source) {
+        DataProvider dp = SLDocuments.addQuery(doc, source, "CTRY", "REV");
         RSVisualization chart = ((RSPageZone) doc.getReportStructure().getReportByRID(1).getChildren().get(0)).add(new RSVisualization(new XElement(20)));
         chart.setMinimalWidth(400);
         chart.setMinimalHeight(300);
@@ -89,8 +90,12 @@ class ChartsTest {
     }
 
     private ISharedObjectsManager produce(DocumentInstance doc) {
+        return produce(doc, SLDocuments.sales());
+    }
+
+    private ISharedObjectsManager produce(DocumentInstance doc, DataSourceInfoImpl source) {
         IWebIProducerContext ctx = service.createProducerContext(CONTEXT, doc);
-        ctx.setSourceContainer(chart(doc));
+        ctx.setSourceContainer(chart(doc, source));
         ctx.setReference("20");
         return service.createSharedObject(ctx);
     }
@@ -166,6 +171,17 @@ class ChartsTest {
         assertEquals(Map.of("Country", List.of("France", "Italy"), "Revenue", List.of("12.5", "7.0")), data(bag));
         assertEquals(1, bag.getDefinition(DefinitionType.PROJECTION).getContent().getDataStructure().getDataSchema().getAxisIndexes(AxisType.ROW).size());
         assertImplanted(bag);
+    }
+
+    @Test
+    void chartOnADateObjectKeepsItsDatesAsTextAcrossSaveAndLoad() {
+        Date first = new Date(0), second = new Date(86_400_000L);
+        DataSourceInfoImpl days = new DataSourceInfoImpl(DataSourceType.OPEN, "SALES", "Sales").addObject("CTRY", "Day", ExpressionQualification.DIMENSION, DataType.DATE_TIME)
+            .addObject("REV", "Revenue", ExpressionQualification.MEASURE, DataType.NUMERIC).addRow(first, 12.5).addRow(second, 7.0);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Core.getService(ISharedObjectPersistenceService.class).save(out, produce(document(), days));
+        IBag bag = layout(Core.getService(ISharedObjectPersistenceService.class).load(new ByteArrayInputStream(out.toByteArray())));
+        assertEquals(Map.of("Day", List.of(String.valueOf(first), String.valueOf(second)), "Revenue", List.of("12.5", "7.0")), data(bag));
     }
 
     @Test

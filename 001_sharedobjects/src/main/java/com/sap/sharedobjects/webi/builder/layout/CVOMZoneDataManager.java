@@ -77,6 +77,10 @@ public class CVOMZoneDataManager implements IZoneDataManager {
 				double dVal= (new Double(Double.parseDouble(value))).doubleValue();
 				row.addValue(_factory.createNumericValue(dVal));
 				break;
+			case DATE_TIME:
+				// The chart data gives a date as text only: it is kept as the formatted value.
+				row.addValue(_factory.createDateValue(null, value));
+				break;
 			default:
 				System.out.println("Unhandled DataType " + _type + " !");
 				break;
